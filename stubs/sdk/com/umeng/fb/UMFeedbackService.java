@@ -1,0 +1,16 @@
+package com.umeng.fb;
+
+import android.content.Context;
+
+/**
+ * Stand-in for the Umeng feedback SDK, which can't be had here: no replies ever arrive, and its
+ * feedback screen does not exist.
+ */
+public class UMFeedbackService {
+
+	public static void enableNewReplyNotification(Context context, NotificationType type) {
+	}
+
+	public static void openUmengFeedbackSDK(Context context) {
+	}
+}
