@@ -26,6 +26,7 @@ import android.widget.ViewFlipper;
 import com.jallerix.dailyparenting.DailyParentingApplication;
 import com.jallerix.dailyparenting.R;
 import com.jallerix.dailyparenting.activities.BaseActivity;
+import com.jallerix.dailyparenting.activities.favorite.FavoriteSongsActivity;
 import com.jallerix.dailyparenting.adapters.FavoriteSongsListAdapter;
 import com.jallerix.dailyparenting.db.FavoritesHelper;
 import com.jallerix.dailyparenting.db.RecommendHelper;
@@ -124,6 +125,12 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
         });
         getCurActionBar().setTitle(
                 titles[DailyParentingApplication.getCurAccountType(getApplicationContext()) - 1]);
+        onRightButtonClickListener = new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(SongsActivity.this, FavoriteSongsActivity.class));
+            }
+        };
         getCurActionBar().setRightButton(
                 getResources().getDrawable(R.drawable.actionbar_my_favorite), onRightButtonClickListener);
         
