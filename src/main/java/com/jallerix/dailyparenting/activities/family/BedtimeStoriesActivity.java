@@ -46,7 +46,7 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 	private int[] lastVisibleItem = new int[3];
 	private int[] totalLoadedCount = new int[3];
 	private int[] totalRecipesCount = new int[3];
-	private int[] startItemNumber = new int[] { 1, 1, 1 };
+	private int[] startItemNumber = new int[] { 0, 0, 0 };
 	private ArrayList<Boolean> flagReachBottom;
 	private ArrayList<SimpleAdapter> adapter;
 	private ArrayList<List<Map<String, String>>> listDatas;
@@ -259,16 +259,16 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		ListView _lv = lvStories.get(lastType - 1);
 
-		// Once the adapter holds as many rows as the stored total, paging stops: the listener and
-		// the footer are removed.
-		if (_lv.getAdapter().getCount() == totalRecipesCount[lastType - 1]) {
+		// Once the adapter holds as many rows as the stored total, footer aside, paging stops: the
+		// listener and the footer are removed.
+		if (_lv.getAdapter().getCount() - 1 == totalRecipesCount[lastType - 1]) {
 			_lv.setOnScrollListener(null);
 			_lv.removeFooterView(footerView.get(lastType - 1));
 		} else if (flagReachBottom.size() > 0
 				&& flagReachBottom.get(lastType - 1)) {
 
-			// The next page starts at the number of rows already counted in the list.
-			startItemNumber[lastType - 1] = totalLoadedCount[lastType - 1];
+			// The next page starts at the number of rows already in the list, footer excluded.
+			startItemNumber[lastType - 1] = totalLoadedCount[lastType - 1] - 1;
 			_lv.setOnScrollListener(null);
 			startTask(lastType);
 		}

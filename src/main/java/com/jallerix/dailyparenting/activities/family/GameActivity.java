@@ -45,9 +45,9 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 	private int[] totalRecipesCount = new int[3];
 	/**
 	 * Start offsets per tab. After a page of 20 rows plus the footer, totalItemCount is 21, and
-	 * that becomes the next start.
+	 * that less the footer becomes the next start.
 	 */
-	private int[] startItemNumber = { 1, 1, 1 };
+	private int[] startItemNumber = { 0, 0, 0 };
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -225,15 +225,15 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		ListView lv = lvGames.get(lastType - 1);
 		// 想想怎么限制totalLoadedCount小于recipes总数，否则一直触发最后一页
-		if (lv.getAdapter().getCount() == totalRecipesCount[lastType - 1]) {
+		if (lv.getAdapter().getCount() - 1 == totalRecipesCount[lastType - 1]) {
 			lv.setOnScrollListener(null);
 			// Remove footer when we have all the games
 			lv.removeFooterView(footerView.get(lastType - 1));
 		} else if (flagReachBottom.size() > 0) {
 			if (flagReachBottom.get(lastType - 1)) {
-				// Continues from the loaded count. The listener stays detached until
-				// notifyTaskCompleted() restores it.
-				startItemNumber[lastType - 1] = totalLoadedCount[lastType - 1];
+				// Continues from the loaded count less the footer. The listener stays detached
+				// until notifyTaskCompleted() restores it.
+				startItemNumber[lastType - 1] = totalLoadedCount[lastType - 1] - 1;
 				lv.setOnScrollListener(null);
 				startTask(lastType);
 			}
