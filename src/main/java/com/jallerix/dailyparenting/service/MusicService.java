@@ -256,6 +256,11 @@ public class MusicService extends Service implements
 		try {
 			mPlayer.reset();
 
+			if (path.startsWith("http")) {
+				mPlayer.setDataSource(getMusicPath(path));
+				mPlayer.prepareAsync();
+				return;
+			}
 			AssetFileDescriptor file = getBaseContext().getAssets()
 					.openFd(path);
 			if (file != null) {
