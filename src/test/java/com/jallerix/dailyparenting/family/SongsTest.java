@@ -1,0 +1,93 @@
+package com.jallerix.dailyparenting.family;
+
+import static com.jallerix.dailyparenting.family.BedtimeStoriesTest.deliver;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+
+import com.jallerix.dailyparenting.R;
+import com.jallerix.dailyparenting.activities.family.SongsActivity;
+import com.jallerix.dailyparenting.activities.favorite.FavoriteSongsActivity;
+import com.jallerix.dailyparenting.db.FavoritesHelper;
+import com.jallerix.dailyparenting.service.MusicService;
+
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+public class SongsTest extends FamilyTestCase {
+
+	@Test
+	public void songsPlayPauseSkipAndGoOnToTheNextAtTheEnd() {
+		baby(180);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		SongsActivity songs = start(SongsActivity.class, null).get();
+		settle(300);
+		assertEquals("儿歌", songs.getCurActionBar().getTitleView().getText().toString());
+		ListView list = (ListView) songs.findViewById(R.id.lvSongsForType1);
+		List<String> titles = rows(list, R.id.songs_title);
+		assertEquals(14, titles.size());
+		assertEquals("猜拳歌", text(songs, R.id.playbar_tv_name));
+
+		MusicService music = Robolectric.buildService(MusicService.class).create().get();
+		deliver(music);
+		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		assertEquals("hekuailezaiyiqi.mp3", deliver(music).getStringExtra("PATH"));
+		pass(600);
+		ProgressBar progress = (ProgressBar) songs.findViewById(R.id.playbar_progressbar);
+		assertTrue("playing: " + progress.getProgress(), progress.getProgress() >= 400);
+		assertEquals("正在播放", text(songs, R.id.playbar_tv_notice));
+
+		songs.findViewById(R.id.playbar_btn_play).performClick();
+		assertEquals(MusicService.MUSIC_STATE_PAUSE, deliver(music).getIntExtra("STATE", 0));
+		assertEquals("已暂停", text(songs, R.id.playbar_tv_notice));
+		pass(2000);
+		assertEquals("paused, so still the same song", "和快乐在一起", text(songs, R.id.playbar_tv_name));
+
+		songs.findViewById(R.id.playbar_btn_play).performClick();
+		assertEquals(MusicService.MUSIC_STATE_PLAY, deliver(music).getIntExtra("STATE", 0));
+		pass(1000);
+		assertEquals("the end of a song starts the next", titles.get(3), text(songs, R.id.playbar_tv_name));
+		assertEquals("jieshaozijijiaopengyou.mp3", deliver(music).getStringExtra("PATH"));
+
+		songs.findViewById(R.id.playbar_btn_next).performClick();
+		assertEquals("kuailechifange.mp3", deliver(music).getStringExtra("PATH"));
+		assertEquals(titles.get(4), text(songs, R.id.playbar_tv_name));
+		songs.findViewById(R.id.playbar_btn_previous).performClick();
+		Intent previous = deliver(music);
+		assertEquals(MusicService.MUSIC_STATE_PREVIOUS, previous.getIntExtra("STATE", 0));
+		assertEquals("jieshaozijijiaopengyou.mp3", previous.getStringExtra("PATH"));
+		pass(300);
+		assertEquals("正在播放", text(songs, R.id.playbar_tv_notice));
+	}
+
+	@Test
+	public void favoritesButtonOpensTheFavoriteSongs() {
+		pregnant();
+		FavoritesHelper.createOrUpdateFavorite(context, 1001, 3);
+		SongsActivity songs = start(SongsActivity.class, null).get();
+		settle(300);
+		assertEquals("胎教音乐", songs.getCurActionBar().getTitleView().getText().toString());
+		songs.getCurActionBar().getRightButtonLayout().performClick();
+		FavoriteSongsActivity favorites = start(FavoriteSongsActivity.class,
+				opened(songs, FavoriteSongsActivity.class)).get();
+		settle(300);
+		ListView list = (ListView) favorites.findViewById(R.id.favoriteremind);
+		assertEquals(Arrays.asList("小星星"), rows(list, R.id.songs_title));
+
+		View toggle = list.getAdapter().getView(0, null, list).findViewById(R.id.song_fv);
+		assertTrue(toggle.isSelected());
+		toggle.performClick();
+		assertEquals("已取消收藏!", ShadowToast.getTextOfLatestToast());
+		assertFalse(FavoritesHelper.isFavorited(context, 1001, 3));
+	}
+}
