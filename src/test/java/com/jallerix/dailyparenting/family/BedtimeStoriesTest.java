@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
@@ -14,7 +15,10 @@ import com.jallerix.dailyparenting.activities.family.BedtimeStoriesActivity;
 import com.jallerix.dailyparenting.activities.family.BedtimeStoriesDetailActivity;
 import com.jallerix.dailyparenting.activities.favorite.FavoriteBedtimeActivity;
 import com.jallerix.dailyparenting.service.MusicService;
+import com.jallerix.dailyparenting.util.MD5Utils;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -84,6 +88,23 @@ public class BedtimeStoriesTest extends FamilyTestCase {
 		assertEquals(Arrays.asList("小兔子乖乖"), rows(list, R.id.stories_name));
 		assertEquals(open.getIntExtra("storiesId", 0),
 				tapRow(favorites, list, 0, BedtimeStoriesDetailActivity.class).getIntExtra("storiesId", -1));
+	}
+
+	@Test
+	public void aStoryDownloadedBeforePlaysFromItsCopy() throws Exception {
+		baby(180);
+		File copy = new File(Environment.getExternalStorageDirectory(), "tiantianyuer/" + MD5Utils.md5("/1101") + ".mp3");
+		copy.getParentFile().mkdirs();
+		Files.write(copy.toPath(), new byte[4096]);
+		ShadowMediaPlayer.setMediaInfoProvider(source -> source.equals(DataSource.toDataSource(copy.getAbsolutePath()))
+				? new ShadowMediaPlayer.MediaInfo(10000, 0) : null);
+		BedtimeStoriesDetailActivity detail = start(BedtimeStoriesDetailActivity.class,
+				new Intent().putExtra("storiesId", 1101)).get();
+		MusicService music = Robolectric.buildService(MusicService.class).create().get();
+		detail.findViewById(R.id.stories_play).performClick();
+		deliver(music);
+		pass(2000);
+		assertTrue(((ProgressBar) detail.findViewById(R.id.playbar_progressbar)).getProgress() >= 150);
 	}
 
 	/** Hands the service what the screens started, as the system would; returns the last intent. */
