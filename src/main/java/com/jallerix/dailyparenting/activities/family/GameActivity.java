@@ -224,7 +224,6 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		ListView lv = lvGames.get(lastType - 1);
-		// 想想怎么限制totalLoadedCount小于recipes总数，否则一直触发最后一页
 		if (lv.getAdapter().getCount() - 1 == totalRecipesCount[lastType - 1]) {
 			lv.setOnScrollListener(null);
 			// Remove footer when we have all the games
