@@ -602,7 +602,8 @@ class Store {
 	/**
 	 * The file for a path, or null. Served are the paths the data points at: images/{id}.jpg of
 	 * reminds with image true, kitchens' cover and cover2, recommends' cover and song, experts'
-	 * img, the latest version's package, and html/topic/{html}.html of each topic. Pictures, sound
+	 * img, the latest version's package, html/topic/{html}.html of each topic, and anything under
+	 * upload/, where the covers and audio of the content the app ships with lie. Pictures, sound
 	 * and the package are placeholders in files/, picked by extension.
 	 */
 	synchronized Served file(String path) {
@@ -629,7 +630,7 @@ class Store {
 				}
 			}
 		}
-		if (!known.contains(path)) {
+		if (!known.contains(path) && !path.startsWith("upload/")) {
 			return null;
 		}
 		String ext = path.substring(path.lastIndexOf('.') + 1).toLowerCase(Locale.ROOT);
