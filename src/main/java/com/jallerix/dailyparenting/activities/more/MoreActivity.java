@@ -20,7 +20,6 @@ import com.jallerix.dailyparenting.util.LogUtils;
 import com.jallerix.dailyparenting.util.NetworkUtils;
 import com.jallerix.dailyparenting.util.NotificationUtils;
 import com.jallerix.dailyparenting.util.ToastUtils;
-import com.umeng.fb.UMFeedbackService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -136,7 +135,7 @@ public class MoreActivity extends BaseMainActivity {
 
             @Override
             public void onClick(View v) {
-                UMFeedbackService.openUmengFeedbackSDK(MoreActivity.this);
+                startActivity(new Intent(MoreActivity.this, FeedbackActivity.class));
 
             }
         });
