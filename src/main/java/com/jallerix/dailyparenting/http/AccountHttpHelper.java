@@ -55,6 +55,9 @@ public class AccountHttpHelper {
 				ApacheHttpClient.getNameValuePairList(Arrays.asList("email", email))));
 	}
 
+	/**
+	 * The edits go to the server, then to the stored account (as the guest's are stored).
+	 */
 	public static boolean modifyAccount(Context context, Account account) throws IOException {
 		ApacheHttpClient.put(context, "users", ApacheHttpClient.getNameValuePairList(Arrays.asList(
 				"id", account.getId() + "", "nickname", account.getNickname(),
@@ -63,6 +66,7 @@ public class AccountHttpHelper {
 				"province_id", account.getProvinceId() + "", "city_id", account.getCityId() + "",
 				"district_id", account.getDistrictId() + "", "street", account.getStreet(),
 				"phone", account.getPhone(), "user_birthday", account.getUserBirthday())));
+		AccountHelper.updateAccount(context, account);
 		return true;
 	}
 
