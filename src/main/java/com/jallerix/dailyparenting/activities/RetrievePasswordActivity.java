@@ -96,7 +96,12 @@ public class RetrievePasswordActivity extends BaseActivity {
 				}
 				return 2;
 			} else {
-				ToastUtils.show(getApplicationContext(), "对不起，您还没有联网");
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						ToastUtils.show(getApplicationContext(), "对不起，您还没有联网");
+					}
+				});
 			}
 		}
 		return super.runTask(task);
