@@ -83,6 +83,26 @@ public abstract class AppTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
+	/**
+	 * Lets the screens' background tasks (BaseActivity.startTask) run to their end, and the main
+	 * thread handle what they posted, however long the machine takes.
+	 */
+	protected static void settleTasks() {
+		long end = System.currentTimeMillis() + 20000;
+		do {
+			settle(50);
+		} while (tasksRunning() && System.currentTimeMillis() < end);
+	}
+
+	private static boolean tasksRunning() {
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.isAlive() && thread.getClass().getName().endsWith("BaseActivity$BaseThread")) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** Waits until the activity starts another one, and returns that intent. */
 	protected static Intent nextStarted(Activity activity, long timeoutMillis) {
 		long end = System.currentTimeMillis() + timeoutMillis;

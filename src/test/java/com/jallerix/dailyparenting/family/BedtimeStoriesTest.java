@@ -35,7 +35,7 @@ public class BedtimeStoriesTest extends FamilyTestCase {
 	public void storiesShowTwentyAtATimeFromTheFirstOfEachTab() {
 		baby(180);
 		BedtimeStoriesActivity stories = start(BedtimeStoriesActivity.class, null).get();
-		settle(300);
+		settleTasks();
 		ListView first = (ListView) stories.findViewById(R.id.lvStoriesForType1);
 		List<String> names = rows(first, R.id.stories_name);
 		assertEquals(20, names.size());
@@ -48,7 +48,7 @@ public class BedtimeStoriesTest extends FamilyTestCase {
 		assertEquals(0, first.getFooterViewsCount());
 
 		stories.findViewById(R.id.bedtime_storiestabbar_radio_2).performClick();
-		settle(300);
+		settleTasks();
 		assertEquals(Arrays.asList("白雪公主", "灰姑娘", "睡美人"),
 				rows((ListView) stories.findViewById(R.id.lvStoriesForType2), R.id.stories_name));
 		stories.getCurActionBar().getRightButtonLayout().performClick();
@@ -61,7 +61,7 @@ public class BedtimeStoriesTest extends FamilyTestCase {
 		ShadowMediaPlayer.setMediaInfoProvider(
 				source -> source.equals(DataSource.toDataSource(AUDIO)) ? new ShadowMediaPlayer.MediaInfo(10000, 0) : null);
 		BedtimeStoriesActivity stories = start(BedtimeStoriesActivity.class, null).get();
-		settle(300);
+		settleTasks();
 		Intent open = tapRow(stories, (ListView) stories.findViewById(R.id.lvStoriesForType1), 0,
 				BedtimeStoriesDetailActivity.class);
 		BedtimeStoriesDetailActivity detail = start(BedtimeStoriesDetailActivity.class, open).get();

@@ -50,7 +50,7 @@ abstract class FamilyTestCase extends AppTestCase {
 		settle(50);
 		list.smoothScrollBy(100000, 300);
 		pass(1000);
-		settle(300);
+		settleTasks();
 	}
 
 	/** The text each row shows in the view textId (rows without it, like the footer, left out). */

@@ -23,7 +23,7 @@ public class GameTest extends FamilyTestCase {
 	public void gamesShowTwentyAtATimeFromTheFirstOfEachTab() {
 		baby(180);
 		GameActivity games = start(GameActivity.class, null).get();
-		settle(300);
+		settleTasks();
 		ListView first = (ListView) games.findViewById(R.id.lvGamesForType1);
 		List<String> names = rows(first, R.id.game_name);
 		assertEquals(20, names.size());
@@ -38,7 +38,7 @@ public class GameTest extends FamilyTestCase {
 		assertEquals("every game in: the footer goes", 0, first.getFooterViewsCount());
 
 		games.findViewById(R.id.games_tabbar_radio_3).performClick();
-		settle(300);
+		settleTasks();
 		ListView third = (ListView) games.findViewById(R.id.lvGamesForType3);
 		assertEquals(Arrays.asList("过家家", "拼图游戏", "跳房子"), rows(third, R.id.game_name));
 		swipeToEnd(third);
@@ -52,7 +52,7 @@ public class GameTest extends FamilyTestCase {
 	public void detailShowsAgeAimAndMethodAndItsToggleFillsTheFavorites() {
 		baby(180);
 		GameActivity games = start(GameActivity.class, null).get();
-		settle(300);
+		settleTasks();
 		Intent open = tapRow(games, (ListView) games.findViewById(R.id.lvGamesForType1), 0, GameDetailActivity.class);
 		GameDetailActivity detail = start(GameDetailActivity.class, open).get();
 		assertEquals("躲猫猫", text(detail, R.id.game_name));

@@ -26,7 +26,7 @@ public class RecipeTest extends FamilyTestCase {
 	public void babyRecipesShowByTabAndLoadTenMoreAtTheEnd() {
 		baby(180);
 		RecipeActivity recipes = start(RecipeActivity.class, null).get();
-		settle(300);
+		settleTasks();
 		ListView first = (ListView) recipes.findViewById(R.id.lvRecipeForType1);
 		List<String> titles = rows(first, R.id.menu_name);
 		assertEquals(11, titles.size());
@@ -40,7 +40,7 @@ public class RecipeTest extends FamilyTestCase {
 		assertEquals("every recipe in: the footer goes", 0, first.getFooterViewsCount());
 
 		recipes.findViewById(R.id.recipe_tabbar_radio_2).performClick();
-		settle(300);
+		settleTasks();
 		assertEquals(Arrays.asList("鸡蛋羹", "肉末粥", "鱼肉泥"),
 				rows((ListView) recipes.findViewById(R.id.lvRecipeForType2), R.id.menu_name));
 
@@ -54,7 +54,7 @@ public class RecipeTest extends FamilyTestCase {
 	public void pregnancyGetsOneListWithoutTabs() {
 		pregnant();
 		RecipeActivity recipes = start(RecipeActivity.class, null).get();
-		settle(300);
+		settleTasks();
 		assertEquals(View.GONE, recipes.findViewById(R.id.recipe_tabbar_layout).getVisibility());
 		assertEquals("清蒸鲈鱼", rows((ListView) recipes.findViewById(R.id.lvRecipeForType1), R.id.menu_name).get(0));
 	}
@@ -63,7 +63,7 @@ public class RecipeTest extends FamilyTestCase {
 	public void babyOverOneYearGetsTheOlderColumn() {
 		baby(800);
 		RecipeActivity recipes = start(RecipeActivity.class, null).get();
-		settle(300);
+		settleTasks();
 		assertEquals(View.VISIBLE, recipes.findViewById(R.id.recipe_tabbar_layout).getVisibility());
 		assertEquals("鸡蛋饼", rows((ListView) recipes.findViewById(R.id.lvRecipeForType1), R.id.menu_name).get(0));
 	}
@@ -75,14 +75,14 @@ public class RecipeTest extends FamilyTestCase {
 		ListView results = (ListView) search.findViewById(R.id.lvForSearchResult);
 		((EditText) search.findViewById(R.id.et_remind)).setText(" 鸡蛋 ");
 		search.findViewById(R.id.remind_btn_search).performClick();
-		settle(300);
+		settleTasks();
 		assertEquals(Arrays.asList("鸡蛋羹", "番茄鸡蛋面", "鸡蛋饼", "豆腐鸡蛋羹", "菠菜鸡蛋卷"), rows(results, R.id.menu_name));
 		Intent detail = tapRow(search, results, 1, RecipeDetailActivity.class);
 		assertEquals("番茄鸡蛋面", text(start(RecipeDetailActivity.class, detail).get(), R.id.menu_name));
 
 		((EditText) search.findViewById(R.id.et_remind)).setText("榴莲");
 		search.findViewById(R.id.remind_btn_search).performClick();
-		settle(300);
+		settleTasks();
 		assertEquals(View.VISIBLE, search.findViewById(R.id.search_result).getVisibility());
 		assertEquals(View.GONE, results.getVisibility());
 
@@ -95,11 +95,11 @@ public class RecipeTest extends FamilyTestCase {
 	public void detailShowsTheRecipeAndItsFavoriteToggleFillsTheFavorites() {
 		pregnant();
 		RecipeActivity recipes = start(RecipeActivity.class, null).get();
-		settle(300);
+		settleTasks();
 		Intent open = tapRow(recipes, (ListView) recipes.findViewById(R.id.lvRecipeForType1), 1,
 				RecipeDetailActivity.class);
 		RecipeDetailActivity detail = start(RecipeDetailActivity.class, open).get();
-		settle(300);
+		settleTasks();
 		assertEquals("番茄炒蛋", text(detail, R.id.menu_name));
 		assertEquals("番茄   鸡蛋", text(detail, R.id.menu_main));
 		assertEquals("盐   白糖", text(detail, R.id.menu_accessories));
@@ -114,7 +114,7 @@ public class RecipeTest extends FamilyTestCase {
 		assertEquals("收藏成功!", ShadowToast.getTextOfLatestToast());
 
 		FavoriteRecipeActivity favorites = start(FavoriteRecipeActivity.class, null).get();
-		settle(300);
+		settleTasks();
 		ListView list = (ListView) favorites.findViewById(R.id.favoriteremind);
 		assertEquals(Arrays.asList("番茄炒蛋"), rows(list, R.id.menu_name));
 		Intent again = tapRow(favorites, list, 0, RecipeDetailActivity.class);
@@ -123,7 +123,7 @@ public class RecipeTest extends FamilyTestCase {
 		detail.getCurActionBar().getRightNevButtonLayout().performClick();
 		assertTrue(!favorite.isSelected());
 		favorites = start(FavoriteRecipeActivity.class, null).get();
-		settle(300);
+		settleTasks();
 		assertEquals(View.VISIBLE, favorites.findViewById(R.id.favorite).getVisibility());
 	}
 
@@ -131,7 +131,7 @@ public class RecipeTest extends FamilyTestCase {
 	public void aRecipeWithoutAccessoriesHidesThatPart() {
 		baby(180);
 		RecipeActivity recipes = start(RecipeActivity.class, null).get();
-		settle(300);
+		settleTasks();
 		RecipeDetailActivity detail = start(RecipeDetailActivity.class, tapRow(recipes,
 				(ListView) recipes.findViewById(R.id.lvRecipeForType1), 1, RecipeDetailActivity.class)).get();
 		assertEquals("苹果泥", text(detail, R.id.menu_name));

@@ -31,7 +31,7 @@ public class SongsTest extends FamilyTestCase {
 		baby(180);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		SongsActivity songs = start(SongsActivity.class, null).get();
-		settle(300);
+		settleTasks();
 		assertEquals("儿歌", songs.getCurActionBar().getTitleView().getText().toString());
 		ListView list = (ListView) songs.findViewById(R.id.lvSongsForType1);
 		List<String> titles = rows(list, R.id.songs_title);
@@ -75,12 +75,12 @@ public class SongsTest extends FamilyTestCase {
 		pregnant();
 		FavoritesHelper.createOrUpdateFavorite(context, 1001, 3);
 		SongsActivity songs = start(SongsActivity.class, null).get();
-		settle(300);
+		settleTasks();
 		assertEquals("胎教音乐", songs.getCurActionBar().getTitleView().getText().toString());
 		songs.getCurActionBar().getRightButtonLayout().performClick();
 		FavoriteSongsActivity favorites = start(FavoriteSongsActivity.class,
 				opened(songs, FavoriteSongsActivity.class)).get();
-		settle(300);
+		settleTasks();
 		ListView list = (ListView) favorites.findViewById(R.id.favoriteremind);
 		assertEquals(Arrays.asList("小星星"), rows(list, R.id.songs_title));
 

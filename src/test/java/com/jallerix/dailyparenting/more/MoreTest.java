@@ -113,7 +113,7 @@ public class MoreTest extends AppTestCase {
 		((EditText) feedback.findViewById(R.id.etFeedback)).setText("希望增加更多儿歌");
 		((EditText) feedback.findViewById(R.id.contact_method)).setText("12345");
 		click(feedback, R.id.btnFeedbackSubmit);
-		settle(500);
+		settleTasks();
 		assertEquals("您输入的联系方式格式不对", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ApiServer.feedbacks().size());
 	}
@@ -123,7 +123,7 @@ public class MoreTest extends AppTestCase {
 		ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(network).setActiveNetworkInfo(null);
 		click(more, R.id.more_software_upgrade_btn);
-		settle(300);
+		settleTasks();
 		assertEquals(context.getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		click(more, R.id.more_tuijian_btn);
@@ -134,7 +134,7 @@ public class MoreTest extends AppTestCase {
 		FeedbackActivity feedback = follow(more, FeedbackActivity.class);
 		((EditText) feedback.findViewById(R.id.etFeedback)).setText("希望增加更多儿歌");
 		click(feedback, R.id.btnFeedbackSubmit);
-		settle(300);
+		settleTasks();
 		assertEquals(context.getString(R.string.network_not_available), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ApiServer.feedbacks().size());
 	}
