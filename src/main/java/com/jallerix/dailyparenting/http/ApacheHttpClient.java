@@ -19,8 +19,12 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -77,7 +81,11 @@ public class ApacheHttpClient {
 
 	private static String execute(HttpUriRequest request) throws IOException {
 		LogUtils.ii(TAG, request.getMethod() + " " + request.getURI());
-		CloseableHttpClient client = HttpClients.createDefault();
+		// Plain http only: the default client's TLS set-up needs newer org.apache.http.conn.ssl classes
+		// than the ones the Android platform (and Robolectric's android-all) puts first on the class path.
+		CloseableHttpClient client = HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(
+				RegistryBuilder.<ConnectionSocketFactory>create().register("http", PlainConnectionSocketFactory.INSTANCE).build()))
+				.build();
 		try {
 			HttpResponse response = client.execute(request);
 			String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
