@@ -306,7 +306,7 @@ public class DailyParentingActivity extends BaseMainActivity {
 		// 不足4条时用本地提醒补足
 		if (datas != null && temp.size() < 4) {
 			int remaining = 4 - temp.size();
-			for (int index = 0; index < remaining; index++) {
+			for (int index = 0; index < remaining && index < remindsFromLocal.size(); index++) {
 				Remind r = remindsFromLocal.get(index);
 				Map<String, String> map = new HashMap<String, String>();
 				map.put("id", r.getId() + "");
