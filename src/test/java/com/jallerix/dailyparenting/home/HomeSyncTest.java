@@ -44,7 +44,7 @@ public class HomeSyncTest extends HomeTestCase {
 		GrowthRecordsHelper.addGrowthRecord(context, record, 1);
 
 		start(DailyParentingActivity.class, null);
-		settle(4500);
+		settleTasks();
 		for (int page = 1; page <= 5; page++) {
 			assertTrue(log().contains("updated_datas?date=2013-03-13&page=" + page + "\n"));
 		}
@@ -74,7 +74,7 @@ public class HomeSyncTest extends HomeTestCase {
 		baby(3, 440000);
 		start(DailyParentingActivity.class, null);
 		await(() -> log().contains("/taintainyuer.apk"));
-		settle(4000);
+		settleTasks();
 		assertEquals(today(0), DailyParentingPreferences.getInstance(context).getSoftUpdateTime());
 		assertFalse(new File(Environment.getExternalStorageDirectory(), "taintainyuer.apk").exists());
 		assertEquals(0, shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
@@ -82,7 +82,7 @@ public class HomeSyncTest extends HomeTestCase {
 
 		ShadowLog.clear();
 		start(DailyParentingActivity.class, null);
-		settle(4000);
+		settleTasks();
 		assertFalse(log().contains("versions?") || log().contains("/taintainyuer.apk"));
 	}
 

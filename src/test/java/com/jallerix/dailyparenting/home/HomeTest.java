@@ -56,7 +56,7 @@ public class HomeTest extends HomeTestCase {
 		assertTrue(page(start(RemindDetailActivity.class, notice).get(), R.id.remindContent).contains("免费孕前优生健康检查"));
 		home.findViewById(R.id.homeview_btn_health_point).performClick();
 		assertEquals(Arrays.asList("孕早期（1-12周）", "孕中期（13-27周）", "孕晚期（28-40周）"), stages(home));
-		settle(4000);
+		settleTasks();
 	}
 
 	@Test
@@ -77,7 +77,7 @@ public class HomeTest extends HomeTestCase {
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("希望《天天育儿》能给您的孕育生活带来帮助！", shadowOf(exit).getMessage());
 		exit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		settle(4000);
+		settleTasks();
 		assertTrue(home.isFinishing() && points.isFinishing());
 	}
 
@@ -90,7 +90,7 @@ public class HomeTest extends HomeTestCase {
 		assertEquals("您的预产期到了,是否修改信息?", shadowOf(ask).getMessage());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		assertTrue(opened(home, ModifyAccountInfoActivity.class).getBooleanExtra("flagAccountInfo", false));
-		settle(4000);
+		settleTasks();
 	}
 
 	@Test
@@ -100,7 +100,7 @@ public class HomeTest extends HomeTestCase {
 				.putExtra(DailyParentingActivity.EXTRA_MESSAGE, "{\"title\":\"今天记得量体温\"}"));
 		assertEquals("Receive message from server:\n\t{\n    \"title\": \"今天记得量体温\"\n}",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		settle(4000);
+		settleTasks();
 	}
 
 	@Test
@@ -116,7 +116,7 @@ public class HomeTest extends HomeTestCase {
 		assertTrue(home.isFinishing());
 		assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, opened[4].getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		assertTrue(start(RemindActivity.class, opened[0]).get().findViewById(R.id.homeview_btn_remind).isSelected());
-		settle(4000);
+		settleTasks();
 	}
 
 	private Activity points;

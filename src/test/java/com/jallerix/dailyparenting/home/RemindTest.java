@@ -38,7 +38,7 @@ public class RemindTest extends HomeTestCase {
 		baby(30, 110000);
 		synced();
 		RemindActivity remind = start(RemindActivity.class, null).get();
-		settle(300);
+		settleTasks();
 		ExpandableListView list = (ExpandableListView) remind.findViewById(R.id.remind_expandableListView);
 		assertEquals("[第7周, 第6周, 第5周, 第4周]", weeks(list).toString());
 		assertEquals(day(-1, "dd/MM") + "-" + day(5, "dd/MM"), text(list.getExpandableListAdapter().getGroupView(2,
@@ -52,7 +52,7 @@ public class RemindTest extends HomeTestCase {
 		list.setSelection(0);
 		list.smoothScrollBy(100000, 300);
 		pass(1000);
-		settle(300);
+		settleTasks();
 		assertEquals("[第7周, 第6周, 第5周, 第4周, 第3周, 第2周, 第1周]", weeks(list).toString());
 		assertNull("no mark on other days", child(list, 6, 0).findViewById(R.id.remind_day_row_day_tv).getBackground());
 
@@ -144,7 +144,7 @@ public class RemindTest extends HomeTestCase {
 		for (int id : new int[] { 108, 106 }) {
 			start(RemindDetailActivity.class, new Intent(context, RemindDetailActivity.class).putExtra("remindId", id))
 					.get().getCurActionBar().getRightNevButtonLayout().performClick();
-			settle(300);
+			settleTasks();
 		}
 		favorites = start(FavoriteRemindActivity.class, null).get();
 		ListView list = (ListView) favorites.findViewById(R.id.favoriteremind);
