@@ -19,8 +19,12 @@ import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpUriRequest;
 import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.config.RegistryBuilder;
+import org.apache.http.conn.socket.ConnectionSocketFactory;
+import org.apache.http.conn.socket.PlainConnectionSocketFactory;
 import org.apache.http.impl.client.CloseableHttpClient;
 import org.apache.http.impl.client.HttpClients;
+import org.apache.http.impl.conn.BasicHttpClientConnectionManager;
 import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.EntityUtils;
 
@@ -75,9 +79,16 @@ public class ApacheHttpClient {
 		return request;
 	}
 
+	/**
+	 * The app's servers are plain http. The client is built with only the http socket factory:
+	 * HttpClients.createDefault() also sets up the https one, whose classes clash with the older
+	 * org.apache.http that Android carries (NoSuchFieldError AllowAllHostnameVerifier.INSTANCE).
+	 */
 	private static String execute(HttpUriRequest request) throws IOException {
 		LogUtils.ii(TAG, request.getMethod() + " " + request.getURI());
-		CloseableHttpClient client = HttpClients.createDefault();
+		CloseableHttpClient client = HttpClients.custom().setConnectionManager(new BasicHttpClientConnectionManager(
+				RegistryBuilder.<ConnectionSocketFactory> create()
+						.register("http", PlainConnectionSocketFactory.getSocketFactory()).build())).build();
 		try {
 			HttpResponse response = client.execute(request);
 			String body = response.getEntity() == null ? "" : EntityUtils.toString(response.getEntity(), "UTF-8");
