@@ -13,6 +13,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.Period;
+import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -280,9 +281,9 @@ class Store {
 			record.put(item, value.trim());
 		}
 		if (creating || p.get("created_at") != null) {
-			String date = required(p, "created_at");
-			parseDate(date, "created_at");
-			record.put("created_at", date);
+			// stored as a date: "2013-3-5" (the app's date picker writes no leading zeros) comes
+			// back as 2013-03-05
+			record.put("created_at", parseDate(required(p, "created_at"), "created_at").toString());
 		}
 	}
 
@@ -753,10 +754,13 @@ class Store {
 		return p.get(name) == null || p.get(name).trim().isEmpty() ? fallback : requiredInt(p, name);
 	}
 
-	/** "2013-03-13", or the date part of "2013-03-13 08:00:00". */
+	/** A day, its month and day with or without a leading zero. */
+	private static final DateTimeFormatter DAY = DateTimeFormatter.ofPattern("uuuu-M-d");
+
+	/** "2013-03-13" or "2013-3-13", or the date part of "2013-03-13 08:00:00". */
 	private static LocalDate parseDate(String value, String name) {
 		try {
-			return LocalDate.parse(value.trim().length() > 10 ? value.trim().substring(0, 10) : value.trim());
+			return LocalDate.parse(value.trim().split("[ T]")[0], DAY);
 		} catch (DateTimeParseException e) {
 			throw new ApiError(400, error(name + " must be a date like 2013-03-13, not " + value));
 		}
