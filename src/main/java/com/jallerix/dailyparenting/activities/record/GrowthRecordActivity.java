@@ -331,7 +331,11 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 				// Only records with a positive numeric value for this page's measurement are
 				// charted and listed.
 				if (data != null && !data.equals("") && Float.parseFloat(data) > 0) {
-					// skip records dated before the baby's birthday
+					// skip records dated before the baby's birthday (a pregnancy account has none)
+					if (DailyParentingApplication.getCurAccountType(getApplicationContext()) != 2) {
+						filtered.add(list.get(i));
+						continue;
+					}
 					try {
 						Map<String, Object> differ = DateUtils.getDiffer(DailyParentingApplication.getCurAccount(
 								getApplicationContext()).getBirthday(), list.get(i).getCreateddate());
