@@ -151,8 +151,11 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 
 		int result = -1;
 		if (task == 1) {
+			// A local, not the list field: notifyTaskCompleted of task 5 sets that field on the main
+			// thread while this worker may still be asking for the ranking prompts.
+			List<GrowthRecord> fetched = null;
 			try {
-				list = RecordHttpHelper.getGrowRecords(getBaseContext(),
+				fetched = RecordHttpHelper.getGrowRecords(getBaseContext(),
 						DailyParentingApplication.getCurAccountId(GrowthRecordActivity.this),
 						DailyParentingApplication.getCurAccountType(GrowthRecordActivity.this));
 				/**
@@ -190,8 +193,8 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 			}
 			// A null list means the fetch failed. The result is then 2 and nothing is written
 			// locally.
-			if (list != null) {
-				GrowthRecordsHelper.addGrowthRecords(this, list, 0);
+			if (fetched != null) {
+				GrowthRecordsHelper.addGrowthRecords(this, fetched, 0);
 				result = 1;
 			}
 			else {
