@@ -130,8 +130,8 @@ public class ShowStandardActivity extends BaseActivity {
 		} else {
 
 			// Pregnancy ranges are looked up by the current pregnancy week rather than by the
-			// record's date.
-			Cursor _cursor = PregnancyStandardHelper.getPregnancyStandard(this, DailyParentingApplication.getWeekFromNow2Pregnant());
+			// record's date: 40 less the weeks left until the due date.
+			Cursor _cursor = PregnancyStandardHelper.getPregnancyStandard(this, 40 - DailyParentingApplication.getWeekFromNow2Pregnant());
 			if (null != _cursor) {
 				String _templeHighLeast = _cursor.getString(_cursor.getColumnIndex("temple_high_least"));
 				String _templeHighMax = _cursor.getString(_cursor.getColumnIndex("temp_high_max"));
