@@ -1,12 +1,19 @@
 package com.jallerix.dailyparenting;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
+import com.jallerix.dailyparenting.activities.BaseActivity;
 import com.jallerix.dailyparenting.activities.BaseMainActivity;
 import com.jallerix.dailyparenting.activities.SplashActivity;
 import com.jallerix.dailyparenting.db.AccountHelper;
@@ -17,6 +24,10 @@ import com.jallerix.dailyparenting.preferences.DailyParentingPreferences;
 import com.jallerix.dailyparenting.util.NotificationUtils;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -103,6 +114,19 @@ public abstract class AppTestCase {
 		return false;
 	}
 
+	/** Settles until the condition holds (a server reply has shown, say), for at most ten seconds. */
+	protected static void await(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			settle(100);
+		}
+	}
+
+	/** Lets time pass on the main thread (timers, media player, posted messages). */
+	protected static void pass(long millis) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+	}
+
 	/** Waits until the activity starts another one, and returns that intent. */
 	protected static Intent nextStarted(Activity activity, long timeoutMillis) {
 		long end = System.currentTimeMillis() + timeoutMillis;
@@ -115,5 +139,73 @@ public abstract class AppTestCase {
 
 	protected static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup();
+	}
+
+	/** Waits up to five seconds for the activity to start another screen, and returns its intent, checked to be the given one. */
+	protected static Intent opened(Activity from, Class<?> screen) {
+		return started(from, screen, 5000);
+	}
+
+	/** The intent of the screen the activity has started, checked to be the given one. */
+	protected static Intent started(Activity from, Class<?> screen) {
+		return started(from, screen, 0);
+	}
+
+	private static Intent started(Activity from, Class<?> screen, long timeoutMillis) {
+		Intent next = nextStarted(from, timeoutMillis);
+		assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
+		assertEquals(screen.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	/** The screen the activity has started, checked to be the given one, running. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
+		return start(screen, started(from, screen)).get();
+	}
+
+	/** Taps the view and lets the main thread handle what the tap posted. */
+	protected static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		settle(0);
+	}
+
+	/** Types the text into the screen's edit field, replacing what it held. */
+	protected static void type(Activity screen, int id, String text) {
+		((EditText) screen.findViewById(id)).setText(text);
+	}
+
+	/** The text the screen's view shows. */
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	/** The text the view's child view shows. */
+	protected static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/** The title in the screen's action bar. */
+	protected static String title(Activity screen) {
+		return ((BaseActivity) screen).getCurActionBar().getTitleView().getText().toString();
+	}
+
+	/** The list's row at position (headers and footers counted), as its adapter makes it. */
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The text each of the list's rows shows in the view textId (header and footer views left out). */
+	protected static List<String> rows(ListView list, int textId) {
+		List<String> texts = new ArrayList<String>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			texts.add(text(row(list, i), textId));
+		}
+		return texts;
+	}
+
+	/** Taps the list's row at position and returns the intent of the screen it opens, checked to be the given one. */
+	protected static Intent tapRow(Activity screen, ListView list, int position, Class<?> expected) {
+		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
+		return opened(screen, expected);
 	}
 }

@@ -128,8 +128,4 @@ public class AccountSettingsTest extends AccountsTestCase {
 			assertTrue(refused.getMessage().contains("用户名或密码错误"));
 		}
 	}
-
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
 }

@@ -1,11 +1,6 @@
 package com.jallerix.dailyparenting.accounts;
 
-import static org.junit.Assert.assertEquals;
-
-import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
-import android.widget.TextView;
 
 import com.jallerix.dailyparenting.AppTestCase;
 import com.jallerix.dailyparenting.http.AccountHttpHelper;
@@ -32,18 +27,6 @@ abstract class AccountsTestCase extends AppTestCase {
 		return signIn(AccountHttpHelper.login(context, email, password));
 	}
 
-	protected static void type(Activity screen, int id, String text) {
-		((TextView) screen.findViewById(id)).setText(text);
-	}
-
-	protected static void click(Activity screen, int id) {
-		screen.findViewById(id).performClick();
-	}
-
-	protected static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	/** Waits until the screen's task has ended: its progress dialog is gone. */
 	protected static void done() {
 		long end = System.currentTimeMillis() + 10000;
@@ -64,11 +47,5 @@ abstract class AccountsTestCase extends AppTestCase {
 
 	protected String string(int id) {
 		return context.getString(id);
-	}
-
-	protected static Intent opened(Activity screen, Class<?> expected) {
-		Intent next = nextStarted(screen, 5000);
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return next;
 	}
 }

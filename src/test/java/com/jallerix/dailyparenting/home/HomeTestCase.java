@@ -4,24 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.webkit.WebView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jallerix.dailyparenting.AppTestCase;
 import com.jallerix.dailyparenting.http.DailyParentingHttpHelper;
 import com.jallerix.dailyparenting.models.Account;
 
 import java.text.SimpleDateFormat;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
-import java.util.List;
 import java.util.TimeZone;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,7 +21,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import stubserver.ApiServer;
 
-/** A new user of either kind, on the day of the server's reminders the test asks for, and list gestures. */
+/** A new user of either kind, on the day of the server's reminders the test asks for. */
 abstract class HomeTestCase extends AppTestCase {
 
 	private final TimeZone zone = TimeZone.getDefault();
@@ -76,49 +68,6 @@ abstract class HomeTestCase extends AppTestCase {
 		for (int page = 1; DailyParentingHttpHelper.getUpdatedDatas(context, "2013-03-13", page); page++) {
 		}
 		DailyParentingHttpHelper.getDeleteDatas(context, "2013-03-13");
-	}
-
-	protected static List<String> rows(ListView list, int textId) {
-		List<String> texts = new ArrayList<String>();
-		for (int i = 0; i < list.getCount(); i++) {
-			texts.add(text(row(list, i), textId));
-		}
-		return texts;
-	}
-
-	protected static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
-	protected static Intent tapRow(Activity screen, ListView list, int position, Class<?> expected) {
-		list.performItemClick(row(list, position), position, list.getAdapter().getItemId(position));
-		return opened(screen, expected);
-	}
-
-	protected static Intent opened(Activity screen, Class<?> expected) {
-		Intent next = nextStarted(screen, 3000);
-		assertEquals(expected.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	/** Settles until done holds (a server reply has shown), for at most ten seconds. */
-	protected static void await(BooleanSupplier done) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-			settle(100);
-		}
-	}
-
-	protected static void pass(long millis) {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-	}
-
-	protected static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	protected static String page(Activity screen, int webView) {

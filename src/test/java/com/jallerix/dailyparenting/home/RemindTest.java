@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jallerix.dailyparenting.R;
-import com.jallerix.dailyparenting.activities.BaseActivity;
 import com.jallerix.dailyparenting.activities.favorite.FavoriteRemindActivity;
 import com.jallerix.dailyparenting.activities.remind.ArticleDetailActivity;
 import com.jallerix.dailyparenting.activities.remind.RemindActivity;
@@ -174,9 +173,5 @@ public class RemindTest extends HomeTestCase {
 		ShadowToast.reset();
 		((EditText) search.findViewById(R.id.et_remind)).setText(text);
 		search.findViewById(R.id.remind_btn_search).performClick();
-	}
-
-	private static String title(BaseActivity screen) {
-		return screen.getCurActionBar().getTitleView().getText().toString();
 	}
 }

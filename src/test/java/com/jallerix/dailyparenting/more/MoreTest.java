@@ -20,11 +20,9 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jallerix.dailyparenting.AppTestCase;
 import com.jallerix.dailyparenting.R;
-import com.jallerix.dailyparenting.activities.BaseActivity;
 import com.jallerix.dailyparenting.activities.more.ApplyRecommendActivity;
 import com.jallerix.dailyparenting.activities.more.ExpertIntroductionActivity;
 import com.jallerix.dailyparenting.activities.more.ExpertIntroductionDetailActivity;
@@ -40,7 +38,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -66,7 +63,7 @@ public class MoreTest extends AppTestCase {
 	@Test
 	public void newerVersionDownloadsFromTheServerAndOpensTheInstaller() throws Exception {
 		click(more, R.id.more_software_upgrade_btn);
-		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("发现新版本", shadowOf(offer).getTitle().toString());
 		offer.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -83,7 +80,7 @@ public class MoreTest extends AppTestCase {
 	public void noNewerVersionSaysTheAppIsNewest() {
 		ApiServer.setLatestVersion("1.0", "当前版本");
 		click(more, R.id.more_software_upgrade_btn);
-		until(() -> ShadowToast.getTextOfLatestToast() != null);
+		await(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(context.getString(R.string.software_is_newest), ShadowToast.getTextOfLatestToast());
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 	}
@@ -98,7 +95,7 @@ public class MoreTest extends AppTestCase {
 		((EditText) feedback.findViewById(R.id.etFeedback)).setText("希望增加更多儿歌");
 		((EditText) feedback.findViewById(R.id.contact_method)).setText("mum@example.com");
 		click(feedback, R.id.btnFeedbackSubmit);
-		until(feedback::isFinishing);
+		await(feedback::isFinishing);
 		assertEquals(context.getString(R.string.submit_success), ShadowToast.getTextOfLatestToast());
 		List<Map<String, Object>> sent = ApiServer.feedbacks();
 		assertEquals(1, sent.size());
@@ -181,7 +178,7 @@ public class MoreTest extends AppTestCase {
 		click(more, R.id.more_tuijian_btn);
 		ApplyRecommendActivity apps = follow(more, ApplyRecommendActivity.class);
 		WebView web = (WebView) apps.findViewById(R.id.apply_recommend);
-		until(() -> shadowOf(web).getLastLoadedUrl() != null);
+		await(() -> shadowOf(web).getLastLoadedUrl() != null);
 		assertEquals("https://www.app-vendor.example/apprecommend/index", shadowOf(web).getLastLoadedUrl());
 		assertTrue(web.getSettings().getJavaScriptEnabled());
 	}
@@ -197,42 +194,10 @@ public class MoreTest extends AppTestCase {
 		assertEquals(R.drawable.gift_dangdang, picture((ImageView) content.getChildAt(1)));
 	}
 
-	/** Lets the app's worker threads run until the condition holds (at most ten seconds). */
-	private static void until(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-			settle(100);
-		}
-	}
-
 	private static void assertBrowser(Activity from, String url) {
 		Intent view = shadowOf(from).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(Uri.parse(url), view.getData());
-	}
-
-	private static <T extends Activity> T follow(Activity from, Class<T> screen) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return start(screen, next).get();
-	}
-
-	private static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		settle(0);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	private static String title(Activity activity) {
-		return ((BaseActivity) activity).getCurActionBar().getTitleView().getText().toString();
 	}
 
 	private static int picture(ImageView image) {

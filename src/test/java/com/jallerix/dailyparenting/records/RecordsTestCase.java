@@ -1,11 +1,8 @@
 package com.jallerix.dailyparenting.records;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.support.v4.view.ViewPager;
@@ -124,7 +121,7 @@ abstract class RecordsTestCase extends AppTestCase {
 		ListView list = (ListView) page.findViewById(R.id.pager_record_listview);
 		StringBuilder rows = new StringBuilder();
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
+			View row = row(list, i);
 			rows.append(i == 0 ? "" : "\n").append(text(row.findViewById(R.id.record_growth_lv_content)));
 			for (int id : new int[] { R.id.record_growth_lv_content_desc, R.id.record_growth_lv_createtime,
 					R.id.record_growth_lv_birthtime, R.id.record_growth_lv_desc }) {
@@ -136,7 +133,7 @@ abstract class RecordsTestCase extends AppTestCase {
 
 	protected static View rowButton(View page, int row, int id) {
 		ListView list = (ListView) page.findViewById(R.id.pager_record_listview);
-		return list.getAdapter().getView(row, null, list).findViewById(id);
+		return row(list, row).findViewById(id);
 	}
 
 	/** The chart of a records page or of the full chart screen. */
@@ -161,21 +158,6 @@ abstract class RecordsTestCase extends AppTestCase {
 			}
 		}
 		return false;
-	}
-
-	/** The intent of the screen the activity started, checked to be the given one. */
-	protected static Intent started(Activity from, Class<?> screen) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
-		return start(screen, started(from, screen)).get();
-	}
-
-	protected static String title(Activity screen) {
-		return text(((BaseActivity) screen).getCurActionBar().getTitleView());
 	}
 
 	protected static String text(View view) {

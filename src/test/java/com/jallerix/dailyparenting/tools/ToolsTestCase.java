@@ -1,20 +1,12 @@
 package com.jallerix.dailyparenting.tools;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.jallerix.dailyparenting.AppTestCase;
 import com.jallerix.dailyparenting.R;
-import com.jallerix.dailyparenting.activities.BaseActivity;
 import com.jallerix.dailyparenting.activities.tools.SmallToolActivity;
 import com.jallerix.dailyparenting.models.Account;
 
@@ -35,42 +27,13 @@ public abstract class ToolsTestCase extends AppTestCase {
 		ListView list = (ListView) menu.findViewById(R.id.tool_lv);
 		ListAdapter adapter = list.getAdapter();
 		for (int i = 0; i < adapter.getCount(); i++) {
-			View row = adapter.getView(i, null, list);
+			View row = row(list, i);
 			if (text(row, R.id.tvToolName).equals(title)) {
 				list.performItemClick(row, i, adapter.getItemId(i));
 				return follow(menu, screen);
 			}
 		}
 		throw new AssertionError("no row " + title);
-	}
-
-	/** The screen the activity started, checked to be of the given class, running. */
-	protected static <T extends Activity> T follow(Activity from, Class<T> screen) {
-		Intent next = shadowOf(from).getNextStartedActivity();
-		assertNotNull("nothing started from " + from.getClass().getSimpleName(), next);
-		assertEquals(screen.getName(), next.getComponent().getClassName());
-		return start(screen, next).get();
-	}
-
-	protected static void click(Activity activity, int id) {
-		activity.findViewById(id).performClick();
-		settle(0);
-	}
-
-	protected static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	protected static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	protected static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
-	}
-
-	protected static String title(Activity activity) {
-		return ((BaseActivity) activity).getCurActionBar().getTitleView().getText().toString();
 	}
 
 	protected static boolean shown(Activity activity, int id) {
