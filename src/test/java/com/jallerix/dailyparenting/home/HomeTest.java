@@ -28,6 +28,7 @@ import com.jallerix.dailyparenting.activities.tools.SmallToolActivity;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -94,13 +95,29 @@ public class HomeTest extends HomeTestCase {
 	}
 
 	@Test
-	public void aPushMessageShowsInADialog() {
+	public void aPushMessageShowsInHomesDialogWhetherHomeIsOpenOrNot() {
 		baby(3, 110000);
-		start(DailyParentingActivity.class, null).newIntent(new Intent(DailyParentingActivity.ACTION_MESSAGE)
-				.putExtra(DailyParentingActivity.EXTRA_MESSAGE, "{\"title\":\"今天记得量体温\"}"));
-		assertEquals("Receive message from server:\n\t{\n    \"title\": \"今天记得量体温\"\n}",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		String shown = "Receive message from server:\n\t{\n    \"title\": \"今天记得量体温\"\n}";
+		ActivityController<DailyParentingActivity> home = start(DailyParentingActivity.class, null);
+		home.newIntent(pushed("{\"title\":\"今天记得量体温\"}"));
+		assertEquals(shown, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 		settleTasks();
+		home.pause().stop().destroy();
+		ShadowAlertDialog.reset();
+
+		start(DailyParentingActivity.class, pushed("{\"title\":\"今天记得量体温\"}"));
+		assertEquals(shown, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		settleTasks();
+	}
+
+	/** Makes the push service's message broadcast, and returns the screen the app starts for it. */
+	private Intent pushed(String message) {
+		context.sendBroadcast(new Intent("com.baidu.android.pushservice.action.MESSAGE")
+				.putExtra("message_string", message));
+		settle(0);
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(DailyParentingActivity.class.getName(), next.getComponent().getClassName());
+		return next;
 	}
 
 	@Test

@@ -187,6 +187,7 @@ public class DailyParentingActivity extends BaseMainActivity {
 		UMFeedbackService.enableNewReplyNotification(this,
 				NotificationType.AlertDialog);
 		UmengUpdateAgent.update(this);
+		handleIntent(getIntent());
 	}
 
 	@Override
