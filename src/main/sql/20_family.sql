@@ -63,8 +63,8 @@ INSERT INTO kitchens (id, title, summary, column_id, classify, cover, cover2, me
 -- recommends: games (tag 8) and bedtime stories (tag 11), babystatus 0..2 = the three tabs of
 -- GameActivity / BedtimeStoriesActivity (status 0 = published). The first tab holds more than
 -- one page (20 rows). Stories' songsRoute is the audio path under http://www.story-audio.example.
--- Songs (tag 10, with songsRoute, by suitableages 0/1/2) are what SongsActivity queries and what
--- FavoriteSongsActivity lists by id.
+-- Songs (tag 10) are the songs SongsActivity lists, under its ids and titles, with the asset it
+-- plays in songsRoute; FavoriteSongsActivity finds a marked song by its id.
 INSERT INTO recommends (id, tag, title, content, cover, babystatus, days, suiages, summary, status, createddate, songsRoute, suitableages) VALUES
 (801, 8, '躲猫猫', '<p>妈妈和宝宝面对面，一起玩“躲猫猫”。</p><p>每次玩五到十分钟，宝宝累了就停下来。</p>', NULL, 0, 0, '0-1岁', '锻炼宝宝的动作和反应，增进亲子感情。', 0, '2013-02-01 08:01:00', NULL, 0),
 (802, 8, '拍拍手', '<p>妈妈和宝宝面对面，一起玩“拍拍手”。</p><p>每次玩五到十分钟，宝宝累了就停下来。</p>', NULL, 0, 0, '0-1岁', '锻炼宝宝的动作和反应，增进亲子感情。', 0, '2013-02-01 08:02:00', NULL, 0),
@@ -122,9 +122,17 @@ INSERT INTO recommends (id, tag, title, content, cover, babystatus, days, suiage
 (1126, 11, '皇帝的新装', '<p>　　从前，有一个关于“皇帝的新装”的故事。</p><p>　　听完故事，宝宝就要乖乖睡觉啦。</p>', NULL, 2, 0, '2-3岁', '睡前故事：皇帝的新装', 0, '2013-03-01 08:26:00', '/upload/stories/1126.mp3', 0),
 (1127, 11, '卖火柴的小女孩', '<p>　　从前，有一个关于“卖火柴的小女孩”的故事。</p><p>　　听完故事，宝宝就要乖乖睡觉啦。</p>', NULL, 2, 0, '2-3岁', '睡前故事：卖火柴的小女孩', 0, '2013-03-01 08:27:00', '/upload/stories/1127.mp3', 0),
 (1128, 11, '海的女儿', '<p>　　从前，有一个关于“海的女儿”的故事。</p><p>　　听完故事，宝宝就要乖乖睡觉啦。</p>', NULL, 2, 0, '2-3岁', '睡前故事：海的女儿', 0, '2013-03-01 08:28:00', '/upload/stories/1128.mp3', 0),
-(1001, 10, '小星星', '<p>儿歌《小星星》</p>', NULL, 0, 0, '', '儿歌：小星星', 0, '2013-04-01 08:01:00', '/upload/songs/1001.mp3', 0),
-(1002, 10, '摇篮曲', '<p>儿歌《摇篮曲》</p>', NULL, 0, 0, '', '儿歌：摇篮曲', 0, '2013-04-01 08:02:00', '/upload/songs/1002.mp3', 0),
-(1003, 10, '两只老虎', '<p>儿歌《两只老虎》</p>', NULL, 0, 0, '', '儿歌：两只老虎', 0, '2013-04-01 08:03:00', '/upload/songs/1003.mp3', 1),
-(1004, 10, '小燕子', '<p>儿歌《小燕子》</p>', NULL, 0, 0, '', '儿歌：小燕子', 0, '2013-04-01 08:04:00', '/upload/songs/1004.mp3', 1),
-(1005, 10, '数鸭子', '<p>儿歌《数鸭子》</p>', NULL, 0, 0, '', '儿歌：数鸭子', 0, '2013-04-01 08:05:00', '/upload/songs/1005.mp3', 2),
-(1006, 10, '找朋友', '<p>儿歌《找朋友》</p>', NULL, 0, 0, '', '儿歌：找朋友', 0, '2013-04-01 08:06:00', '/upload/songs/1006.mp3', 2);
+(0, 10, '猜拳歌', '<p>儿歌《猜拳歌》</p>', NULL, 0, 0, '', '儿歌：猜拳歌', 0, '2013-04-01 08:01:00', 'caiquange.mp3', 0),
+(1, 10, '大家来刷牙', '<p>儿歌《大家来刷牙》</p>', NULL, 0, 0, '', '儿歌：大家来刷牙', 0, '2013-04-01 08:02:00', 'dajialaishuaya.mp3', 0),
+(2, 10, '和快乐在一起', '<p>儿歌《和快乐在一起》</p>', NULL, 0, 0, '', '儿歌：和快乐在一起', 0, '2013-04-01 08:03:00', 'hekuailezaiyiqi.mp3', 0),
+(3, 10, '介绍自己交朋友', '<p>儿歌《介绍自己交朋友》</p>', NULL, 0, 0, '', '儿歌：介绍自己交朋友', 0, '2013-04-01 08:04:00', 'jieshaozijijiaopengyou.mp3', 0),
+(4, 10, '开乐吃饭歌', '<p>儿歌《开乐吃饭歌》</p>', NULL, 0, 0, '', '儿歌：开乐吃饭歌', 0, '2013-04-01 08:05:00', 'kuailechifange.mp3', 0),
+(5, 10, '拉拉手交朋友', '<p>儿歌《拉拉手交朋友》</p>', NULL, 0, 0, '', '儿歌：拉拉手交朋友', 0, '2013-04-01 08:06:00', 'lalashoujiaopengyou.mp3', 0),
+(6, 10, '年摇乐园', '<p>儿歌《年摇乐园》</p>', NULL, 0, 0, '', '儿歌：年摇乐园', 0, '2013-04-01 08:07:00', 'nianyaoleyuan.mp3', 0),
+(7, 10, '巧虎之歌', '<p>儿歌《巧虎之歌》</p>', NULL, 0, 0, '', '儿歌：巧虎之歌', 0, '2013-04-01 08:08:00', 'qiaohuzhige.mp3', 0),
+(8, 10, '巧虎自我介绍歌', '<p>儿歌《巧虎自我介绍歌》</p>', NULL, 0, 0, '', '儿歌：巧虎自我介绍歌', 0, '2013-04-01 08:09:00', 'qiaohuziwojieshaoge.mp3', 0),
+(9, 10, '刷牙歌', '<p>儿歌《刷牙歌》</p>', NULL, 0, 0, '', '儿歌：刷牙歌', 0, '2013-04-01 08:10:00', 'shuayazi.mp3', 0),
+(10, 10, '数字歌', '<p>儿歌《数字歌》</p>', NULL, 0, 0, '', '儿歌：数字歌', 0, '2013-04-01 08:11:00', 'shuzige.mp3', 0),
+(11, 10, '我会洗手', '<p>儿歌《我会洗手》</p>', NULL, 0, 0, '', '儿歌：我会洗手', 0, '2013-04-01 08:12:00', 'wohuixishou.mp3', 0),
+(12, 10, '晚安歌', '<p>儿歌《晚安歌》</p>', NULL, 0, 0, '', '儿歌：晚安歌', 0, '2013-04-01 08:13:00', 'wanange.mp3', 0),
+(13, 10, '小花猫', '<p>儿歌《小花猫》</p>', NULL, 0, 0, '', '儿歌：小花猫', 0, '2013-04-01 08:14:00', 'xiaohuamao.mp3', 0);

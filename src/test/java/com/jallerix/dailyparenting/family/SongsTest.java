@@ -13,7 +13,6 @@ import android.widget.ProgressBar;
 import com.jallerix.dailyparenting.R;
 import com.jallerix.dailyparenting.activities.family.SongsActivity;
 import com.jallerix.dailyparenting.activities.favorite.FavoriteSongsActivity;
-import com.jallerix.dailyparenting.db.FavoritesHelper;
 import com.jallerix.dailyparenting.service.MusicService;
 
 import java.util.Arrays;
@@ -21,6 +20,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -71,23 +71,48 @@ public class SongsTest extends FamilyTestCase {
 	}
 
 	@Test
-	public void favoritesButtonOpensTheFavoriteSongs() {
+	public void songsMarkedOnTheSongsScreenAreTheFavoritesThatPlayAndUnmark() {
 		pregnant();
-		FavoritesHelper.createOrUpdateFavorite(context, 1001, 3);
-		SongsActivity songs = start(SongsActivity.class, null).get();
+		ActivityController<SongsActivity> controller = start(SongsActivity.class, null);
+		SongsActivity songs = controller.get();
 		settleTasks();
 		assertEquals("胎教音乐", songs.getCurActionBar().getTitleView().getText().toString());
+		ListView list = (ListView) songs.findViewById(R.id.lvSongsForType1);
+		assertFalse(heart(list, 1).isSelected());
+		heart(list, 1).performClick();
+		assertTrue(heart(list, 1).isSelected());
+		assertEquals("收藏成功!", ShadowToast.getTextOfLatestToast());
+		View goodNight = list.getAdapter().getView(12, null, list).findViewById(R.id.song_fv);
+		goodNight.performClick();
+
 		songs.getCurActionBar().getRightButtonLayout().performClick();
+		controller.pause();
 		FavoriteSongsActivity favorites = start(FavoriteSongsActivity.class,
 				opened(songs, FavoriteSongsActivity.class)).get();
 		settleTasks();
-		ListView list = (ListView) favorites.findViewById(R.id.favoriteremind);
-		assertEquals(Arrays.asList("小星星"), rows(list, R.id.songs_title));
+		ListView favorite = (ListView) favorites.findViewById(R.id.favoriteremind);
+		assertEquals(Arrays.asList("大家来刷牙", "晚安歌"), rows(favorite, R.id.songs_title));
+		MusicService music = Robolectric.buildService(MusicService.class).create().get();
+		deliver(music);
+		favorite.performItemClick(favorite.getAdapter().getView(1, null, favorite), 1, 1);
+		Intent play = deliver(music);
+		assertEquals(MusicService.MUSIC_STATE_NEXT, play.getIntExtra("STATE", 0));
+		assertEquals("wanange.mp3", play.getStringExtra("PATH"));
+		assertEquals("儿歌：晚安歌", play.getStringExtra("NAME"));
 
-		View toggle = list.getAdapter().getView(0, null, list).findViewById(R.id.song_fv);
-		assertTrue(toggle.isSelected());
-		toggle.performClick();
+		heart(favorite, 0).performClick();
 		assertEquals("已取消收藏!", ShadowToast.getTextOfLatestToast());
-		assertFalse(FavoritesHelper.isFavorited(context, 1001, 3));
+		controller.resume();
+		settle(0);
+		assertFalse("back on the songs screen, the heart is cleared", heart(list, 1).isSelected());
+		goodNight.performClick();
+		assertEquals("已取消收藏!", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.VISIBLE, start(FavoriteSongsActivity.class, null).get().findViewById(R.id.favorite)
+				.getVisibility());
+	}
+
+	/** The heart of a row the list shows. */
+	private static View heart(ListView list, int position) {
+		return list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.song_fv);
 	}
 }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.AbsListView;
@@ -89,6 +90,22 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
     private List<Map<String, String>> favouriteList;
     private List<Map<String, String>> songsList;
     private OnClickListener onRightButtonClickListener;
+    // Marks or unmarks the song whose id the heart carries, as FavoriteSongsListAdapter does.
+    private OnClickListener onFavoriteClickListener = new OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            int _id = (Integer) v.getTag();
+            if (v.isSelected()) {
+                FavoritesHelper.deleteFavoriteById(SongsActivity.this, _id, 3);
+                v.setSelected(false);
+                ToastUtils.show(getApplicationContext(), "已取消收藏!");
+            } else {
+                FavoritesHelper.createOrUpdateFavorite(SongsActivity.this, _id, 3);
+                v.setSelected(true);
+                ToastUtils.show(getApplicationContext(), "收藏成功!");
+            }
+        }
+    };
     ArrayList<HashMap<String, Object>> arr = new ArrayList<HashMap<String, Object>>();
 
     @Override
@@ -200,6 +217,10 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 		// Registered here and unregistered in onPause, so play-bar updates arrive only while the
 		// screen is in the foreground.
 		this.registerReceiver(musicReceiver, filter);
+		// A song unmarked on the favorites screen shows its heart cleared here.
+		if (adapter.get(0) != null) {
+			adapter.get(0).notifyDataSetChanged();
+		}
 	}
     
     @Override
@@ -540,8 +561,20 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
             if (this.adapter.get(lastType - 1) == null) {
     			// The adapter is built only on the first load for a tab. Later loads keep the
     			// existing one.
-    			SimpleAdapter _adapter=new SimpleAdapter(this, arr,R.layout.songs_lv_row,new String[]{"ivForSong","cover","title"},
-        				new int[]{R.id.ivForSong,R.id.song_fv,R.id.songs_title});
+    			SimpleAdapter _adapter=new SimpleAdapter(this, arr,R.layout.songs_lv_row,new String[]{"ivForSong","title"},
+        				new int[]{R.id.ivForSong,R.id.songs_title}) {
+    				@Override
+    				public View getView(int position, View convertView, ViewGroup parent) {
+    					View _view = super.getView(position, convertView, parent);
+    					// The heart carries the song's id and shows whether it is a favorite.
+    					ImageView songFv = (ImageView) _view.findViewById(R.id.song_fv);
+    					int _id = (Integer) arr.get(position).get("id");
+    					songFv.setTag(_id);
+    					songFv.setSelected(FavoritesHelper.isFavorited(SongsActivity.this, _id, 3));
+    					songFv.setOnClickListener(onFavoriteClickListener);
+    					return _view;
+    				}
+    			};
                 _lv.setAdapter(_adapter);
                 this.adapter.add(lastType - 1, _adapter);
             }

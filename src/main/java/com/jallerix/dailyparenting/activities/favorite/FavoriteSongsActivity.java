@@ -1,5 +1,6 @@
 package com.jallerix.dailyparenting.activities.favorite;
 
+import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.Html;
@@ -13,6 +14,7 @@ import com.jallerix.dailyparenting.activities.BaseActivity;
 import com.jallerix.dailyparenting.adapters.FavoriteSongsListAdapter;
 import com.jallerix.dailyparenting.db.FavoritesHelper;
 import com.jallerix.dailyparenting.db.RecommendHelper;
+import com.jallerix.dailyparenting.service.MusicService;
 import com.jallerix.dailyparenting.util.Util;
 
 import java.util.ArrayList;
@@ -49,6 +51,12 @@ public class FavoriteSongsActivity extends BaseActivity {
 				if (view.getTag() == null) {
 					return;
 				}
+				// Plays the song as the songs screen's own row tap does.
+				Intent _intent = new Intent(FavoriteSongsActivity.this, MusicService.class);
+				_intent.putExtra("STATE", 4);
+				_intent.putExtra("PATH", listdata.get(position).get("songsRoute"));
+				_intent.putExtra("NAME", "儿歌：" + listdata.get(position).get("title"));
+				startService(_intent);
 			}
 		});
 		
@@ -121,6 +129,7 @@ public class FavoriteSongsActivity extends BaseActivity {
 			_map.put("id", _cursor.getString(_cursor.getColumnIndex("id")));
 			_map.put("cover", _cursor.getString(_cursor.getColumnIndex("cover")));
 			_map.put("title", _cursor.getString(_cursor.getColumnIndex("title")));
+			_map.put("songsRoute", _cursor.getString(_cursor.getColumnIndex("songsRoute")));
 			// Content passes through Util.replaceHtmlTag2Null, then Html.fromHtml turns what
 			// remains into plain text, trimmed at both ends.
 			_map.put("content", Html.fromHtml(Util.replaceHtmlTag2Null(_cursor.getString(_cursor.getColumnIndex("content")))).toString().trim());
