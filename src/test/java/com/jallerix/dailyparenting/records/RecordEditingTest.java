@@ -98,6 +98,26 @@ public class RecordEditingTest extends RecordsTestCase {
 	}
 
 	@Test
+	public void addingOnAnEarlierDayWithARecordChangesThatDaysRecordOnly() throws Exception {
+		newUser(BABY, 200);
+		onServer(day(-60), "62 6.5 40 41");
+		onServer(day(0), "68 7.8 43 44");
+		openPage(2).findViewById(R.id.pager_record_add_btn).performClick();
+		GrowthRecordSaveActivity editor = follow(records.get(), GrowthRecordSaveActivity.class);
+		settle(0);
+		((EditText) editor.findViewById(R.id.record_add_text)).setText("42.2");
+		pickDate(editor, day(-60));
+		assertEquals("操作成功!", save(editor));
+		StringBuilder stored = new StringBuilder();
+		for (GrowthRecord record : serverRecords()) {
+			stored.append(record.getCreateddate() + " " + record.getHeight() + " " + record.getHead() + "; ");
+		}
+		assertTrue(stored.toString(), stored.toString().contains(day(-60) + " 62 42.2; "));
+		assertTrue(stored.toString(), stored.toString().contains(day(0) + " 68 43; "));
+		assertEquals(2, serverRecords().size());
+	}
+
+	@Test
 	public void theLocalGuestIsSentToLogInToAddARecord() {
 		installContentDatabase();
 		signIn(new Account(BABY, day(-30), 110000, 110100, 110101));

@@ -552,14 +552,24 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 			}
 		}
 
-		// Adding on a date that already has a record turns this into an update of the first entry
-		// from getGrowthRecordLists.
+		// Adding on a date that already has a record turns this into an update of that date's
+		// record from getGrowthRecordLists, its date compared as isAddedRecordByDate compares it.
 		if (flagAddRecord
 				&& GrowthRecordsHelper.isAddedRecordByDate(getBaseContext(),
 						date)) {
 			flagAddRecord = false;
-			record = (GrowthRecord) GrowthRecordsHelper
-					.getGrowthRecordLists(getApplicationContext()).get(0);
+			try {
+				String _day = DateUtils.format(DateUtils.parse(date));
+				for (GrowthRecord _record : GrowthRecordsHelper
+						.getGrowthRecordLists(getApplicationContext())) {
+					if (_record.getCreateddate().startsWith(_day)) {
+						record = _record;
+						break;
+					}
+				}
+			} catch (Exception e) {
+				LogUtils.e(TAG, "onSubmit Exception", e);
+			}
 		}
 
 		switch (type) {
