@@ -372,9 +372,12 @@ class Store {
 	// ---------------------------------------------------------------------------------------
 	// Vaccines, feedback, device statistics
 
-	/** POST accounts_vaccines: userid, vaccine_id; marks the vaccine, or takes the mark back. */
+	/**
+	 * POST accounts_vaccines: userid, vaccine_id; marks the vaccine, or takes the mark back. Marks
+	 * are kept for any user id, the app's local guest's too.
+	 */
 	synchronized Object toggleVaccine(Map<String, String> p) {
-		int userId = account(requiredInt(p, "userid")).getIntValue("id");
+		int userId = requiredInt(p, "userid");
 		int vaccineId = requiredInt(p, "vaccine_id");
 		if (byId(rows("vaccines"), vaccineId) == null) {
 			throw new ApiError(404, error("no vaccine " + vaccineId));
@@ -399,7 +402,7 @@ class Store {
 	 * gets the marks on vaccines of type 1 and account type 1 those of type 2. Without type, all.
 	 */
 	synchronized Object markedVaccines(Map<String, String> p) {
-		int userId = account(requiredInt(p, "userid")).getIntValue("id");
+		int userId = requiredInt(p, "userid");
 		Integer accountType = p.get("type") == null ? null : requiredInt(p, "type");
 		if (accountType != null && accountType != 1 && accountType != 2) {
 			throw new ApiError(400, error("type must be 1 (pregnancy) or 2 (baby)"));

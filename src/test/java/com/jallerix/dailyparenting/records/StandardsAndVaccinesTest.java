@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jallerix.dailyparenting.R;
+import com.jallerix.dailyparenting.models.Account;
 import com.jallerix.dailyparenting.activities.record.ShowStandardActivity;
 import com.jallerix.dailyparenting.activities.record.VaccineActivity;
 import com.jallerix.dailyparenting.activities.record.VaccineDetailActivity;
@@ -134,5 +135,23 @@ public class StandardsAndVaccinesTest extends RecordsTestCase {
 		loaded();
 		assertFalse(mark.isSelected() || HasVaccinationsHelper.isAcceptVaccined(context, 3));
 		assertTrue(DailyParentingHttpHelper.getVaccines(context, user.getId(), BABY).isEmpty());
+	}
+
+	@Test
+	public void theLocalGuestMarksAVaccineOnlineAndTheScheduleKeepsIt() throws Exception {
+		installContentDatabase();
+		signIn(new Account(BABY, day(-200), 110000, 110100, 110101));
+		ActivityController<VaccineActivity> schedule = start(VaccineActivity.class, null);
+		ExpandableListView list = (ExpandableListView) schedule.get().findViewById(R.id.elForVaccines);
+		loaded();
+		View row = list.getExpandableListAdapter().getChildView(1, 0, false, null, list);
+		list.performItemClick(row, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+		VaccineDetailActivity detail = follow(schedule.get(), VaccineDetailActivity.class);
+		detail.findViewById(R.id.actionbar_title_right_nev_layout).performClick();
+		loaded();
+		assertTrue(detail.getCurActionBar().getRightNevButtonView().isSelected());
+		schedule.pause().stop().restart().start().resume();
+		loaded();
+		assertTrue(schedule(schedule.get(), R.drawable.ic_vaccine).contains("1月龄: 乙肝疫苗（第二针）+ /"));
 	}
 }
