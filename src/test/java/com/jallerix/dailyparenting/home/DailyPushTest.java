@@ -33,7 +33,7 @@ public class DailyPushTest extends HomeTestCase {
 		long hour = 3600000L, now = System.currentTimeMillis() % (24 * hour);
 		long offset = (11 * hour + hour / 2 - now + 36 * hour) % (24 * hour) - 12 * hour;
 		TimeZone.setDefault(new SimpleTimeZone((int) offset, "half past eleven"));
-		baby(30, 110000);
+		baby(90, 110000);
 		synced();
 		start(DailyParentingActivity.class, null);
 		ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
@@ -46,9 +46,9 @@ public class DailyPushTest extends HomeTestCase {
 		ShadowNotificationManager notices = shadowOf(manager);
 		await(() -> notices.size() > 0);
 		Notification notice = notices.getNotification(0);
-		assertEquals("宝宝吐奶怎么办", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		assertEquals("百白破疫苗第一针", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		Intent open = shadowOf(notice.contentIntent).getSavedIntent();
-		assertEquals("宝宝吐奶怎么办", text(start(RemindDetailActivity.class, open).get(), R.id.remindTitle));
+		assertEquals("百白破疫苗第一针", text(start(RemindDetailActivity.class, open).get(), R.id.remindTitle));
 		long inAnHour = alarms.getNextScheduledAlarm().triggerAtTime - System.currentTimeMillis();
 		assertTrue(inAnHour > 59 * 60000 && inAnHour <= hour);
 

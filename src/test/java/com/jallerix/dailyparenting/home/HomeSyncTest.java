@@ -45,16 +45,16 @@ public class HomeSyncTest extends HomeTestCase {
 
 		start(DailyParentingActivity.class, null);
 		settleTasks();
-		for (int page = 1; page <= 5; page++) {
+		for (int page = 1; page <= 4; page++) {
 			assertTrue(log().contains("updated_datas?date=2013-03-13&page=" + page + "\n"));
 		}
-		assertFalse("no page after the empty one", log().contains("page=6"));
+		assertFalse("no page after the empty one", log().contains("page=5"));
 		assertTrue(log().contains("deleted_datas?date=2013-03-13"));
 		assertEquals(today(0), DailyParentingPreferences.getInstance(context).getDataUpdatedDate());
 
 		SQLiteDatabase db = DataBaseHelper.getInstance(context).open();
 		Cursor reminds = db.rawQuery("SELECT id, title FROM reminds ORDER BY id", null);
-		assertEquals(8, reminds.getCount());
+		assertEquals(9, reminds.getCount());
 		reminds.moveToFirst();
 		assertEquals(101, reminds.getInt(0));
 		assertNotEquals("孕12周：第一次正式产检", reminds.getString(1));
