@@ -42,6 +42,30 @@ public class FavoriteSongsListAdapter extends SimpleAdapter {
 		this.asyncImageLoader = new AsyncImageLoader();
 	}
 	
+	/**
+	 * The heart's toggle, here and on the songs screen; it reads the song id from the heart's tag.
+	 */
+	public static final View.OnClickListener onFavoriteClickListener = new View.OnClickListener() {
+		public void onClick(View v) {
+			if (v.getTag() != null) {
+				Context mContext = v.getContext();
+				int _id = Integer.parseInt(v.getTag().toString());
+				// The selected state tracks whether the song is favorited: clicking
+				// removes or adds the favorite and flips the state to match. The type 3
+				// must be the same in all three FavoritesHelper calls.
+				if (v.isSelected()) {
+					FavoritesHelper.deleteFavoriteById(mContext, _id, 3);
+					v.setSelected(false);
+					Toast.makeText(mContext, "已取消收藏!", Toast.LENGTH_SHORT).show();
+				} else {
+					FavoritesHelper.createOrUpdateFavorite(mContext, _id, 3);
+					v.setSelected(true);
+					Toast.makeText(mContext, "收藏成功!", Toast.LENGTH_SHORT).show();
+				}
+			}
+		}
+	};
+	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View _view = super.getView(position, convertView, parent);
@@ -85,25 +109,7 @@ public class FavoriteSongsListAdapter extends SimpleAdapter {
 			// The toggle carries the song id in its tag and reads it back when clicked.
 			ImageView songFv = (ImageView) _view.findViewById(R.id.song_fv);
 			songFv.setTag(_id);
-			songFv.setOnClickListener(new View.OnClickListener() {
-				public void onClick(View v) {
-					if (v.getTag() != null) {
-						int _id = Integer.parseInt(v.getTag().toString());
-						// The selected state tracks whether the song is favorited: clicking
-						// removes or adds the favorite and flips the state to match. The type 3
-						// must be the same in all three FavoritesHelper calls.
-						if (v.isSelected()) {
-							FavoritesHelper.deleteFavoriteById(mContext, _id, 3);
-							v.setSelected(false);
-							Toast.makeText(mContext, "已取消收藏!", Toast.LENGTH_SHORT).show();
-						} else {
-							FavoritesHelper.createOrUpdateFavorite(mContext, _id, 3);
-							v.setSelected(true);
-							Toast.makeText(mContext, "收藏成功!", Toast.LENGTH_SHORT).show();
-						}
-					}
-				}
-			});
+			songFv.setOnClickListener(onFavoriteClickListener);
 			// Set on every bind because rows are reused and would otherwise keep another song's
 			// state.
 			if (FavoritesHelper.isFavorited(mContext, _id, 3)) {

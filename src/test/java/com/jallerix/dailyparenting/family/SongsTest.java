@@ -40,7 +40,7 @@ public class SongsTest extends FamilyTestCase {
 
 		MusicService music = Robolectric.buildService(MusicService.class).create().get();
 		deliver(music);
-		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
+		list.performItemClick(row(list, 2), 2, 2);
 		assertEquals("hekuailezaiyiqi.mp3", deliver(music).getStringExtra("PATH"));
 		pass(600);
 		ProgressBar progress = (ProgressBar) songs.findViewById(R.id.playbar_progressbar);
@@ -82,7 +82,7 @@ public class SongsTest extends FamilyTestCase {
 		heart(list, 1).performClick();
 		assertTrue(heart(list, 1).isSelected());
 		assertEquals("收藏成功!", ShadowToast.getTextOfLatestToast());
-		View goodNight = list.getAdapter().getView(12, null, list).findViewById(R.id.song_fv);
+		View goodNight = row(list, 12).findViewById(R.id.song_fv);
 		goodNight.performClick();
 
 		songs.getCurActionBar().getRightButtonLayout().performClick();
@@ -94,7 +94,7 @@ public class SongsTest extends FamilyTestCase {
 		assertEquals(Arrays.asList("大家来刷牙", "晚安歌"), rows(favorite, R.id.songs_title));
 		MusicService music = Robolectric.buildService(MusicService.class).create().get();
 		deliver(music);
-		favorite.performItemClick(favorite.getAdapter().getView(1, null, favorite), 1, 1);
+		favorite.performItemClick(row(favorite, 1), 1, 1);
 		Intent play = deliver(music);
 		assertEquals(MusicService.MUSIC_STATE_NEXT, play.getIntExtra("STATE", 0));
 		assertEquals("wanange.mp3", play.getStringExtra("PATH"));

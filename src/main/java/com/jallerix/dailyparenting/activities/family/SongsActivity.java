@@ -90,22 +90,6 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
     private List<Map<String, String>> favouriteList;
     private List<Map<String, String>> songsList;
     private OnClickListener onRightButtonClickListener;
-    // Marks or unmarks the song whose id the heart carries, as FavoriteSongsListAdapter does.
-    private OnClickListener onFavoriteClickListener = new OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            int _id = (Integer) v.getTag();
-            if (v.isSelected()) {
-                FavoritesHelper.deleteFavoriteById(SongsActivity.this, _id, 3);
-                v.setSelected(false);
-                ToastUtils.show(getApplicationContext(), "已取消收藏!");
-            } else {
-                FavoritesHelper.createOrUpdateFavorite(SongsActivity.this, _id, 3);
-                v.setSelected(true);
-                ToastUtils.show(getApplicationContext(), "收藏成功!");
-            }
-        }
-    };
     ArrayList<HashMap<String, Object>> arr = new ArrayList<HashMap<String, Object>>();
 
     @Override
@@ -571,7 +555,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
     					int _id = (Integer) arr.get(position).get("id");
     					songFv.setTag(_id);
     					songFv.setSelected(FavoritesHelper.isFavorited(SongsActivity.this, _id, 3));
-    					songFv.setOnClickListener(onFavoriteClickListener);
+    					songFv.setOnClickListener(FavoriteSongsListAdapter.onFavoriteClickListener);
     					return _view;
     				}
     			};
