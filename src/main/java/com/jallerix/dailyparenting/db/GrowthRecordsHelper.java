@@ -204,11 +204,9 @@ public class GrowthRecordsHelper {
 							UserDataBaseHelper.getInstance(mContext).open()
 									.delete(
 											TABLE_NAME,
-											"id = "
-													+ _id
-													+ " and account_id = "
-													+ DailyParentingApplication
-															.getCurAccountId(mContext),
+											"_id = "
+													+ _myCursor.getInt(_myCursor
+															.getColumnIndex("_id")),
 											null);
 						}
 					}
@@ -388,8 +386,8 @@ public class GrowthRecordsHelper {
 	
 	/**
 	 * Pushes pending changes one row at a time, then uploads vaccine marks. Each row is
-	 * independent. If the server call throws IOException or returns false, that row's update or
-	 * delete keeps its action for a later call. Always returns true.
+	 * independent. If the server call throws IOException or returns false (no id for a create),
+	 * that row keeps its action for a later call. Always returns true.
 	 */
 	public static boolean submitLocaleDatas(Context mContext) {
 		 
@@ -419,7 +417,7 @@ public class GrowthRecordsHelper {
 							.getColumnIndex("createddate")));
 					// Pending create. A positive server id returned by the call replaces the
 					// record's id. The upsert, which finds the row by local _id, then rewrites it
-					// with action 0.
+					// with action 0. Without one the row stays pending.
 					if (_action == 1) {
 						int _id = 0;
 						try {
@@ -431,8 +429,8 @@ public class GrowthRecordsHelper {
 						}
 						if (_id > 0) {
 							record.setId(_id);
+							addGrowthRecord(mContext, record, 0);
 						}
-						addGrowthRecord(mContext, record, 0);
 					} else if (_action == 2) {
 						try {
 							if (RecordHttpHelper.updateGrowRecord(mContext, DailyParentingApplication.getCurAccountId(mContext), 
@@ -447,7 +445,7 @@ public class GrowthRecordsHelper {
 						try {
 							if (RecordHttpHelper.deleteGrowRecord(mContext,
 									record.getId())) {
-								deleteGrowthRecordsById(mContext, record.get_id(), 0);
+								deleteGrowthRecordsById(mContext, record.getId(), 0);
 							}
 						} catch (IOException e) {
 							LogUtils.e(TAG, "deleteGrowRecord IOException", e);
@@ -511,7 +509,7 @@ public class GrowthRecordsHelper {
 						.getColumnIndex("bust"));
 				String _createdDate = _recordsCursor
 						.getString(_recordsCursor
-								.getColumnIndex("createdate"));
+								.getColumnIndex("createddate"));
 
 				if (_action == 1) {
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.database.Cursor;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -16,6 +17,7 @@ import com.jallerix.dailyparenting.R;
 import com.jallerix.dailyparenting.activities.LoginActivity;
 import com.jallerix.dailyparenting.activities.record.GrowthRecordActivity;
 import com.jallerix.dailyparenting.activities.record.GrowthRecordSaveActivity;
+import com.jallerix.dailyparenting.db.GrowthRecordsHelper;
 import com.jallerix.dailyparenting.models.Account;
 import com.jallerix.dailyparenting.models.GrowthRecord;
 
@@ -158,5 +160,22 @@ public class RecordEditingTest extends RecordsTestCase {
 		assertEquals(1, serverRecords().size());
 		assertEquals(day(-60), serverRecords().get(0).getCreateddate());
 		assertEquals("66.4CM |  | " + day(-60) + " | ", rows(page(records.get(), 0)).replaceAll("4个月.*", ""));
+	}
+
+	@Test
+	public void aDeleteTheServerMissedIsSentWithTheNextSyncAndLeavesTheOtherRows() throws Exception {
+		newUser(BABY, 200);
+		onServer(day(-90), "60.4 6.1 40.5 41.5");
+		onServer(day(-60), "66.4 7.6 42.5 43.5");
+		onServer(day(0), "67.5 8.3 43.5 44.5");
+		openPage(0);
+		// as the records screen marks a row whose delete did not reach the server
+		GrowthRecordsHelper.deleteGrowthRecordsById(context, serverRecords().get(1).getId(), 3);
+		GrowthRecordsHelper.submitLocaleDatas(context);
+		assertEquals(2, serverRecords().size());
+		Cursor pending = GrowthRecordsHelper.getUnSubmittedRecordCursors(context);
+		assertEquals(0, pending.getCount());
+		pending.close();
+		assertEquals(2, GrowthRecordsHelper.getGrowthRecordLists(context).size());
 	}
 }
