@@ -326,11 +326,11 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
         switch (taskId) {
             case 1:
                 ToastUtils.show(getApplicationContext(), "注册成功!");
-                // The plain username and password are saved here, not the encrypted form.
+                // The password is saved in its encrypted form, as the login screen saves it.
                 DailyParentingPreferences.getInstance(getApplicationContext())
                         .save(DailyParentingApplication
                                         .getCurAccountId(getApplicationContext()),
-                                username, password);
+                                username, AES.encrypt(password));
                 Intent intent = new Intent(this, DailyParentingActivity.class);
                 // CLEAR_TOP clears activities above an existing home instance, and finish() then
                 // removes this screen.

@@ -71,6 +71,7 @@ public class LoginRegisterTest extends AccountsTestCase {
 		Account current = DailyParentingApplication.getCurAccount(context);
 		assertEquals(4, current.getId());
 		assertEquals(4, DailyParentingPreferences.getInstance(context).getAccountId());
+		assertEquals(AES.encrypt("new1234"), DailyParentingPreferences.getInstance(context).getPassword());
 		Account stored = AccountHelper.getAccountById(context, 4);
 		assertEquals(AES.encrypt("new1234"), stored.getPassword());
 		assertEquals(0, stored.getGender());
