@@ -60,6 +60,7 @@ public class AccountHelper {
 			}
 			catch(Exception e){
 				LogUtils.e(TAG,"addAccount ParseException",e);
+				result = 0;
 			}
 		}
 		else{
@@ -120,7 +121,8 @@ public class AccountHelper {
 		if (cursor != null && cursor.getCount() > 0){
 			cursor.moveToFirst();
 			result = cursor.getInt(cursor.getColumnIndex("id"));
-			
+		}
+		if (cursor != null) {
 			cursor.close();
 		}
 		

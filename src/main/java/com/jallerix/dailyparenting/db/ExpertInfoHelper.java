@@ -32,6 +32,7 @@ public class ExpertInfoHelper {
 			result = DataBaseHelper.getInstance(context).open().update(TABLE_NAME, 
 					initialValues, "id = " + expertInfo.getId(), null) > 0;
 		}else{
+			if(c != null) c.close();
 			result = DataBaseHelper.getInstance(context).open().insert(TABLE_NAME, null, 
 					initialValues) > 0;
 		}

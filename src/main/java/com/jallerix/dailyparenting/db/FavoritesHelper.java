@@ -26,6 +26,7 @@ public class FavoritesHelper {
 			c.close();
 			result = true;
 		}else{
+			if(c != null) c.close();
 			ContentValues initialValues = new ContentValues();
 			initialValues.put("account_id", DailyParentingApplication.getCurAccountId(context));
 			initialValues.put("id", id);

@@ -49,6 +49,7 @@ public class HospitalInfosHelper
         }
         else
         {
+        if(_c != null) _c.close();
         // insert returns the new rowid, or -1 on failure, so "> 0" turns a failure into false.
         _flag = DataBaseHelper.getInstance(_context)
 			.open()

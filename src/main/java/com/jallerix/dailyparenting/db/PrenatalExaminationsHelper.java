@@ -28,8 +28,8 @@ public class PrenatalExaminationsHelper
         {
         	_c.moveToFirst();
         	_content = _c.getString(_c.getColumnIndex("content"));
-			_c.close();
         }
+        if(_c != null) _c.close();
         // 关闭连接
   		DataBaseHelper.getInstance(_context).close();
 		return _content;		

@@ -62,6 +62,7 @@ public class RecipeHelper
         }
         else
         {
+        if(_c != null) _c.close();
         _flag = DataBaseHelper.getInstance(_context)
 			.open()
 			.insert(TABLE_NAME, 

@@ -57,6 +57,7 @@ public class RecommendHelper {
 					.update(TABLE_NAME, _cv, "id" + " = " + _recommends.getId(), null) > 0 ? true
 					: false;
 		} else {
+			if (_c != null) _c.close();
 			// String.valueOf turns a null title into "null", which matches only a row whose title
 			// is that text.
 			Cursor _c1 = DataBaseHelper.getInstance(_context).open().
@@ -71,6 +72,7 @@ public class RecommendHelper {
 				_flag = DataBaseHelper.getInstance(_context).open()
 					.insert(TABLE_NAME, null, _cv) > 0 ? true : false;
 			}
+			if(_c1 != null) _c1.close();
 		}
 
 		// 关闭连接

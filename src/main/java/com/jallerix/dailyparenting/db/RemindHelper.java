@@ -46,6 +46,7 @@ public class RemindHelper {
 			bResult = DataBaseHelper.getInstance(context).open()
 					.update(TABLE_NAME, values, "id = " + remind.getId(), null) > 0;
 		} else {
+			if (myCursor != null) myCursor.close();
 			bResult = DataBaseHelper.getInstance(context).open().insert(TABLE_NAME, null, values) > 0;
 		}
 		DataBaseHelper.getInstance(context).close();

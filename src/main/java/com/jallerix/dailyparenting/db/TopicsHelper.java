@@ -37,6 +37,7 @@ public class TopicsHelper {
 			bResult = DataBaseHelper.getInstance(context).open()
 					.update(TABLE_NAME, values, "id = " + topics.getId(), null) > 0;
 		} else {
+			if (myCursor != null) myCursor.close();
 			bResult = DataBaseHelper.getInstance(context).open().insert(TABLE_NAME, null, values) > 0;
 		}
 		DataBaseHelper.getInstance(context).close();

@@ -1,5 +1,7 @@
 package com.jallerix.dailyparenting.models;
 
+import com.alibaba.fastjson.JSON;
+
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,15 +46,11 @@ public class Device {
 	}
 
 	/**
-	 * JSON form that is cached and later read back by fastjson. Keys must keep matching the field
-	 * names. lat and lng are written as quoted strings.
+	 * JSON form that is cached and later read back by fastjson, which writes it from the fields
+	 * here, so quotes in a value are escaped and unset fields are left out.
 	 */
 	public String toString() {
-		return String
-				.format("{\"app_version\":\"%s\", \"app_version_code\":\"%s\", \"os_version\":\"%s\", \"os\":\"%s\", \"packagee\":\"%s\", \"cpu\":\"%s\", \"device_id\":\"%s\", \"device_model\":\"%s\", \"resolution\":\"%s\", \"access\":\"%s\", \"country\":\"%s\", \"carrier\":\"%s\", \"brand\":\"%s\", \"language\":\"%s\", \"appId\":\"%s\", \"timezone\":\"%s\", \"mac\":\"%s\", \"channel\":\"%s\", \"lat\":\"%s\", \"lng\":\"%s\"}",
-						app_version, app_version_code, os_version, os,
-						packagee, cpu, device_id, device_model, resolution, access,
-						country, carrier, brand, language, appId,timezone,mac,channel,lat,lng);
+		return JSON.toJSONString(this);
 	}
 	
 	/**
