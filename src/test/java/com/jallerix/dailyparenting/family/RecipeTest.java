@@ -18,6 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RecipeTest extends FamilyTestCase {
@@ -89,6 +90,23 @@ public class RecipeTest extends FamilyTestCase {
 		((EditText) search.findViewById(R.id.et_remind)).setText("  ");
 		search.findViewById(R.id.remind_btn_search).performClick();
 		assertEquals("搜索条件不能为空", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void eachTabKeepsItsOwnListWhileAnotherLoadsMore() {
+		baby(180);
+		RecipeActivity recipes = start(RecipeActivity.class, null).get();
+		settleTasks();
+		recipes.findViewById(R.id.recipe_tabbar_radio_2).performClick();
+		settleTasks();
+		recipes.findViewById(R.id.recipe_tabbar_radio_1).performClick();
+		swipeToEnd((ListView) recipes.findViewById(R.id.lvRecipeForType1));
+		recipes.findViewById(R.id.recipe_tabbar_radio_2).performClick();
+		ListView second = (ListView) recipes.findViewById(R.id.lvRecipeForType2);
+		int loads = ShadowDialog.getShownDialogs().size();
+		swipeToEnd(second);
+		assertEquals("tab 2's three recipes are all in: nothing more loads", loads, ShadowDialog.getShownDialogs().size());
+		assertEquals(0, second.getFooterViewsCount());
 	}
 
 	@Test

@@ -192,9 +192,9 @@ public class RecipeActivity extends BaseActivity implements
 			int _start = startItemNumber[lastType - 1];
 			Cursor cursor = listDatas.get(lastType - 1);
 			Cursor _cursor = RecipeHelper.getRecipesByState(this, columnId, classify, 0, _start + 10);
-			// This inserts rather than sets, so the newest cursor lands at the tab index and
-			// earlier ones shift up.
-			listDatas.add(lastType - 1, _cursor);
+			// The newest cursor replaces the tab's previous one, which the adapter closes when it
+			// takes the new one.
+			listDatas.set(lastType - 1, _cursor);
 		} else {
 			result = super.runTask(taskId);
 		}
@@ -214,7 +214,7 @@ public class RecipeActivity extends BaseActivity implements
 				_adapter = new RecipesListAdapter(this, R.layout.recipe_lv_row,_cursor, getLayoutInflater());
 				
 				_lv.setAdapter(_adapter);
-				adapters.add(lastType - 1, _adapter);
+				adapters.set(lastType - 1, _adapter);
 			} else {
 				_adapter.changeCursor(_cursor);
 				_adapter.notifyDataSetChanged();
@@ -317,7 +317,7 @@ public class RecipeActivity extends BaseActivity implements
 					lvRecipe.set(lastType - 1, lvRecipeForType2);
 					
 					View _footer = getLayoutInflater().inflate( R.layout.listview_footer, null);
-					footerView.add(lastType - 1, _footer);
+					footerView.set(lastType - 1, _footer);
 					lvRecipeForType2.addFooterView(_footer);
 					
 					classify = 1;
@@ -341,7 +341,7 @@ public class RecipeActivity extends BaseActivity implements
 					lvRecipe.set(lastType - 1, lvRecipeForType3);
 					
 					View _footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
-					footerView.add(lastType - 1, _footer);
+					footerView.set(lastType - 1, _footer);
 					lvRecipeForType3.addFooterView(_footer);
 					
 					classify = 2;
