@@ -68,6 +68,17 @@ public class RecipeActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Each tab's current cursor goes with the screen.
+		for (int _i = 0; listDatas != null && _i < listDatas.size(); _i++) {
+			if (listDatas.get(_i) != null) {
+				listDatas.get(_i).close();
+			}
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * True only when DateUtils reports more than zero whole years since date. Any exception, such
 	 * as an unparseable date, gives false.
