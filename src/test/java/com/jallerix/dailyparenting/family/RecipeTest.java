@@ -3,6 +3,7 @@ package com.jallerix.dailyparenting.family;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import com.jallerix.dailyparenting.activities.family.RecipeActivity;
 import com.jallerix.dailyparenting.activities.family.RecipeDetailActivity;
 import com.jallerix.dailyparenting.activities.family.RecipeSearchResultActivity;
 import com.jallerix.dailyparenting.activities.favorite.FavoriteRecipeActivity;
+import com.jallerix.dailyparenting.db.DataBaseHelper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -107,6 +109,20 @@ public class RecipeTest extends FamilyTestCase {
 		swipeToEnd(second);
 		assertEquals("tab 2's three recipes are all in: nothing more loads", loads, ShadowDialog.getShownDialogs().size());
 		assertEquals(0, second.getFooterViewsCount());
+	}
+
+	@Test
+	public void aRecipeWithoutASummaryHidesThatPart() {
+		pregnant();
+		ContentValues noSummary = new ContentValues();
+		noSummary.putNull("summary");
+		DataBaseHelper.getInstance(context).open().update("kitchens", noSummary, "id = 102", null);
+		RecipeActivity recipes = start(RecipeActivity.class, null).get();
+		settleTasks();
+		RecipeDetailActivity detail = start(RecipeDetailActivity.class, tapRow(recipes,
+				(ListView) recipes.findViewById(R.id.lvRecipeForType1), 1, RecipeDetailActivity.class)).get();
+		assertEquals("番茄炒蛋", text(detail, R.id.menu_name));
+		assertEquals(View.GONE, detail.findViewById(R.id.summary).getVisibility());
 	}
 
 	@Test

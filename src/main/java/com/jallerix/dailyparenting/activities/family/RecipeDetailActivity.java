@@ -234,9 +234,9 @@ public class RecipeDetailActivity extends BaseActivity {
                 }
 
                 String _summary = _cursor.getString(_cursor.getColumnIndex("summary"));
-                // A blank summary hides its section. Otherwise two tabs indent the text, and the
-                // concatenation keeps only plain text.
-                if ("".equals(_summary.trim())) {
+                // A null or blank summary hides its section. Otherwise two tabs indent the text, and
+                // the concatenation keeps only plain text.
+                if (_summary == null || "".equals(_summary.trim())) {
                     summary.setVisibility(View.GONE);
                 } else {
                     menuSummary.setText("\t\t" + Html.fromHtml(Util.replaceHtmlTag2Null(_summary)));
