@@ -61,13 +61,13 @@ public class RecipeDetailActivity extends BaseActivity {
     /**
      * max is the content length and progress is one chunk's size, added to the running total. For
      * example, with max 4096 and chunks of 1024, the label reads 25%, 50%, 75%, 100%. A value over
-     * 100 hides the label.
+     * 100 hides the label, as does an unknown length (-1, which the bar keeps as 0).
      */
     public void setProgressabar(int max, int progress) {
         pb.setMax(max);
         noewSize += progress;
         pb.setProgress(noewSize);
-        int _loding = noewSize * 100 / pb.getMax();
+        int _loding = pb.getMax() > 0 ? noewSize * 100 / pb.getMax() : Integer.MAX_VALUE;
         if (_loding <= 100) {
             pb_tv.setText(_loding + "%");
         } else {
