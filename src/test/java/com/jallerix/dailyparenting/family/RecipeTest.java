@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.ContentValues;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -92,6 +93,15 @@ public class RecipeTest extends FamilyTestCase {
 		((EditText) search.findViewById(R.id.et_remind)).setText("  ");
 		search.findViewById(R.id.remind_btn_search).performClick();
 		assertEquals("搜索条件不能为空", ShadowToast.getTextOfLatestToast());
+
+		EditText field = (EditText) search.findViewById(R.id.et_remind);
+		field.setText("鸡蛋饼");
+		int searches = ShadowDialog.getShownDialogs().size();
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals("one Enter, one search", searches + 1, ShadowDialog.getShownDialogs().size());
+		settleTasks();
+		assertEquals(Arrays.asList("鸡蛋饼"), rows(results, R.id.menu_name));
 	}
 
 	@Test

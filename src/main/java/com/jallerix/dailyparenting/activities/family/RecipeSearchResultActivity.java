@@ -92,10 +92,11 @@ public class RecipeSearchResultActivity extends BaseActivity {
 
 		@Override
 		public boolean onKey(View v, int keyCode, KeyEvent event) {
-			// Returns true only for Enter with a non-empty keyword, marking the key as handled.
-			// Every other key, and Enter on empty input, passes on to the EditText.
+			// Returns true only for Enter's release with a non-empty keyword, marking the key as
+			// handled, so one press searches once. Every other key, Enter's press, and Enter on
+			// empty input, pass on to the EditText.
 			boolean just = false;
-			if (keyCode == KeyEvent.KEYCODE_ENTER) {
+			if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 				keyword = etName.getText().toString();
 				if (keyword != null && !keyword.trim().equals("")) {
 					startTask(1, R.string.loading);
