@@ -40,6 +40,10 @@ public class SongsTest extends FamilyTestCase {
 
 		MusicService music = Robolectric.buildService(MusicService.class).create().get();
 		deliver(music);
+		songs.findViewById(R.id.playbar_btn_play).performClick();
+		assertEquals("caiquange.mp3", deliver(music).getStringExtra("PATH"));
+		songs.findViewById(R.id.playbar_btn_play).performClick();
+		assertEquals("a second press pauses", MusicService.MUSIC_STATE_PAUSE, deliver(music).getIntExtra("STATE", 0));
 		list.performItemClick(row(list, 2), 2, 2);
 		assertEquals("hekuailezaiyiqi.mp3", deliver(music).getStringExtra("PATH"));
 		pass(600);

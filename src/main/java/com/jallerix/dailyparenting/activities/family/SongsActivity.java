@@ -255,6 +255,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 				musicIntent.putExtra("STATE", 4);
 				musicIntent.putExtra("PATH", (String)arr.get(positions[lastType-1]).get("path"));
 				musicIntent.putExtra("NAME", "儿歌："+(String)arr.get(positions[lastType-1]).get("title"));
+				setPlaying(true);
 				// An empty song title leaves the notice blank rather than showing the buffering
 				// text.
 				musicNotice.setText(musicName.getText().toString().trim().length()==0?"":"正在缓冲中......");
