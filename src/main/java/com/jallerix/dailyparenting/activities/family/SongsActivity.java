@@ -648,7 +648,11 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
     	Cursor cursor=listDatas.get(lastType - 1);
         Cursor _cursor = RecommendHelper.getRecommends(this, tag,
                 0, start + 10);
-		listDatas.add(lastType - 1, _cursor);
+		listDatas.set(lastType - 1, _cursor);
+		// Only the newest cursor is kept for the end check; the list rows come from arr.
+		if (cursor != null) {
+			cursor.close();
+		}
     }
 
     private void initPositions() {
