@@ -167,6 +167,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
         // require. It starts hidden.
         View _footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
         _footer.setVisibility(View.GONE);
+        footerView = _footer;
 
         lvSongsForType1 = (ListView) findViewById(R.id.lvSongsForType1);
         lvSongsForType1.addFooterView(_footer);
