@@ -213,9 +213,9 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 		// list is not scrolling back up. For example, first 12 + visible 9 == total 21.
 		if (firstVisibleItem + visibleItemCount == totalItemCount && firstVisibleItem >= lastVisibleItem[lastType - 1]) {
 			// 滑动到底部
-			flagReachBottom.add(lastType - 1, true);
+			flagReachBottom.set(lastType - 1, true);
 		} else {
-			flagReachBottom.add(lastType - 1, false);
+			flagReachBottom.set(lastType - 1, false);
 		}
 		lastVisibleItem[lastType - 1] = firstVisibleItem;
 		totalLoadedCount[lastType - 1] = totalItemCount;

@@ -706,9 +706,9 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
         // scrolling up. For example, first 5, visible 6, total 11 counts as the bottom.
         if ((firstVisibleItem + visibleItemCount == totalItemCount)
                 && (firstVisibleItem >= lastVisibleItem[lastType - 1])) {
-            flagReachBottom.add(lastType - 1, true);
+            flagReachBottom.set(lastType - 1, true);
         } else {
-            flagReachBottom.add(lastType - 1, false);
+            flagReachBottom.set(lastType - 1, false);
         }
         lastVisibleItem[lastType - 1] = firstVisibleItem;
         totalLoadedCount[lastType - 1] = totalItemCount;
