@@ -8,6 +8,7 @@ import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.text.Spannable;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.style.AbsoluteSizeSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -476,9 +477,10 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 					if (DailyParentingApplication.getCurAccountId(getApplicationContext()) > 0
 							&& DailyParentingApplication.getCurAccountId(getApplicationContext()) != 1000000000) {
 						Intent intent = new Intent(GrowthRecordActivity.this, GrowthRecordSaveActivity.class);
-						if (list != null && list.size() > 0 && list.get(0) != null) {
+						if (list != null && list.size() > 0 && list.get(0) != null
+								&& !TextUtils.isEmpty(list.get(0).getTypeItem(mViewPager.getCurrentItem()))) {
 							// "first" is the first loaded record's value for the current page's
-							// measurement.
+							// measurement, when it has one.
 							intent.putExtra("first",
 									Float.parseFloat(list.get(0).getTypeItem(mViewPager.getCurrentItem())));
 						}
@@ -629,7 +631,8 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 				public void onClick(View v) {
 
 					Intent intent = new Intent(GrowthRecordActivity.this, GrowthRecordSaveActivity.class);
-					if (list != null && list.size() > 0 && list.get(0) != null) {
+					if (list != null && list.size() > 0 && list.get(0) != null
+							&& !TextUtils.isEmpty(list.get(0).getTypeItem(mViewPager.getCurrentItem()))) {
 						intent.putExtra("first", Float.parseFloat(list.get(0).getTypeItem(mViewPager.getCurrentItem())));
 					}
 					intent.putExtra("type", mViewPager.getCurrentItem());
