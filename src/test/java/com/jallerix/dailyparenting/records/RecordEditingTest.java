@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -115,6 +116,27 @@ public class RecordEditingTest extends RecordsTestCase {
 		assertTrue(stored.toString(), stored.toString().contains(day(-60) + " 62 42.2; "));
 		assertTrue(stored.toString(), stored.toString().contains(day(0) + " 68 43; "));
 		assertEquals(2, serverRecords().size());
+	}
+
+	@Test
+	public void theEditorTakesAMeasureWithoutANumber() {
+		installContentDatabase();
+		signIn(new Account(BABY, day(-200), 110000, 110100, 110101));
+		GrowthRecord noHead = new GrowthRecord();
+		noHead.setHeight("66");
+		noHead.setCreateddate(day(-2));
+		ActivityController<GrowthRecordSaveActivity> editor = start(GrowthRecordSaveActivity.class,
+				new Intent().putExtra("type", 2).putExtra("record", noHead));
+		settle(0);
+		assertEquals("添加记录", title(editor.get()));
+		EditText value = (EditText) editor.get().findViewById(R.id.record_add_text);
+		assertEquals("the head ruler's low end, as for an addition", "20", value.getText().toString());
+		value.setText(".");
+		settle(0);
+		value.setText("");
+		editor.pause().resume();
+		settle(0);
+		assertEquals("", value.getText().toString());
 	}
 
 	@Test

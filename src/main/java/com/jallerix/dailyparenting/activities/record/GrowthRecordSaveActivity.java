@@ -148,8 +148,9 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(final Editable s) {
 				// Skipped while the finger is down, because the touch listener writes the text
-				// itself and scrolling back here would fight the drag.
-				if (!touching&&s!=null&&!s.toString().isEmpty()) {
+				// itself and scrolling back here would fight the drag. Skipped too for a text with no
+				// digit yet (empty, or a lone "."), which is no number.
+				if (!touching&&s!=null&&s.toString().matches(".*[0-9].*")) {
 					// Posted so the measured sizes exist. Horizontal example: maxScroll 400, range
 					// 0..20, text "5" gives scrollX 400*5/20 = 100.
 					scrollView.post(new Runnable() {
@@ -226,7 +227,8 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 				flagAddRecord2 = false;
 				this.getCurActionBar().setTitle("修改记录");
 			}
-			switch (type) {
+			// A null or empty field has no number to show, so the input starts as an addition's does.
+			switch (record.getTypeItem(type) == null || "".equals(record.getTypeItem(type)) ? -1 : type) {
 			case 0:
 				inputEditText.setText(Float.parseFloat(record.getHeight()) + "");
 				break;
@@ -337,7 +339,11 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 		scrollView.post(new Runnable() {
 			@Override
 			public void run() {
-
+				// As in the text watcher, a text with no digit (the field left empty, or a lone ".")
+				// moves nothing.
+				if (!inputEditText.getText().toString().matches(".*[0-9].*")) {
+					return;
+				}
 				if (type == 1) {
 					maxScroll = keduView.getMeasuredWidth()
 							- scrollView.getMeasuredWidth();
