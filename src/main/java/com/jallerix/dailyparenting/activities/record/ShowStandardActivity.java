@@ -87,7 +87,7 @@ public class ShowStandardActivity extends BaseActivity {
 				growthHead.setText("腹围："+_cursor.getString(_cursor.getColumnIndex("head")) + "cm");
 				growthBust.setText("胎心："+_cursor.getString(_cursor.getColumnIndex("bust")) + "次/分");
 			}
-			
+			_cursor.close();
 		}
 	}
 	
