@@ -3,7 +3,9 @@ package com.jallerix.dailyparenting.family;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContentValues;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -13,11 +15,13 @@ import com.jallerix.dailyparenting.activities.family.RecipeActivity;
 import com.jallerix.dailyparenting.activities.family.RecipeDetailActivity;
 import com.jallerix.dailyparenting.activities.family.RecipeSearchResultActivity;
 import com.jallerix.dailyparenting.activities.favorite.FavoriteRecipeActivity;
+import com.jallerix.dailyparenting.db.DataBaseHelper;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class RecipeTest extends FamilyTestCase {
@@ -89,6 +93,46 @@ public class RecipeTest extends FamilyTestCase {
 		((EditText) search.findViewById(R.id.et_remind)).setText("  ");
 		search.findViewById(R.id.remind_btn_search).performClick();
 		assertEquals("搜索条件不能为空", ShadowToast.getTextOfLatestToast());
+
+		EditText field = (EditText) search.findViewById(R.id.et_remind);
+		field.setText("鸡蛋饼");
+		int searches = ShadowDialog.getShownDialogs().size();
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+		assertEquals("one Enter, one search", searches + 1, ShadowDialog.getShownDialogs().size());
+		settleTasks();
+		assertEquals(Arrays.asList("鸡蛋饼"), rows(results, R.id.menu_name));
+	}
+
+	@Test
+	public void eachTabKeepsItsOwnListWhileAnotherLoadsMore() {
+		baby(180);
+		RecipeActivity recipes = start(RecipeActivity.class, null).get();
+		settleTasks();
+		recipes.findViewById(R.id.recipe_tabbar_radio_2).performClick();
+		settleTasks();
+		recipes.findViewById(R.id.recipe_tabbar_radio_1).performClick();
+		swipeToEnd((ListView) recipes.findViewById(R.id.lvRecipeForType1));
+		recipes.findViewById(R.id.recipe_tabbar_radio_2).performClick();
+		ListView second = (ListView) recipes.findViewById(R.id.lvRecipeForType2);
+		int loads = ShadowDialog.getShownDialogs().size();
+		swipeToEnd(second);
+		assertEquals("tab 2's three recipes are all in: nothing more loads", loads, ShadowDialog.getShownDialogs().size());
+		assertEquals(0, second.getFooterViewsCount());
+	}
+
+	@Test
+	public void aRecipeWithoutASummaryHidesThatPart() {
+		pregnant();
+		ContentValues noSummary = new ContentValues();
+		noSummary.putNull("summary");
+		DataBaseHelper.getInstance(context).open().update("kitchens", noSummary, "id = 102", null);
+		RecipeActivity recipes = start(RecipeActivity.class, null).get();
+		settleTasks();
+		RecipeDetailActivity detail = start(RecipeDetailActivity.class, tapRow(recipes,
+				(ListView) recipes.findViewById(R.id.lvRecipeForType1), 1, RecipeDetailActivity.class)).get();
+		assertEquals("番茄炒蛋", text(detail, R.id.menu_name));
+		assertEquals(View.GONE, detail.findViewById(R.id.summary).getVisibility());
 	}
 
 	@Test

@@ -68,6 +68,17 @@ public class RecipeActivity extends BaseActivity implements
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		// Each tab's current cursor goes with the screen.
+		for (int _i = 0; listDatas != null && _i < listDatas.size(); _i++) {
+			if (listDatas.get(_i) != null) {
+				listDatas.get(_i).close();
+			}
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * True only when DateUtils reports more than zero whole years since date. Any exception, such
 	 * as an unparseable date, gives false.
@@ -192,9 +203,9 @@ public class RecipeActivity extends BaseActivity implements
 			int _start = startItemNumber[lastType - 1];
 			Cursor cursor = listDatas.get(lastType - 1);
 			Cursor _cursor = RecipeHelper.getRecipesByState(this, columnId, classify, 0, _start + 10);
-			// This inserts rather than sets, so the newest cursor lands at the tab index and
-			// earlier ones shift up.
-			listDatas.add(lastType - 1, _cursor);
+			// The newest cursor replaces the tab's previous one, which the adapter closes when it
+			// takes the new one.
+			listDatas.set(lastType - 1, _cursor);
 		} else {
 			result = super.runTask(taskId);
 		}
@@ -214,7 +225,7 @@ public class RecipeActivity extends BaseActivity implements
 				_adapter = new RecipesListAdapter(this, R.layout.recipe_lv_row,_cursor, getLayoutInflater());
 				
 				_lv.setAdapter(_adapter);
-				adapters.add(lastType - 1, _adapter);
+				adapters.set(lastType - 1, _adapter);
 			} else {
 				_adapter.changeCursor(_cursor);
 				_adapter.notifyDataSetChanged();
@@ -317,7 +328,7 @@ public class RecipeActivity extends BaseActivity implements
 					lvRecipe.set(lastType - 1, lvRecipeForType2);
 					
 					View _footer = getLayoutInflater().inflate( R.layout.listview_footer, null);
-					footerView.add(lastType - 1, _footer);
+					footerView.set(lastType - 1, _footer);
 					lvRecipeForType2.addFooterView(_footer);
 					
 					classify = 1;
@@ -341,7 +352,7 @@ public class RecipeActivity extends BaseActivity implements
 					lvRecipe.set(lastType - 1, lvRecipeForType3);
 					
 					View _footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
-					footerView.add(lastType - 1, _footer);
+					footerView.set(lastType - 1, _footer);
 					lvRecipeForType3.addFooterView(_footer);
 					
 					classify = 2;

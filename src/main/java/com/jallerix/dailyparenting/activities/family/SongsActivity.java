@@ -167,6 +167,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
         // require. It starts hidden.
         View _footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
         _footer.setVisibility(View.GONE);
+        footerView = _footer;
 
         lvSongsForType1 = (ListView) findViewById(R.id.lvSongsForType1);
         lvSongsForType1.addFooterView(_footer);
@@ -255,6 +256,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 				musicIntent.putExtra("STATE", 4);
 				musicIntent.putExtra("PATH", (String)arr.get(positions[lastType-1]).get("path"));
 				musicIntent.putExtra("NAME", "儿歌："+(String)arr.get(positions[lastType-1]).get("title"));
+				setPlaying(true);
 				// An empty song title leaves the notice blank rather than showing the buffering
 				// text.
 				musicNotice.setText(musicName.getText().toString().trim().length()==0?"":"正在缓冲中......");
@@ -647,7 +649,11 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
     	Cursor cursor=listDatas.get(lastType - 1);
         Cursor _cursor = RecommendHelper.getRecommends(this, tag,
                 0, start + 10);
-		listDatas.add(lastType - 1, _cursor);
+		listDatas.set(lastType - 1, _cursor);
+		// Only the newest cursor is kept for the end check; the list rows come from arr.
+		if (cursor != null) {
+			cursor.close();
+		}
     }
 
     private void initPositions() {
@@ -700,9 +706,9 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
         // scrolling up. For example, first 5, visible 6, total 11 counts as the bottom.
         if ((firstVisibleItem + visibleItemCount == totalItemCount)
                 && (firstVisibleItem >= lastVisibleItem[lastType - 1])) {
-            flagReachBottom.add(lastType - 1, true);
+            flagReachBottom.set(lastType - 1, true);
         } else {
-            flagReachBottom.add(lastType - 1, false);
+            flagReachBottom.set(lastType - 1, false);
         }
         lastVisibleItem[lastType - 1] = firstVisibleItem;
         totalLoadedCount[lastType - 1] = totalItemCount;
