@@ -17,8 +17,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 /**
- * Row adapter for songs. The cursor is not read; titles come from the fixed list built in the
- * constructor.
+ * Row adapter for songs. The cursor's columns are not read; each row shows the entry at its
+ * position in the fixed list built in the constructor.
  */
 public class SongsListAdapter extends SimpleCursorAdapter {
 	ArrayList<HashMap<String, Object>> arr = new ArrayList<HashMap<String, Object>>();
@@ -63,7 +63,8 @@ public class SongsListAdapter extends SimpleCursorAdapter {
 		if (view == null) {
 			view = inflater.inflate(R.layout.songs_lv_row, null);
 		}
-		for(int i=0;i<arr.size();i++) {
+		int i = cursor.getPosition();
+		if (i < arr.size()) {
 			view.setTag(i);
 			((TextView) view.findViewById(R.id.songs_title)).setText((String)arr.get(i).get("title"));
 			((ImageView) view.findViewById(R.id.ivForSong)).setImageResource(R.drawable.songview_ic_picture_default);
