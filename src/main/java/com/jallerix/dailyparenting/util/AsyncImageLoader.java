@@ -13,11 +13,14 @@ import com.jallerix.dailyparenting.http.DailyParentingHttpHelper;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.SoftReference;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 public class AsyncImageLoader {
 
-	private HashMap<String, SoftReference<Bitmap>> imageCache = new HashMap<String, SoftReference<Bitmap>>();
+	// Written by the loading threads and read on the UI thread, so every access is synchronized.
+	private Map<String, SoftReference<Bitmap>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Bitmap>>());
 	private final static String TAG = AsyncImageLoader.class.getSimpleName();
 
 	public Bitmap loadDrawable(final Context context, final String imagePath,
@@ -59,7 +62,10 @@ public class AsyncImageLoader {
 					handler.sendMessage(message);
 				} catch (Exception e) {
 					LogUtils.e(TAG, "loadDrawable Exception", e);
-					handler.sendMessage(null);
+					// The callback still runs, with no bitmap.
+					Message message = handler.obtainMessage(0, null);
+					message.setData(bundle);
+					handler.sendMessage(message);
 				}
 			}
 		}.start();
