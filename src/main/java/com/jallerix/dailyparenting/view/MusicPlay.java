@@ -64,7 +64,6 @@ MediaPlayer.OnPreparedListener {
     public void playUrl(String videoUrl) {
         try {
             mediaPlayer.reset();
-            mediaPlayer.getDuration();
             mediaPlayer.setDataSource(videoUrl);
             // prepare 通常被称为同步准备。它的主要作用是用来完成在播放前所需要的初始化工作。
             mediaPlayer.prepare();
@@ -78,9 +77,11 @@ MediaPlayer.OnPreparedListener {
     }
     
     /**
-     * After this call the player is null, so play, pause and playUrl must not be called again.
+     * After this call the player is null and the timer is cancelled, so play, pause and playUrl
+     * must not be called again.
      */
     public void stop() {
+    	mTimer.cancel();
     	if (mediaPlayer != null) {
             mediaPlayer.stop();
             mediaPlayer.release();
@@ -121,6 +122,9 @@ MediaPlayer.OnPreparedListener {
     Handler handleProgress = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // A message the timer queued before stop() arrives after the player is gone.
+            if (mediaPlayer == null)
+                return;
             int position = mediaPlayer.getCurrentPosition();
             int duration = mediaPlayer.getDuration();
             
