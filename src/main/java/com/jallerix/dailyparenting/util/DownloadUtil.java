@@ -37,10 +37,11 @@ public class DownloadUtil {
 		// 断开连接，准备下载
 		httpUrl.disconnect();
 		int threadcount = 6;
+		currentSize = filesize / threadcount;
+		// 不能整除时多开一个线程下载剩余部分
 		if (filesize % threadcount != 0) {
 			threadcount += 1;
 		}
-		currentSize = filesize / threadcount;
 
 		// 获取存储目录
 		String dowloadir = Environment.getExternalStorageDirectory()
@@ -73,7 +74,7 @@ public class DownloadUtil {
 			// 设置当前写开始的位置
 			threadFile.seek(startposition);
 			// 实现文件下载
-			new DownLoadThread(i, currentSize, threadFile, startposition, url)
+			new DownLoadThread(i, currentSize, threadFile, startposition, url, file)
 					.start();
 		}
 		// 线程已全部启动，返回标记
@@ -92,14 +93,17 @@ public class DownloadUtil {
 		private int startposition;
 		// 下载资源的url
 		private URL url;
+		// 下载的文件
+		private File file;
 
 		public DownLoadThread(int threadId, int currentSize,
-				RandomAccessFile threadFile, int startposition, URL url) {
+				RandomAccessFile threadFile, int startposition, URL url, File file) {
 			this.threadId = threadId;
 			this.currentSize = currentSize;
 			this.threadFile = threadFile;
 			this.startposition = startposition;
 			this.url = url;
+			this.file = file;
 		}
 
 		public void run() {
@@ -134,6 +138,8 @@ public class DownloadUtil {
 				is.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+				// 下载失败，删除不完整的文件
+				file.delete();
 			}
 		}
 	}
