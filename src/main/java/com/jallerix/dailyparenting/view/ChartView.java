@@ -152,7 +152,8 @@ public class ChartView extends View{
 						differ=DateUtils.getDiffer(birthday, list.get(i).getCreateddate());
 						curmonth=Integer.parseInt(differ.get("month").toString());
 					}catch(Exception e){}
-					if(Integer.parseInt(differ.get("year").toString())==curyear){
+					// A record whose date cannot be diffed is left off the chart.
+					if(differ!=null&&Integer.parseInt(differ.get("year").toString())==curyear){
 						int lastmonth=0;
 						// The first record is compared with itself. Only the directly preceding
 						// record is checked, so the same month can recur when records are out of
