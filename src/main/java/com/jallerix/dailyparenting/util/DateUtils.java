@@ -307,6 +307,7 @@ public class DateUtils {
 			compareDate = parse(bornday);
 		} catch (ParseException e) {
 			LogUtils.e(TAG, "differDays Exception", e);
+			return 0;
 		}
 		days=(int) ((nowDate.getTime() - compareDate.getTime()) / DAY);
 		return (int) Math.abs(days)+1;
