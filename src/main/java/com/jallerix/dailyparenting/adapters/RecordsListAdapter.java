@@ -271,7 +271,7 @@ public class RecordsListAdapter extends SimpleCursorAdapter {
 				((TextView) view.findViewById(R.id.lv_row_record_day)).setText(_stringTokenizer.nextToken() + "年"
 						+ _stringTokenizer.nextToken() + "月"
 						+ _stringTokenizer.nextToken() + "日");
-			} catch (ParseException e) {
+			} catch (Exception e) {
 				LogUtils.e(TAG, "bindView Exception 2", e);
 			}
 		}
