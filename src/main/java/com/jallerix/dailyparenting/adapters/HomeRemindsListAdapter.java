@@ -46,6 +46,8 @@ public class HomeRemindsListAdapter extends SimpleAdapter {
 				int _id = Integer.parseInt(_data.get("id"));
 				boolean _flagReaded = ReadedRemindsHelper.isRemindReaded(mContext, _id);
 				imageView.setSelected(_flagReaded);
+			} else {
+				imageView.setSelected(false);
 			}
 		}
 		return _view;
