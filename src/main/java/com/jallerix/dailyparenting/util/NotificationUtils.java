@@ -44,7 +44,6 @@ public class NotificationUtils {
 	public void showOnceNotification(Integer notifiId, Integer iconId, String title, String text,
 			Class<?> cls) {
 		showNotification(notifiId, iconId, Notification.FLAG_AUTO_CANCEL, Notification.DEFAULT_LIGHTS, text, title, text, cls);
-		cancelNotification(notifiId);
 	}
 
 	/**

@@ -4,7 +4,10 @@ import static com.jallerix.dailyparenting.family.BedtimeStoriesTest.deliver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
@@ -46,6 +49,8 @@ public class SongsTest extends FamilyTestCase {
 		ProgressBar progress = (ProgressBar) songs.findViewById(R.id.playbar_progressbar);
 		assertTrue("playing: " + progress.getProgress(), progress.getProgress() >= 400);
 		assertEquals("正在播放", text(songs, R.id.playbar_tv_notice));
+		assertEquals("the playing notice", 1,
+				shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 
 		songs.findViewById(R.id.playbar_btn_play).performClick();
 		assertEquals(MusicService.MUSIC_STATE_PAUSE, deliver(music).getIntExtra("STATE", 0));
