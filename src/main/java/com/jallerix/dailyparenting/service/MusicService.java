@@ -94,7 +94,7 @@ public class MusicService extends Service implements
 		// 注册接听电话的广播
 		phoneStateReceiver = new PhoneStateReceiver();
 		IntentFilter phoneStatefilter = new IntentFilter();
-		phoneStatefilter.addAction("android.intent.action.ANSWER");
+		phoneStatefilter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
 		registerReceiver(phoneStateReceiver, phoneStatefilter);
 	}
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -73,6 +74,13 @@ public class SongsTest extends FamilyTestCase {
 		assertEquals("jieshaozijijiaopengyou.mp3", previous.getStringExtra("PATH"));
 		pass(300);
 		assertEquals("正在播放", text(songs, R.id.playbar_tv_notice));
+
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+		pass(2000);
+		assertEquals("a call pauses the song", titles.get(3), text(songs, R.id.playbar_tv_name));
 	}
 
 	@Test
