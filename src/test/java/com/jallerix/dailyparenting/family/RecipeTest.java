@@ -13,6 +13,7 @@ import com.jallerix.dailyparenting.activities.family.RecipeActivity;
 import com.jallerix.dailyparenting.activities.family.RecipeDetailActivity;
 import com.jallerix.dailyparenting.activities.family.RecipeSearchResultActivity;
 import com.jallerix.dailyparenting.activities.favorite.FavoriteRecipeActivity;
+import com.jallerix.dailyparenting.db.DataBaseHelper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -137,5 +138,14 @@ public class RecipeTest extends FamilyTestCase {
 		assertEquals("苹果泥", text(detail, R.id.menu_name));
 		assertEquals("苹果", text(detail, R.id.menu_main));
 		assertEquals(View.GONE, detail.findViewById(R.id.menu_ingredient).getVisibility());
+	}
+
+	@Test
+	public void aSummaryWithAStyleBlockShowsOnlyItsText() {
+		pregnant();
+		DataBaseHelper.getInstance(context).open().execSQL("UPDATE kitchens SET summary = ? WHERE _id = 2",
+				new Object[] { "<style>p { color: #e91e63; }</style><p>番茄炒蛋酸甜可口。</p>" });
+		RecipeDetailActivity detail = start(RecipeDetailActivity.class, new Intent().putExtra("menuId", 2)).get();
+		assertEquals("\t\t番茄炒蛋酸甜可口。", text(detail, R.id.menu_summary));
 	}
 }
