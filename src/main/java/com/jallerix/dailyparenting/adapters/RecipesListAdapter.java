@@ -57,11 +57,15 @@ public class RecipesListAdapter extends SimpleCursorAdapter {
 		_holder.tvForContent.setText(cursor.getString(cursor.getColumnIndex("summary")));
 		
 		String _imagePath = cursor.getString(cursor.getColumnIndex("cover"));
+		// A reused row first goes back to the default picture, and its image view is tagged with
+		// the cover it now waits for, so a late image for the row's previous recipe is dropped.
+		_holder.ivForRecipe.setImageResource(R.drawable.menuview_ic_picture_default);
+		_holder.ivForRecipe.setTag(_imagePath);
 		// No cover request is made when offline or when the row has no "cover".
 		if (flagNetWordAvailable && _imagePath != null) {
 			Bitmap _cachedImage = asyncImageLoader.loadDrawable(context, _imagePath, new AsyncImageLoader.ImageCallback() {
                 public void imageLoaded(Bitmap imageBitmap, String imagePath, ImageView imageView) {
-                	if (imageView != null && imageBitmap != null) {
+                	if (imageView != null && imageBitmap != null && imagePath.equals(imageView.getTag())) {
                 		try {
                 			imageView.setImageBitmap(imageBitmap);
                 		} catch (Exception e) {

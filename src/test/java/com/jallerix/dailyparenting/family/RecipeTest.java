@@ -2,10 +2,12 @@ package com.jallerix.dailyparenting.family;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jallerix.dailyparenting.R;
@@ -14,12 +16,15 @@ import com.jallerix.dailyparenting.activities.family.RecipeDetailActivity;
 import com.jallerix.dailyparenting.activities.family.RecipeSearchResultActivity;
 import com.jallerix.dailyparenting.activities.favorite.FavoriteRecipeActivity;
 import com.jallerix.dailyparenting.db.DataBaseHelper;
+import com.jallerix.dailyparenting.db.FavoritesHelper;
 
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
 
 public class RecipeTest extends FamilyTestCase {
 
@@ -49,6 +54,37 @@ public class RecipeTest extends FamilyTestCase {
 		opened(recipes, RecipeSearchResultActivity.class);
 		recipes.getCurActionBar().getRightButtonLayout().performClick();
 		opened(recipes, FavoriteRecipeActivity.class);
+	}
+
+	@Test
+	public void aRowTheListReusesShowsTheDefaultPictureUntilItsOwnCoverLoads() {
+		ApiServer.start();
+		baby(180);
+		RecipeActivity recipes = start(RecipeActivity.class, null).get();
+		settleTasks();
+		reuseFirstRowFor((ListView) recipes.findViewById(R.id.lvRecipeForType1), 10);
+	}
+
+	@Test
+	public void aFavoritesRowTheListReusesShowsTheDefaultPictureUntilItsOwnCoverLoads() {
+		ApiServer.start();
+		pregnant();
+		for (int id = 1; id <= 11; id++) {
+			FavoritesHelper.createOrUpdateFavorite(context, id, 1);
+		}
+		FavoriteRecipeActivity favorites = start(FavoriteRecipeActivity.class, null).get();
+		settleTasks();
+		reuseFirstRowFor((ListView) favorites.findViewById(R.id.favoriteremind), 10);
+	}
+
+	/** The list's first row, its cover shown, reused for the row at position, whose cover has not loaded yet. */
+	private static void reuseFirstRowFor(ListView list, int position) {
+		View reused = row(list, 0);
+		ImageView cover = (ImageView) reused.findViewById(R.id.menu_image);
+		await(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.menuview_ic_picture_default);
+		list.getAdapter().getView(position, reused, list);
+		assertEquals("not the first row's cover", R.drawable.menuview_ic_picture_default,
+				shadowOf(cover.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
