@@ -80,15 +80,17 @@ public class FavoriteSongsListAdapter extends SimpleAdapter {
 			
 			ImageView _ivForSong = (ImageView) _view.findViewById(R.id.ivForSong);
 			// Reset to the default picture first so a reused row never shows the previous song's
-			// cover while its own loads.
+			// cover while its own loads; the tag names the cover the row waits for, so a late image
+			// for the previous song is dropped.
 			_ivForSong.setImageResource(R.drawable.menuview_ic_picture_default);
+			_ivForSong.setTag(_data.get("cover"));
 			
 			String _imagePath = _data.get("cover");
 			if (flagNetWordAvailable && _imagePath != null) {
 				Bitmap _cachedImage = asyncImageLoader.loadDrawable(mContext, _imagePath, new AsyncImageLoader.ImageCallback() {
 					public void imageLoaded(Bitmap imageBitmap, String imagePath, ImageView imageView) {
 						try {
-							if (imageView != null) {
+							if (imageView != null && imagePath.equals(imageView.getTag())) {
 								if (imageBitmap != null) {
 									imageView.setImageBitmap(imageBitmap);
 								} else {
