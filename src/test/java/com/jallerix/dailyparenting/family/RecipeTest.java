@@ -2,12 +2,14 @@ package com.jallerix.dailyparenting.family;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.jallerix.dailyparenting.R;
@@ -16,6 +18,7 @@ import com.jallerix.dailyparenting.activities.family.RecipeDetailActivity;
 import com.jallerix.dailyparenting.activities.family.RecipeSearchResultActivity;
 import com.jallerix.dailyparenting.activities.favorite.FavoriteRecipeActivity;
 import com.jallerix.dailyparenting.db.DataBaseHelper;
+import com.jallerix.dailyparenting.db.FavoritesHelper;
 
 import java.util.Arrays;
 import java.util.List;
@@ -23,6 +26,8 @@ import java.util.List;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.ApiServer;
 
 public class RecipeTest extends FamilyTestCase {
 
@@ -52,6 +57,37 @@ public class RecipeTest extends FamilyTestCase {
 		opened(recipes, RecipeSearchResultActivity.class);
 		recipes.getCurActionBar().getRightButtonLayout().performClick();
 		opened(recipes, FavoriteRecipeActivity.class);
+	}
+
+	@Test
+	public void aRowTheListReusesShowsTheDefaultPictureUntilItsOwnCoverLoads() {
+		ApiServer.start();
+		baby(180);
+		RecipeActivity recipes = start(RecipeActivity.class, null).get();
+		settleTasks();
+		reuseFirstRowFor((ListView) recipes.findViewById(R.id.lvRecipeForType1), 10);
+	}
+
+	@Test
+	public void aFavoritesRowTheListReusesShowsTheDefaultPictureUntilItsOwnCoverLoads() {
+		ApiServer.start();
+		pregnant();
+		for (int id = 1; id <= 11; id++) {
+			FavoritesHelper.createOrUpdateFavorite(context, id, 1);
+		}
+		FavoriteRecipeActivity favorites = start(FavoriteRecipeActivity.class, null).get();
+		settleTasks();
+		reuseFirstRowFor((ListView) favorites.findViewById(R.id.favoriteremind), 10);
+	}
+
+	/** The list's first row, its cover shown, reused for the row at position, whose cover has not loaded yet. */
+	private static void reuseFirstRowFor(ListView list, int position) {
+		View reused = row(list, 0);
+		ImageView cover = (ImageView) reused.findViewById(R.id.menu_image);
+		await(() -> shadowOf(cover.getDrawable()).getCreatedFromResId() != R.drawable.menuview_ic_picture_default);
+		list.getAdapter().getView(position, reused, list);
+		assertEquals("not the first row's cover", R.drawable.menuview_ic_picture_default,
+				shadowOf(cover.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -181,5 +217,14 @@ public class RecipeTest extends FamilyTestCase {
 		assertEquals("苹果泥", text(detail, R.id.menu_name));
 		assertEquals("苹果", text(detail, R.id.menu_main));
 		assertEquals(View.GONE, detail.findViewById(R.id.menu_ingredient).getVisibility());
+	}
+
+	@Test
+	public void aSummaryWithAStyleBlockShowsOnlyItsText() {
+		pregnant();
+		DataBaseHelper.getInstance(context).open().execSQL("UPDATE kitchens SET summary = ? WHERE _id = 2",
+				new Object[] { "<style>p { color: #e91e63; }</style><p>番茄炒蛋酸甜可口。</p>" });
+		RecipeDetailActivity detail = start(RecipeDetailActivity.class, new Intent().putExtra("menuId", 2)).get();
+		assertEquals("\t\t番茄炒蛋酸甜可口。", text(detail, R.id.menu_summary));
 	}
 }

@@ -4,8 +4,12 @@ import static com.jallerix.dailyparenting.family.BedtimeStoriesTest.deliver;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -50,6 +54,8 @@ public class SongsTest extends FamilyTestCase {
 		ProgressBar progress = (ProgressBar) songs.findViewById(R.id.playbar_progressbar);
 		assertTrue("playing: " + progress.getProgress(), progress.getProgress() >= 400);
 		assertEquals("正在播放", text(songs, R.id.playbar_tv_notice));
+		assertEquals("the playing notice", 1,
+				shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).size());
 
 		songs.findViewById(R.id.playbar_btn_play).performClick();
 		assertEquals(MusicService.MUSIC_STATE_PAUSE, deliver(music).getIntExtra("STATE", 0));
@@ -72,6 +78,13 @@ public class SongsTest extends FamilyTestCase {
 		assertEquals("jieshaozijijiaopengyou.mp3", previous.getStringExtra("PATH"));
 		pass(300);
 		assertEquals("正在播放", text(songs, R.id.playbar_tv_notice));
+
+		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE))
+				.setCallState(TelephonyManager.CALL_STATE_RINGING);
+		context.sendBroadcast(new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+				.putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING));
+		pass(2000);
+		assertEquals("a call pauses the song", titles.get(3), text(songs, R.id.playbar_tv_name));
 	}
 
 	@Test
