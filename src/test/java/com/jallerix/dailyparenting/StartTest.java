@@ -1,13 +1,17 @@
 package com.jallerix.dailyparenting;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Spinner;
 
+import com.jallerix.dailyparenting.activities.BaseActivity;
 import com.jallerix.dailyparenting.activities.CityActivity;
 import com.jallerix.dailyparenting.activities.RegstatusActivity;
 import com.jallerix.dailyparenting.activities.SplashActivity;
@@ -19,9 +23,15 @@ import com.jallerix.dailyparenting.models.Account;
 import com.jallerix.dailyparenting.setting.ProjectConfig;
 import com.jallerix.dailyparenting.util.DateUtils;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTestCase {
 
@@ -66,5 +76,43 @@ public class StartTest extends AppTestCase {
 		SplashActivity splash = start(SplashActivity.class, null).get();
 		Intent next = nextStarted(splash, 6000);
 		assertEquals(DailyParentingActivity.class.getName(), next.getComponent().getClassName());
+	}
+
+	@Test
+	public void aTaskDialogCancelsAsItsTaskSaysAndClosesWithItsScreen() {
+		ActivityController<SlowTaskScreen> controller = start(SlowTaskScreen.class, null);
+		List<DialogInterface> canceled = new ArrayList<DialogInterface>();
+		controller.get().slowTask(true, canceled::add);
+		Dialog progress = ShadowDialog.getLatestDialog();
+		progress.onBackPressed();
+		settle(0);
+		assertEquals(Arrays.asList(progress), canceled);
+
+		controller.get().slowTask(false, null);
+		progress.onBackPressed();
+		assertTrue(progress.isShowing());
+		controller.pause().stop().destroy();
+		assertFalse(progress.isShowing());
+		controller.get().end.countDown();
+		settleTasks();
+	}
+
+	/** A screen whose tasks run until the test ends them. */
+	public static class SlowTaskScreen extends BaseActivity {
+		final CountDownLatch end = new CountDownLatch(1);
+
+		void slowTask(boolean cancelable, DialogInterface.OnCancelListener listener) {
+			startTask(1, R.string.loading, cancelable, listener);
+		}
+
+		@Override
+		protected int runTask(int taskId) {
+			try {
+				end.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+			return taskId;
+		}
 	}
 }

@@ -88,6 +88,7 @@ public class BaseActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		this.unregisterReceiver(baseReceiver);// 移除广播
+		hideProgressDialog();
 		LogUtils.ii(TAG, "onDestroy");
 		super.onDestroy();
 	}
@@ -168,6 +169,8 @@ public class BaseActivity extends Activity {
 			}
 			progressDlg.setContentView(mView);
 		}
+		progressDlg.setCancelable(flagCancelable);
+		progressDlg.setOnCancelListener(m_cancelListener);
 		progressDlg.show();
 	}
 
