@@ -257,8 +257,9 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                     JSONObject json = null;
                     try {
                         // The IOException message is parsed as a JSON body; a message that is not
-                        // JSON leaves json null and errorText unchanged.
-                        json = new JSONObject(e.getMessage());
+                        // JSON, or no message, leaves json null and errorText unchanged.
+                        if (e.getMessage() != null)
+                            json = new JSONObject(e.getMessage());
                     } catch (JSONException e1) {
                         LogUtils.e(TAG, "JSONException e1", e1);
                     }
