@@ -139,5 +139,8 @@ public class CalculatorsTest extends ToolsTestCase {
 		type(gain, R.id.edit_height, "110");
 		click(gain, R.id.result);
 		assertEquals("身高输入有误!请重新输入", ShadowToast.getTextOfLatestToast());
+		type(gain, R.id.edit_height, ".");
+		click(gain, R.id.result);
+		assertEquals("您输入的有误，请重新输入。。", ShadowToast.getTextOfLatestToast());
 	}
 }

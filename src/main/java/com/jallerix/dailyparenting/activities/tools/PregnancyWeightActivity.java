@@ -52,11 +52,18 @@ public class PregnancyWeightActivity extends BaseActivity {
 				} else if (etWeight.getText().toString().equals("")) {
 					ToastUtils.show(getApplicationContext(), "体重输入有误!请重新输入");
 				} else {
-					float weight = Float.parseFloat(etWeight.getText()
-							.toString());
-					// Height is entered in centimetres and converted to metres, so the accepted
-					// 1.2–2.6 m means 120–260 cm. Weight is in kilograms, accepted from 40 to 200.
-					float height =Float.parseFloat(etHeight.getText().toString())/100;
+					float weight, height;
+					try {
+						weight = Float.parseFloat(etWeight.getText()
+								.toString());
+						// Height is entered in centimetres and converted to metres, so the accepted
+						// 1.2–2.6 m means 120–260 cm. Weight is in kilograms, accepted from 40 to 200.
+						height =Float.parseFloat(etHeight.getText().toString())/100;
+					} catch (NumberFormatException e) {
+						// Text that is no number, such as a lone ".", is refused like a wrong value.
+						ToastUtils.show(getApplicationContext(), "您输入的有误，请重新输入。。");
+						return;
+					}
 					if (height < 1.2||height>2.6) {
 						ToastUtils.show(getApplicationContext(), "身高输入有误!请重新输入");
 					} else if (weight < 40||weight>200) {
