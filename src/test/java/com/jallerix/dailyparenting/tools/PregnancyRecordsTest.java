@@ -16,8 +16,10 @@ import com.jallerix.dailyparenting.activities.tools.PrenatalExaminationActivity;
 import com.jallerix.dailyparenting.activities.tools.PrenatalExaminationDetailActivity;
 import com.jallerix.dailyparenting.activities.tools.QuickeningActivity;
 import com.jallerix.dailyparenting.db.QuickeingHelper;
+import com.jallerix.dailyparenting.models.Account;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class PregnancyRecordsTest extends ToolsTestCase {
@@ -47,6 +49,16 @@ public class PregnancyRecordsTest extends ToolsTestCase {
 		session(kicks, 0, false);
 		assertEquals("没有胎动记录", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, QuickeingHelper.getQuickeing(context).getCount());
+	}
+
+	@Test
+	public void leavingTheScreenDuringASessionStopsItsClock() {
+		signIn(new Account(PREGNANT, "2030-01-01", 110000, 110100, 110101));
+		ActivityController<QuickeningActivity> kicks = start(QuickeningActivity.class, null);
+		click(kicks.get(), R.id.quickeing_begin);
+		kicks.pause().stop().destroy();
+		settle(1500);
+		assertEquals("00:00:00", text(kicks.get(), R.id.quickeing_time));
 	}
 
 	/** Starts a session, taps the count button, waits for the clock if asked, and stops it. */

@@ -116,6 +116,16 @@ public class QuickeningActivity extends BaseActivity {
 			}
 		});
 	}
+
+	@Override
+	protected void onDestroy() {
+		// Ends the timer's thread, with any session still running, and closes the list's cursor.
+		timer.cancel();
+		if (quickeningListview.getAdapter() != null) {
+			((QuickeningAdapter) quickeningListview.getAdapter()).getCursor().close();
+		}
+		super.onDestroy();
+	}
 /**
  * 添加胎动数据
  */
@@ -152,6 +162,10 @@ public class QuickeningActivity extends BaseActivity {
 			// hides it again.
 			if(cursor.getCount()>0){
 				listviewLinear.setVisibility(View.VISIBLE);
+			}
+			// The new cursor replaces the previous list's, which is closed.
+			if (quickeningListview.getAdapter() != null) {
+				((QuickeningAdapter) quickeningListview.getAdapter()).getCursor().close();
 			}
 			QuickeningAdapter _adapter=new QuickeningAdapter(getApplicationContext(), R.layout.quickening_item, cursor, getLayoutInflater());
 			quickeningListview.setAdapter(_adapter);
