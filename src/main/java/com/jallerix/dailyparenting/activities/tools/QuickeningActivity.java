@@ -85,6 +85,7 @@ public class QuickeningActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (!isbegin) {// 胎动开始
 					number = 0;
+					continueTime = "00:00:00";
 					time = DateUtils.getNowTime();
 					// A TimerTask cannot be scheduled twice, so each session cancels any leftover
 					// task and gets a fresh instance.
