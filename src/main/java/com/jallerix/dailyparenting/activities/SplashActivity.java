@@ -53,12 +53,13 @@ public class SplashActivity extends BaseActivity {
 		protected String doInBackground(String... params) {
 			long _start = System.currentTimeMillis();
 			// Copies only when the stored version is below 6 and no database file exists yet. An
-			// existing file is kept and the stored version is left as it is.
+			// existing file is kept and the stored version is left as it is, and so is the version
+			// after a failed copy, which leaves no file.
 			if(DailyParentingPreferences.getInstance(getApplicationContext()).getDBVerson()<6 ){
 				if(!getApplicationContext().getDatabasePath(DataBaseHelper.DB_NAME).exists()){
 					LogUtils.ii(TAG, DataBaseHelper.DB_NAME+" copy from assets");
-					copyAssetDB();
-					DailyParentingPreferences.getInstance(getApplicationContext()).setDBVerson(6);
+					if (copyAssetDB())
+						DailyParentingPreferences.getInstance(getApplicationContext()).setDBVerson(6);
 				}
 			}
 			DeviceHttpHelper.getDeviceInfo(SplashActivity.this);
@@ -107,14 +108,19 @@ public class SplashActivity extends BaseActivity {
 		}
 	}
 
-	public void copyAssetDB() {
+	/**
+	 * True once the whole database is copied; a failed copy removes the part it wrote.
+	 */
+	public boolean copyAssetDB() {
+		OutputStream myOutput = null;
+		InputStream myInput = null;
 		try {
 			getApplicationContext().getDatabasePath("\\").mkdirs();
 			getApplicationContext().getDatabasePath(DataBaseHelper.DB_NAME).createNewFile();
-			OutputStream myOutput = new FileOutputStream(getApplicationContext().getDatabasePath(DataBaseHelper.DB_NAME));
+			myOutput = new FileOutputStream(getApplicationContext().getDatabasePath(DataBaseHelper.DB_NAME));
 			// the asset database is split into four chunks
 			for (int i=1; i<5; ++i){
-				InputStream myInput = getApplicationContext().getAssets().open("DailyParenting.db.chunk00" + i);
+				myInput = getApplicationContext().getAssets().open("DailyParenting.db.chunk00" + i);
 			    
 		        byte[] buffer = new byte[1024];
 		        int length;
@@ -125,10 +131,21 @@ public class SplashActivity extends BaseActivity {
 		    	myInput.close();
 			}
 			myOutput.close();
+			return true;
 		} catch (FileNotFoundException e) {
 			LogUtils.e(TAG, "FileNotFoundException", e);
 		} catch (IOException e1) {
 			LogUtils.e(TAG, "IOException", e1);
 		}
+		try {
+			if (myInput != null)
+				myInput.close();
+			if (myOutput != null)
+				myOutput.close();
+		} catch (IOException e2) {
+			// the copy has failed already; its file goes below
+		}
+		getApplicationContext().getDatabasePath(DataBaseHelper.DB_NAME).delete();
+		return false;
 	}
 }
