@@ -25,6 +25,8 @@ import java.io.OutputStream;
  * Entry screen. It prepares the local database, then routes to home or welcome.
  */
 public class SplashActivity extends BaseActivity {
+	private AsyncTask<String, Integer, String> initTask;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -36,7 +38,9 @@ public class SplashActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		new SplashInitAsyncTask().execute("");
+		// One init task per screen, however often the user leaves and returns during it.
+		if (initTask == null)
+			initTask = new SplashInitAsyncTask().execute("");
 	}
 
 	/**
