@@ -336,6 +336,7 @@ public class CityActivity extends BaseActivity {
 						_cursor.moveToNext();
 
 					}
+					_cursor.close();
 				} else {
 					CityList _cityLIst = new CityList(0, "其他");
 					listHospital.add(_cityLIst);
