@@ -105,7 +105,8 @@ public abstract class AppTestCase {
 		} while (tasksRunning() && System.currentTimeMillis() < end);
 	}
 
-	private static boolean tasksRunning() {
+	/** True while one of the screens' background tasks is still running. */
+	protected static boolean tasksRunning() {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread.isAlive() && thread.getClass().getName().endsWith("BaseActivity$BaseThread")) {
 				return true;

@@ -51,6 +51,10 @@ public class RemindTest extends HomeTestCase {
 		list.setSelection(0);
 		list.smoothScrollBy(100000, 300);
 		pass(1000);
+		while (tasksRunning()) {
+			Thread.sleep(50);
+		}
+		assertEquals("rows the list was told of", list.getCount(), list.getAdapter().getCount());
 		settleTasks();
 		assertEquals("[第7周, 第6周, 第5周, 第4周, 第3周, 第2周, 第1周]", weeks(list).toString());
 		assertNull("no mark on other days", child(list, 6, 0).findViewById(R.id.remind_day_row_day_tv).getBackground());

@@ -34,6 +34,13 @@ public class RemindActivity extends BaseMainActivity {
 
 	private List<List<Map<String, String>>> childs;
 
+	/**
+	 * The weeks runTask has just read; notifyTaskCompleted adds them to groups and childs on the
+	 * main thread, where the list reads them.
+	 */
+	private List<Map<String, String>> pageGroups;
+	private List<List<Map<String, String>>> pageChilds;
+
 	private RemindsListAdapter remindsAdapter;
 
 	private ExpandableListView elForReminds;
@@ -225,6 +232,8 @@ public class RemindActivity extends BaseMainActivity {
 				groups = new ArrayList<Map<String, String>>();
 				childs = new ArrayList<List<Map<String, String>>>();
 			}
+			pageGroups = new ArrayList<Map<String, String>>();
+			pageChilds = new ArrayList<List<Map<String, String>>>();
 			// One page holds up to 4 weeks counting down. With startWeek 10 it adds weeks 10 to 7
 			// and the next page starts at 6. With startWeek 3 it adds weeks 3 to 1; after that
 			// startWeek is 0 and further calls add nothing.
@@ -244,7 +253,7 @@ public class RemindActivity extends BaseMainActivity {
 					firstSelectedPosition = dayCount;
 				}
 				dayCount++;
-				groups.add(groupMap);
+				pageGroups.add(groupMap);
 				// Days of week i, e.g. week 3 covers days 15 to 21.
 				Cursor cursor = RemindHelper.getReminds(this, (i - 1) * 7 + 1, (i - 1) * 7 + 7,
 						DailyParentingApplication.getCurAccountType(this));
@@ -294,7 +303,7 @@ public class RemindActivity extends BaseMainActivity {
 							countForToday++;
 							cursor.moveToNext();
 						}
-						childs.add(childsList);
+						pageChilds.add(childsList);
 					}
 					cursor.close();
 				}
@@ -311,6 +320,8 @@ public class RemindActivity extends BaseMainActivity {
 		super.notifyTaskCompleted(what);
 		loading = false;
 		if (what == 1) {
+			groups.addAll(pageGroups);
+			childs.addAll(pageChilds);
 			fillViews();
 		}
 	}
