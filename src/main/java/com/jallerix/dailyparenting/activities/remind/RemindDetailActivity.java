@@ -179,7 +179,7 @@ public class RemindDetailActivity extends BaseActivity{
 								.getColumnIndex("article_id"));
 						if (single_articleId == null
 								|| single_articleId.trim().equals("")) {
-							return;
+							break;
 						}
 							
 						if(single_articleId!=null&&single_articleId.trim().equals("59,3037")){
@@ -267,6 +267,7 @@ public class RemindDetailActivity extends BaseActivity{
 					return 3;
 				} else {
 					imageBitmap = BitmapFactory.decodeStream(is);
+					is.close();
 				}
 			} catch (IOException e) {
 
