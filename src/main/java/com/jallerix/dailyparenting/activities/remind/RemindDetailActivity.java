@@ -105,6 +105,11 @@ public class RemindDetailActivity extends BaseActivity{
 				
 			} else {
 				_cursor = RemindHelper.getRemindsByDay(this);
+				// The favorite button below is set for the day's remind, whose id the loop reads
+				// again.
+				if (_cursor != null && _cursor.getCount() > 0) {
+					remindId = _cursor.getInt(_cursor.getColumnIndex("id"));
+				}
 			}
 			if (_cursor != null) {
 				if (FavoritesHelper.isFavorited(this,remindId,0)) {
