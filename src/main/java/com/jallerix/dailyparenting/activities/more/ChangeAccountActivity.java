@@ -103,11 +103,22 @@ public class ChangeAccountActivity extends BaseActivity {
 							}
 						}
 					}
+					if (_cursor != null && !_cursor.isClosed()) {
+						_cursor.close();
+					}
 				}
 
 			}
 		});
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (accountCursor != null) {
+			accountCursor.close();
+		}
+		super.onDestroy();
 	}
 
 	@Override
