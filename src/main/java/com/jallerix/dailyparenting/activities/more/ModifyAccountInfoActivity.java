@@ -35,7 +35,7 @@ import java.util.Locale;
 /**
  * Lets the signed-in user change account type (mother or baby), the due date or birthday, the
  * baby's gender and location. Edits are written into the shared current account, then saved
- * locally or on the server.
+ * locally or on the server; a failed save reads the account back as stored.
  */
 public class ModifyAccountInfoActivity extends BaseActivity {
 
@@ -368,6 +368,10 @@ public class ModifyAccountInfoActivity extends BaseActivity {
 			startActivity(intent);
 			finish();
 		} else {
+			// The edits were written into the shared current account before the save; it is read
+			// back as stored, so the rest of the app shows no value that was not saved.
+			DailyParentingApplication.setCurAccount(AccountHelper.getAccountById(getApplicationContext(),
+					DailyParentingApplication.getCurAccountId(getApplicationContext())));
 			ToastUtils.show(getApplicationContext(), R.string.update_info_fail);
 		}
 	}
