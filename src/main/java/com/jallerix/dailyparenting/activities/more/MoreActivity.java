@@ -230,13 +230,14 @@ public class MoreActivity extends BaseMainActivity {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
                 HttpResponse response;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     long filelength = entity.getContentLength();
                     int progress = 0;
-                    InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream = null;
+                    is = entity.getContent();
                     File file = null;
                     if (is != null) {
 
@@ -280,6 +281,18 @@ public class MoreActivity extends BaseMainActivity {
                     e.printStackTrace();
                     NotificationUtils.getInstance(getApplicationContext())
                             .cancelNotification(R.string.app_name);
+                } finally {
+                    // Closes the response stream, and the file when a read or write failed.
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }.start();
