@@ -502,6 +502,10 @@ public class DailyParentingActivity extends BaseMainActivity {
 								progress = tempProgress;
 							}
 						}
+						// Without a content length (-1) the end of the stream is the end of the file.
+						if (length < 0) {
+							progress = 100;
+						}
 					}
 					if (fileOutputStream != null) {
 						fileOutputStream.flush();

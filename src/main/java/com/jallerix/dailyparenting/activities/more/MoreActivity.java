@@ -263,6 +263,11 @@ public class MoreActivity extends BaseMainActivity {
                                 NotificationUtils.getInstance(getApplicationContext()).cancelAllNotifications();
                             }
                         }
+                        // Without a content length (-1) the end of the stream is the end of the file.
+                        if (filelength < 0) {
+                            progress = 100;
+                            NotificationUtils.getInstance(getApplicationContext()).cancelAllNotifications();
+                        }
                     }
                     if (fileOutputStream != null) {
                         fileOutputStream.flush();
