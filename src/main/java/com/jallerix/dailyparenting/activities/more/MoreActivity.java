@@ -230,13 +230,14 @@ public class MoreActivity extends BaseMainActivity {
                 HttpClient client = new DefaultHttpClient();
                 HttpGet get = new HttpGet(url);
                 HttpResponse response;
+                InputStream is = null;
+                FileOutputStream fileOutputStream = null;
                 try {
                     response = client.execute(get);
                     HttpEntity entity = response.getEntity();
                     long filelength = entity.getContentLength();
                     int progress = 0;
-                    InputStream is = entity.getContent();
-                    FileOutputStream fileOutputStream = null;
+                    is = entity.getContent();
                     File file = null;
                     if (is != null) {
 
@@ -262,6 +263,11 @@ public class MoreActivity extends BaseMainActivity {
                                 NotificationUtils.getInstance(getApplicationContext()).cancelAllNotifications();
                             }
                         }
+                        // Without a content length (-1) the end of the stream is the end of the file.
+                        if (filelength < 0) {
+                            progress = 100;
+                            NotificationUtils.getInstance(getApplicationContext()).cancelAllNotifications();
+                        }
                     }
                     if (fileOutputStream != null) {
                         fileOutputStream.flush();
@@ -280,6 +286,18 @@ public class MoreActivity extends BaseMainActivity {
                     e.printStackTrace();
                     NotificationUtils.getInstance(getApplicationContext())
                             .cancelNotification(R.string.app_name);
+                } finally {
+                    // Closes the response stream, and the file when a read or write failed.
+                    try {
+                        if (is != null) {
+                            is.close();
+                        }
+                        if (fileOutputStream != null) {
+                            fileOutputStream.close();
+                        }
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }.start();

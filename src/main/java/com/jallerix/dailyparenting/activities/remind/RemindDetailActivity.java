@@ -105,6 +105,11 @@ public class RemindDetailActivity extends BaseActivity{
 				
 			} else {
 				_cursor = RemindHelper.getRemindsByDay(this);
+				// The favorite button below is set for the day's remind, whose id the loop reads
+				// again.
+				if (_cursor != null && _cursor.getCount() > 0) {
+					remindId = _cursor.getInt(_cursor.getColumnIndex("id"));
+				}
 			}
 			if (_cursor != null) {
 				if (FavoritesHelper.isFavorited(this,remindId,0)) {
@@ -179,7 +184,7 @@ public class RemindDetailActivity extends BaseActivity{
 								.getColumnIndex("article_id"));
 						if (single_articleId == null
 								|| single_articleId.trim().equals("")) {
-							return;
+							break;
 						}
 							
 						if(single_articleId!=null&&single_articleId.trim().equals("59,3037")){
@@ -267,6 +272,7 @@ public class RemindDetailActivity extends BaseActivity{
 					return 3;
 				} else {
 					imageBitmap = BitmapFactory.decodeStream(is);
+					is.close();
 				}
 			} catch (IOException e) {
 

@@ -85,6 +85,7 @@ public class QuickeningActivity extends BaseActivity {
 			public void onClick(View v) {
 				if (!isbegin) {// 胎动开始
 					number = 0;
+					continueTime = "00:00:00";
 					time = DateUtils.getNowTime();
 					// A TimerTask cannot be scheduled twice, so each session cancels any leftover
 					// task and gets a fresh instance.
@@ -115,6 +116,16 @@ public class QuickeningActivity extends BaseActivity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Ends the timer's thread, with any session still running, and closes the list's cursor.
+		timer.cancel();
+		if (quickeningListview.getAdapter() != null) {
+			((QuickeningAdapter) quickeningListview.getAdapter()).getCursor().close();
+		}
+		super.onDestroy();
 	}
 /**
  * 添加胎动数据
@@ -152,6 +163,10 @@ public class QuickeningActivity extends BaseActivity {
 			// hides it again.
 			if(cursor.getCount()>0){
 				listviewLinear.setVisibility(View.VISIBLE);
+			}
+			// The new cursor replaces the previous list's, which is closed.
+			if (quickeningListview.getAdapter() != null) {
+				((QuickeningAdapter) quickeningListview.getAdapter()).getCursor().close();
 			}
 			QuickeningAdapter _adapter=new QuickeningAdapter(getApplicationContext(), R.layout.quickening_item, cursor, getLayoutInflater());
 			quickeningListview.setAdapter(_adapter);
