@@ -3,6 +3,7 @@ package com.jallerix.dailyparenting.activities.record;
 import android.app.DatePickerDialog;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.MotionEvent;
 import android.view.View;
@@ -228,7 +229,7 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 				this.getCurActionBar().setTitle("修改记录");
 			}
 			// A null or empty field has no number to show, so the input starts as an addition's does.
-			switch (record.getTypeItem(type) == null || "".equals(record.getTypeItem(type)) ? -1 : type) {
+			switch (TextUtils.isEmpty(record.getTypeItem(type)) ? -1 : type) {
 			case 0:
 				inputEditText.setText(Float.parseFloat(record.getHeight()) + "");
 				break;
