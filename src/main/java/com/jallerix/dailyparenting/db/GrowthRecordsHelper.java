@@ -35,7 +35,7 @@ public class GrowthRecordsHelper {
 	 * non-empty cursor is positioned on its first row, and the caller closes it.
 	 */
 	public static Cursor getUnSubmittedRecordCursors(Context mContext) {
-		Cursor cur = (Cursor) UserDataBaseHelper.getInstance(mContext)
+		Cursor cur = UserDataBaseHelper.getInstance(mContext)
 				.open().query(TABLE_NAME, null,
 						"action > 0" + " and account_id = "
 								+ DailyParentingApplication
@@ -63,7 +63,7 @@ public class GrowthRecordsHelper {
 			_today = DateUtils.format(DateUtils.parse(createdDate == null ? DateUtils
 					.getNowDate() : createdDate));
 
-			Cursor _myCursor = (Cursor) UserDataBaseHelper.getInstance(
+			Cursor _myCursor = UserDataBaseHelper.getInstance(
 					mContext).open().query(
 					TABLE_NAME,
 					null,
@@ -104,7 +104,7 @@ public class GrowthRecordsHelper {
 
 		Cursor _myCursor = null;
 		if (growthRecord.get_id() > 0) {
-			_myCursor = (Cursor) UserDataBaseHelper.getInstance(mContext)
+			_myCursor = UserDataBaseHelper.getInstance(mContext)
 					.open().query(
 							TABLE_NAME,
 							null,
@@ -115,7 +115,7 @@ public class GrowthRecordsHelper {
 											.getCurAccountId(mContext), null,
 							null, null, null);
 		} else if (growthRecord.getId() > 0) {
-			_myCursor = (Cursor) UserDataBaseHelper.getInstance(mContext)
+			_myCursor = UserDataBaseHelper.getInstance(mContext)
 					.open().query(
 							TABLE_NAME,
 							null,
@@ -181,7 +181,7 @@ public class GrowthRecordsHelper {
 			}
 		}
 
-		Cursor _myCursor = (Cursor) UserDataBaseHelper.getInstance(mContext)
+		Cursor _myCursor = UserDataBaseHelper.getInstance(mContext)
 				.open().query(
 						TABLE_NAME,
 						null,
@@ -236,7 +236,7 @@ public class GrowthRecordsHelper {
 	 * positioned on its first row.
 	 */
 	public static Cursor getGrowthRecords(Context mContext) {
-		Cursor _myCursor = (Cursor) UserDataBaseHelper.getInstance(mContext)
+		Cursor _myCursor = UserDataBaseHelper.getInstance(mContext)
 				.open().query(
 						TABLE_NAME,
 						null,
@@ -257,7 +257,7 @@ public class GrowthRecordsHelper {
 	 * empty list when nothing matches.
 	 */
 	public static List<GrowthRecord> getGrowthRecordLists(Context mContext){
-		Cursor _myCursor = (Cursor) UserDataBaseHelper.getInstance(mContext)
+		Cursor _myCursor = UserDataBaseHelper.getInstance(mContext)
 				.open().query(
 						TABLE_NAME,
 						null,
@@ -292,7 +292,7 @@ public class GrowthRecordsHelper {
 	
 	
 	public static Cursor getGrowthRecordById(Context mContext, int _id) {
-		Cursor _myCursor = (Cursor) UserDataBaseHelper.getInstance(mContext)
+		Cursor _myCursor = UserDataBaseHelper.getInstance(mContext)
 				.open()
 				.query(TABLE_NAME, null,
 						"_id = " + _id + " and account_id = "
@@ -310,7 +310,7 @@ public class GrowthRecordsHelper {
 	 */
 	public static int getGrowthRecordServerId(Context mContext, int _id) {
 		int _gid = 0;
-		Cursor _myCursor = (Cursor) UserDataBaseHelper.getInstance(mContext)
+		Cursor _myCursor = UserDataBaseHelper.getInstance(mContext)
 				.open()
 				.query(TABLE_NAME, null,
 						"_id = " + _id + " and account_id = "
@@ -331,7 +331,7 @@ public class GrowthRecordsHelper {
 	 * Unlike getGrowthRecordById, this lookup is not restricted to the current account.
 	 */
 	public static Cursor getGrowthByID(Context mContext, int _id) {
-		Cursor _myCursor = (Cursor) UserDataBaseHelper.getInstance(mContext)
+		Cursor _myCursor = UserDataBaseHelper.getInstance(mContext)
 				.open().query(TABLE_NAME, null, "_id = " + _id, null, null,
 						null, null);
 		if (_myCursor != null && _myCursor.getCount() > 0) {
@@ -597,7 +597,7 @@ public class GrowthRecordsHelper {
 				_flag = false;
 			}
 		} else {
-			Cursor _myCursor = (Cursor) UserDataBaseHelper.getInstance(
+			Cursor _myCursor = UserDataBaseHelper.getInstance(
 					mContext).open().query(TABLE_NAME, null,
 					"id = " + _id + " and account_id = "
 							+ DailyParentingApplication.getCurAccountId(mContext), null, null, null,

@@ -16,7 +16,7 @@ public class GrowthStandardHelper {
 	 * its first row.
 	 */
 	public static Cursor getStandard(Context mContext,int month,int year,int type,int gender){
-		Cursor _myCursor = (Cursor)DataBaseHelper.getInstance(mContext).open().query(TABLE_NAME, null, " month = "+month+" and year = "+year+" and type = "+type+" and gender = "+gender, 
+		Cursor _myCursor = DataBaseHelper.getInstance(mContext).open().query(TABLE_NAME, null, " month = "+month+" and year = "+year+" and type = "+type+" and gender = "+gender, 
 				null, null, null, null);
 		if(_myCursor!=null&&_myCursor.getCount()>0){
 			_myCursor.moveToFirst();
