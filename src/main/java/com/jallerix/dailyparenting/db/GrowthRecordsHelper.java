@@ -58,9 +58,9 @@ public class GrowthRecordsHelper {
 			String createdDate) {
 		boolean _flag = false;
 
-		String _today;
+		String _day;
 		try {
-			_today = DateUtils.format(DateUtils.parse(createdDate == null ? DateUtils
+			_day = DateUtils.format(DateUtils.parse(createdDate == null ? DateUtils
 					.getNowDate() : createdDate));
 
 			Cursor _myCursor = UserDataBaseHelper.getInstance(
@@ -71,7 +71,7 @@ public class GrowthRecordsHelper {
 							+ DailyParentingApplication.getCurAccountId(mContext)
 							+ " and action < 3" + " and type = "
 							+ DailyParentingApplication.getCurAccountType(mContext)
-							+ " and createddate like '" + _today + "%'", null,
+							+ " and createddate like '" + _day + "%'", null,
 					null, null, null);
 			if (_myCursor != null && _myCursor.getCount() > 0) {
 				_flag = true;
@@ -309,7 +309,7 @@ public class GrowthRecordsHelper {
 	 * Maps a local _id to the stored server id. Returns 0 when this account has no such row.
 	 */
 	public static int getGrowthRecordServerId(Context mContext, int _id) {
-		int _gid = 0;
+		int _serverId = 0;
 		Cursor _myCursor = UserDataBaseHelper.getInstance(mContext)
 				.open()
 				.query(TABLE_NAME, null,
@@ -319,12 +319,12 @@ public class GrowthRecordsHelper {
 		if (_myCursor != null) {
 			if (_myCursor.getCount() > 0) {
 				_myCursor.moveToFirst();
-				_gid = _myCursor.getInt(_myCursor.getColumnIndex("id"));
+				_serverId = _myCursor.getInt(_myCursor.getColumnIndex("id"));
 			}
 			_myCursor.close();
 		}
 		UserDataBaseHelper.getInstance(mContext).close();
-		return _gid;
+		return _serverId;
 	}
 
 	/**
@@ -497,7 +497,7 @@ public class GrowthRecordsHelper {
 
 				int _action = _recordsCursor.getInt(_recordsCursor
 						.getColumnIndex("action"));
-				int _type = _recordsCursor.getInt(_recordsCursor
+				int _serverId = _recordsCursor.getInt(_recordsCursor
 						.getColumnIndex("id"));
 				int _height = _recordsCursor.getInt(_recordsCursor
 						.getColumnIndex("height"));
@@ -517,7 +517,7 @@ public class GrowthRecordsHelper {
 					buffer.append("{userid:");
 					buffer.append(DailyParentingApplication.getCurAccountId(mContext));
 					buffer.append(",type:");
-					buffer.append(_type);
+					buffer.append(_serverId);
 					buffer.append(",height:");
 					buffer.append(_height);
 					buffer.append(",weight:");
@@ -553,7 +553,7 @@ public class GrowthRecordsHelper {
 	 * DateUtils.format(new Date()) exactly, otherwise -1.
 	 */
 	public static int getTodayGrowthRecordId(Context mContext) {
-		int _flag = -1;
+		int _recordId = -1;
 		Cursor _myCursor = UserDataBaseHelper
 				.getInstance(mContext)
 				.open()
@@ -571,14 +571,14 @@ public class GrowthRecordsHelper {
 					.getColumnIndex("createddate"));
 			if (createdate != null
 					&& createdate.equals(DateUtils.format(new Date()))) {
-				_flag = _myCursor.getInt(_myCursor.getColumnIndex("_id"));
-				return _flag;
+				_recordId = _myCursor.getInt(_myCursor.getColumnIndex("_id"));
+				return _recordId;
 			}
 
 		}
 		_myCursor.close();
 		UserDataBaseHelper.getInstance(mContext).close();
-		return _flag;
+		return _recordId;
 	}
 
 	/**
