@@ -170,7 +170,7 @@ public class RecipeHelper
 	 * 方法 - 获取某类别列表
 	 * @param column_id 栏目 classify 分类 
 	 */
-	public static Cursor getRecipesByState(Context _context, int column_id, int classify, int  start, int end)
+	public static Cursor getRecipesByState(Context _context, int column_id, int classify, int  start, int count)
 	{
         // 查询 填充数据内容
         Cursor _c = DataBaseHelper.getInstance(_context)
@@ -178,13 +178,13 @@ public class RecipeHelper
 				.query(TABLE_NAME, 
 						null, 
 						" column_id = " + column_id + " and classify = " + classify
-						+ " limit " + start + "," + end,
+						+ " limit " + start + "," + count,
 						null,
 						null,
 						null,
 						null);
-        // start is the number of rows skipped and end the number of rows wanted, as in the LIMIT
-        // start,end form.
+        // start is the number of rows skipped and count the number of rows wanted, as in the LIMIT
+        // start,count form.
         if(_c != null && _c.getCount() > 0)
         {
         	_c.moveToFirst();

@@ -102,10 +102,10 @@ public class RecommendHelper {
 	 * @param tag
 	 * @param babystatus
 	 * @param start 起始行
-	 * @param end 需要的数据条数
+	 * @param count 需要的数据条数
 	 */
 	public static Cursor getRecommends(Context _context, int _tag,
-			int _babystatus, int start, int end) {
+			int _babystatus, int start, int count) {
 		// 查询 填充数据内容
 		Cursor _c = DataBaseHelper
 				.getInstance(_context)
@@ -115,9 +115,9 @@ public class RecommendHelper {
 						+ _babystatus + " and " + "status"
 						+ " = 0", null, "id", null,
 						"createddate" + " asc "
-								+ " limit " + start + "," + end);
+								+ " limit " + start + "," + count);
 		// Only status 0 rows, oldest createddate first. The limit is added to the order text, so
-		// start rows are skipped and up to end rows returned.
+		// start rows are skipped and up to count rows returned.
 		if (_c != null && _c.getCount() > 0) {
 			_c.moveToFirst();
 		}
@@ -130,10 +130,10 @@ public class RecommendHelper {
 	 * 
 	 * @param tag
 	 * @param start 起始行
-	 * @param end 需要的数据条数
+	 * @param count 需要的数据条数
 	 */
 	public static Cursor getRecommends(Context _context, int _tag, int start,
-			int end) {
+			int count) {
 		Cursor _c;
 		int _suitableAges = 0;
 		// Only account type 2 uses 1 or 2: 1 when isBabyYear holds for the birthday, else 2. Every
@@ -156,7 +156,7 @@ public class RecommendHelper {
 								+ "songsRoute" + " != ''"
 								,
 					null, "id", null,
-					"title" + " " + (end<0?"":" limit " + start + "," + end));
+					"title" + " " + (count<0?"":" limit " + start + "," + count));
 		if (_c != null && _c.getCount() > 0) {
 			_c.moveToFirst();
 		}
