@@ -49,8 +49,7 @@ public class DailyParentingPreferences {
 	}
 
 	public boolean isFlagDBSynced() {
-		boolean flag = sp.getBoolean(DB_SYNCED_KEY, false);
-		return flag;
+		return sp.getBoolean(DB_SYNCED_KEY, false);
 	}
 
 	public void setFlagDBSynced(boolean flagDBSynced) {
@@ -58,8 +57,7 @@ public class DailyParentingPreferences {
 	}
 
 	public int getDBVerson() {
-		int dbversion = sp.getInt(DB_VERSION, -1);
-		return dbversion;
+		return sp.getInt(DB_VERSION, -1);
 	}
 
 	public void setDBVerson(int flagDBSynced) {
