@@ -60,8 +60,8 @@ public class DailyParentingPreferences {
 		return sp.getInt(DB_VERSION, -1);
 	}
 
-	public void setDBVerson(int flagDBSynced) {
-		sp.edit().putInt(DB_VERSION, flagDBSynced).commit();
+	public void setDBVerson(int dbVersion) {
+		sp.edit().putInt(DB_VERSION, dbVersion).commit();
 	}
 
 	public String getDataUpdatedDate() {
