@@ -6,6 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jallerix.dailyparenting.client.parser.Parser;
 import com.jallerix.dailyparenting.models.GrowthRecord;
+import com.jallerix.dailyparenting.setting.ProjectConfig;
 import com.jallerix.dailyparenting.util.LogUtils;
 
 import java.io.IOException;
@@ -23,7 +24,7 @@ public class RecordHttpHelper {
 	private static final String VERIFY_KEY = "YOUR_VERIFY_KEY";
 
 	// 默认账号，不同步到服务器
-	private static final int DEFAULT_USER_ID = 1000000000;
+	private static final int DEFAULT_USER_ID = ProjectConfig.DEFAULT_USERID;
 
 	/**
 	 * 获取生长记录
