@@ -39,9 +39,8 @@ public class DeviceHttpHelper {
 	 * fields for the parse to fill them.
 	 */
 	public static String sendDevice(Context context) throws IOException {
-		String result = ApacheHttpClient.post(context, "device_statistics", ApacheHttpClient.getNameValuePairList(JSON
+		return ApacheHttpClient.post(context, "device_statistics", ApacheHttpClient.getNameValuePairList(JSON
 				.parseObject(DailyParentingPreferences.getInstance(context).getDevice(), Device.class).toList()));
-		return result;
 	}
 
 	public static Device getDeviceInfo(Context context) {
