@@ -48,9 +48,9 @@ public class DeviceHttpHelper {
 
 		// getLocation returns [longitude, latitude, altitude], so index 1 goes to lat and index 0
 		// to lng.
-		double[] lacs = getLocation(context);
-		deviceInfo.lat = lacs[1];
-		deviceInfo.lng = lacs[0];
+		double[] location = getLocation(context);
+		deviceInfo.lat = location[1];
+		deviceInfo.lng = location[0];
 
 		deviceInfo.os = "Android";
 		deviceInfo.cpu = Build.CPU_ABI;
@@ -129,8 +129,8 @@ public class DeviceHttpHelper {
 			DisplayMetrics mDisplayMetrics = new DisplayMetrics();
 			// Only an Activity has a window manager here. Any other Context throws, and the method
 			// returns "".
-			Activity a = (Activity) mContext;
-			a.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
+			Activity activity = (Activity) mContext;
+			activity.getWindowManager().getDefaultDisplay().getMetrics(mDisplayMetrics);
 			width = mDisplayMetrics.widthPixels;
 			height = mDisplayMetrics.heightPixels;
 			// For example, 1080 by 1920 pixels gives "1080*1920".
