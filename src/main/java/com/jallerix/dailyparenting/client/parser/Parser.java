@@ -900,9 +900,9 @@ public class Parser {
 		try {
 			JSONObject _jo = new JSONObject(json);
 			if (_jo.has("messages")) {
-				JSONObject _usernameJo = _jo.getJSONObject("messages");
-				if(_usernameJo.has("username")){
-					JSONArray _ja = _usernameJo.getJSONArray("username");
+				JSONObject _messagesJo = _jo.getJSONObject("messages");
+				if(_messagesJo.has("username")){
+					JSONArray _ja = _messagesJo.getJSONArray("username");
 					if(_ja != null && _ja.length() > 0){
 						return _ja.getString(0);
 					}
