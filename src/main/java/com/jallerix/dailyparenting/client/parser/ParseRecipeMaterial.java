@@ -30,14 +30,14 @@ public class ParseRecipeMaterial {
 		recipeMaterial = new ArrayList<Map<String, String>>();
 
 		try {
-			JSONObject jsons = new JSONObject(json);
-			Iterator<?> iterator = jsons.keys();
+			JSONObject materialsJson = new JSONObject(json);
+			Iterator<?> iterator = materialsJson.keys();
 
 			while (iterator.hasNext()) {
 				Map<String, String> material = new HashMap<String, String>();
 				// Every top-level value must be an object. The first value that is not ends the
 				// loop, and entries already added are kept.
-				JSONObject jo = jsons.getJSONObject(iterator.next().toString());
+				JSONObject jo = materialsJson.getJSONObject(iterator.next().toString());
 				// A missing name or weight leaves that key out of the map.
 				if (jo.has("name")) {
 					material.put("name", jo.getString("name"));
