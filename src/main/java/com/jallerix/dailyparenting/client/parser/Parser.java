@@ -621,8 +621,7 @@ public class Parser {
 	 */
 	public static boolean parseDeleteDatas(Context context, String json) {
 		try {
-			String _json = new JSONObject(json).getString("data_set");
-			JSONArray array = new JSONArray(_json);
+			JSONArray array = new JSONArray(new JSONObject(json).getString("data_set"));
 			if (array.length() >= 1) {
 				int _l = array.length();
 				for (int _i = 0; _i < _l; _i++) {
@@ -719,8 +718,7 @@ public class Parser {
 	public static boolean parseUpdatedDatas(String json, Context context) {
 		boolean result = false;
 		try {
-			String _json = new JSONObject(json).getString("data_set");
-			JSONArray _array = new JSONArray(_json);
+			JSONArray _array = new JSONArray(new JSONObject(json).getString("data_set"));
 			if (_array.length() >= 1) {
 				LogUtils.ii(TAG, "Parse datas start!");
 				int _l = _array.length();
