@@ -131,17 +131,17 @@ public class Parser {
 				JSONArray _array = _jo.getJSONArray("data");
 				int _l = _array.length();
 				for (int _i = 0; _i < _l; _i++) {
-					JSONObject _temp = _array.getJSONObject(_i);
+					JSONObject _remindJo = _array.getJSONObject(_i);
 					Remind _remind = new Remind();
-					if (_temp.has("title")) {
-						_remind.setTitle(_temp.getString("title"));
+					if (_remindJo.has("title")) {
+						_remind.setTitle(_remindJo.getString("title"));
 					}
-					if (_temp.has("body")) {
-						_remind.setBody(_temp.getString("body"));
+					if (_remindJo.has("body")) {
+						_remind.setBody(_remindJo.getString("body"));
 					}
 					// The server's "checked_at" time is stored as the remind's create date.
-					if (_temp.has("checked_at")) {
-						_remind.setCreateDate(_temp.getString("checked_at"));
+					if (_remindJo.has("checked_at")) {
+						_remind.setCreateDate(_remindJo.getString("checked_at"));
 					}
 					_reminds.add(_remind);
 				}
@@ -166,49 +166,49 @@ public class Parser {
 				JSONArray _array = _jo.getJSONArray("data");
 				int _l = _array.length();
 				for (int _i = 0; _i < _l; _i++) {
-					JSONObject _temp = _array.getJSONObject(_i);
+					JSONObject _remindJo = _array.getJSONObject(_i);
 					Remind _remind = new Remind();
-					if (_temp.has("id")) {
-						_remind.setId(Integer.parseInt(_temp.getString("id")));
+					if (_remindJo.has("id")) {
+						_remind.setId(Integer.parseInt(_remindJo.getString("id")));
 					}
-					if (_temp.has("type")) {
-						_remind.setType(Integer.parseInt(_temp.getString("type")));
+					if (_remindJo.has("type")) {
+						_remind.setType(Integer.parseInt(_remindJo.getString("type")));
 					}
-					if (_temp.has("mode")) {
-						_remind.setMode(Integer.parseInt(_temp.getString("mode")));
+					if (_remindJo.has("mode")) {
+						_remind.setMode(Integer.parseInt(_remindJo.getString("mode")));
 					}
-					if (_temp.has("vaccineId")) {
-						_remind.setVaccineId(_temp.getString("vaccineId"));
+					if (_remindJo.has("vaccineId")) {
+						_remind.setVaccineId(_remindJo.getString("vaccineId"));
 					}
-					if (_temp.has("title")) {
-						_remind.setTitle(_temp.getString("title"));
+					if (_remindJo.has("title")) {
+						_remind.setTitle(_remindJo.getString("title"));
 					}
-					if (_temp.has("content")) {
-						_remind.setContent(_temp.getString("content"));
+					if (_remindJo.has("content")) {
+						_remind.setContent(_remindJo.getString("content"));
 					}
-					if (_temp.has("babyStatus")) {
-						_remind.setBabyStatus(Integer.parseInt(_temp.getString("babyStatus")));
+					if (_remindJo.has("babyStatus")) {
+						_remind.setBabyStatus(Integer.parseInt(_remindJo.getString("babyStatus")));
 					}
-					if (_temp.has("days")) {
-						_remind.setDays(Integer.parseInt(_temp.getString("days")));
+					if (_remindJo.has("days")) {
+						_remind.setDays(Integer.parseInt(_remindJo.getString("days")));
 					}
-					if (_temp.has("level")) {
-						_remind.setLevel(Integer.parseInt(_temp.getString("level")));
+					if (_remindJo.has("level")) {
+						_remind.setLevel(Integer.parseInt(_remindJo.getString("level")));
 					}
-					if (_temp.has("startDate")) {
-						_remind.setStartDate(_temp.getString("startDate"));
+					if (_remindJo.has("startDate")) {
+						_remind.setStartDate(_remindJo.getString("startDate"));
 					}
-					if (_temp.has("endDate")) {
-						_remind.setEndDate(_temp.getString("endDate"));
+					if (_remindJo.has("endDate")) {
+						_remind.setEndDate(_remindJo.getString("endDate"));
 					}
-					if (_temp.has("articleId")) {
-						_remind.setArticleId(_temp.getString("articleId"));
+					if (_remindJo.has("articleId")) {
+						_remind.setArticleId(_remindJo.getString("articleId"));
 					}
-					if (_temp.has("createDate")) {
-						_remind.setCreateDate(_temp.getString("createDate"));
+					if (_remindJo.has("createDate")) {
+						_remind.setCreateDate(_remindJo.getString("createDate"));
 					}
-					if (_temp.has("body")) {
-						_remind.setBody(_temp.getString("body"));
+					if (_remindJo.has("body")) {
+						_remind.setBody(_remindJo.getString("body"));
 					}
 					_reminds.add(_remind);
 				}
@@ -254,28 +254,28 @@ public class Parser {
 				JSONArray _array = _jo.getJSONArray("data");
 				int _l = _array.length();
 				for (int _i = 0; _i < _l; _i++) {
-					JSONObject _temp = _array.getJSONObject(_i);
+					JSONObject _recordJo = _array.getJSONObject(_i);
 					GrowthRecord _record = new GrowthRecord();
-					if (_temp.has("id")) {
-						_record.setId(_temp.getInt("id"));
+					if (_recordJo.has("id")) {
+						_record.setId(_recordJo.getInt("id"));
 					}
-					if (_temp.has("height")) {
-						_record.setHeight(_temp.getString("height"));
+					if (_recordJo.has("height")) {
+						_record.setHeight(_recordJo.getString("height"));
 					}
-					if (_temp.has("weight")) {
-						_record.setWeight(_temp.getString("weight"));
+					if (_recordJo.has("weight")) {
+						_record.setWeight(_recordJo.getString("weight"));
 					}
-					if (_temp.has("headCircumference")) {
-						_record.setHead(_temp.getString("headCircumference"));
+					if (_recordJo.has("headCircumference")) {
+						_record.setHead(_recordJo.getString("headCircumference"));
 					}
-					if (_temp.has("chestCircumference")) {
-						_record.setBust(_temp.getString("chestCircumference"));
+					if (_recordJo.has("chestCircumference")) {
+						_record.setBust(_recordJo.getString("chestCircumference"));
 					}
-					if (_temp.has("created_at")) {
-						_record.setCreateddate(_temp.getString("created_at"));
+					if (_recordJo.has("created_at")) {
+						_record.setCreateddate(_recordJo.getString("created_at"));
 					}
-					if (_temp.has("type")) {
-						_record.setType(_temp.getInt("type"));
+					if (_recordJo.has("type")) {
+						_record.setType(_recordJo.getInt("type"));
 					}
 					_records.add(_record);
 				}
