@@ -20,59 +20,59 @@ public class RecommendHelper {
 	 * 方法 - 存储
 	 */
 	public static boolean saveRecommend(Context _context,
-			Recommend _recommends) {
+			Recommend _recommend) {
 		boolean _flag = true;
 
 		ContentValues _cv = new ContentValues();
-		_cv.put("id", _recommends.getId());
-		_cv.put("tag", _recommends.getTag());
-		_cv.put("title", _recommends.getTitle());
-		_cv.put("content", _recommends.getContent());
-		_cv.put("cover", _recommends.getCover());
-		_cv.put("babystatus", _recommends.getBabystatus());
-		_cv.put("days", _recommends.getDays());
-		_cv.put("suiages", _recommends.getSuiages());
-		_cv.put("summary", _recommends.getSummary());
-		_cv.put("status", _recommends.getStatus());
-		_cv.put("createddate", _recommends.getCreateddate());
+		_cv.put("id", _recommend.getId());
+		_cv.put("tag", _recommend.getTag());
+		_cv.put("title", _recommend.getTitle());
+		_cv.put("content", _recommend.getContent());
+		_cv.put("cover", _recommend.getCover());
+		_cv.put("babystatus", _recommend.getBabystatus());
+		_cv.put("days", _recommend.getDays());
+		_cv.put("suiages", _recommend.getSuiages());
+		_cv.put("summary", _recommend.getSummary());
+		_cv.put("status", _recommend.getStatus());
+		_cv.put("createddate", _recommend.getCreateddate());
 		// An empty route is stored as null so the song queries skip it. A null route also stays
 		// null. A route of only spaces is kept as it is.
 		_cv.put("songsRoute",
-				"".trim().equals(_recommends.getSongsRoute()) ? null
-						: _recommends.getSongsRoute());
-		_cv.put("suitableages", _recommends.getSuitableages());
+				"".trim().equals(_recommend.getSongsRoute()) ? null
+						: _recommend.getSongsRoute());
+		_cv.put("suitableages", _recommend.getSuitableages());
 
 		// 查询 填充数据内容
 		Cursor _c = DataBaseHelper
 				.getInstance(_context)
 				.open()
 				.query(TABLE_NAME, null,
-						"id" + " = " + _recommends.getId(), null,
+						"id" + " = " + _recommend.getId(), null,
 						"id", null, "title");
 		// Updates when the id exists. Otherwise it inserts only when no row has the same title. A
 		// new id with a title already in the table is skipped, and true is still returned.
 		if (_c != null && _c.getCount() > 0) {
 			_c.close();
 			_flag = DataBaseHelper.getInstance(_context).open()
-					.update(TABLE_NAME, _cv, "id" + " = " + _recommends.getId(), null) > 0 ? true
+					.update(TABLE_NAME, _cv, "id" + " = " + _recommend.getId(), null) > 0 ? true
 					: false;
 		} else {
 			if (_c != null) _c.close();
 			// String.valueOf turns a null title into "null", which matches only a row whose title
 			// is that text.
-			Cursor _c1 = DataBaseHelper.getInstance(_context).open().
+			Cursor _titleCursor = DataBaseHelper.getInstance(_context).open().
 					query(TABLE_NAME, 
 							null, 
 							"title" + " = ?",
-							new String[]{String.valueOf(_recommends.getTitle())}, 
+							new String[]{String.valueOf(_recommend.getTitle())}, 
 							"id", 
 							null,
 							"title");
-			if(_c1 == null || _c1.getCount()<= 0){
+			if(_titleCursor == null || _titleCursor.getCount()<= 0){
 				_flag = DataBaseHelper.getInstance(_context).open()
 					.insert(TABLE_NAME, null, _cv) > 0 ? true : false;
 			}
-			if(_c1 != null) _c1.close();
+			if(_titleCursor != null) _titleCursor.close();
 		}
 
 		// 关闭连接
