@@ -13,6 +13,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.telephony.TelephonyManager;
+import android.text.format.DateUtils;
 import android.util.DisplayMetrics;
 
 import com.alibaba.fastjson.JSON;
@@ -67,7 +68,7 @@ public class DeviceHttpHelper {
 		deviceInfo.country = Locale.getDefault().getCountry();
 		// Whole hours, truncated toward zero: +8h is 28800000 ms, giving "8"; +5:30 is 19800000
 		// ms, giving "5"; -3:30 gives "-3".
-		deviceInfo.timezone = TimeZone.getDefault().getRawOffset() / 3600000 + "";
+		deviceInfo.timezone = TimeZone.getDefault().getRawOffset() / DateUtils.HOUR_IN_MILLIS + "";
 
 		try {
 			WifiManager wm = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
