@@ -89,9 +89,9 @@ public class DailyParentingActivity extends BaseMainActivity {
 				getApplicationContext()).getDataUpdatedDate();
 		if (null == localDatasUpdatedDate || localDatasUpdatedDate.length() == 0)
 			localDatasUpdatedDate = "2013-03-13";// 从服务器取数据或删除数据时，传递此初始日期
-		currentSelectedButtonId = 1;
+		currentSelectedButtonId = HOME_BUTTON_ID;
 		initMenuButtons();
-		setselectBtn(1);
+		setselectBtn(HOME_BUTTON_ID);
 
 		homeListView = (ListView) this.findViewById(R.id.home_listview);
 		btnHealthPoint = (ImageView) this
@@ -193,7 +193,7 @@ public class DailyParentingActivity extends BaseMainActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		currentSelectedButtonId = 1;
+		currentSelectedButtonId = HOME_BUTTON_ID;
 		if (flagBackFromRemindDetail) {
 			flagBackFromRemindDetail = false;
 			setHomeRemindsListAdapter();

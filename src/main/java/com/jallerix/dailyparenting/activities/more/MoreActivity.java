@@ -63,7 +63,7 @@ public class MoreActivity extends BaseMainActivity {
 
         getCurActionBar().setTitle(R.string.more);
 
-        currentSelectedButtonId = 5;
+        currentSelectedButtonId = MORE_BUTTON_ID;
         initMenuButtons();
 
         moreAboutBtn = (Button) findViewById(R.id.more_about_btn);

@@ -72,7 +72,7 @@ public class RemindActivity extends BaseMainActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_remind);
-		currentSelectedButtonId = 2;
+		currentSelectedButtonId = REMIND_BUTTON_ID;
 
 		initMenuButtons();
 
@@ -207,7 +207,7 @@ public class RemindActivity extends BaseMainActivity {
 
 	@Override
 	protected void onResume() {
-		currentSelectedButtonId = 2;
+		currentSelectedButtonId = REMIND_BUTTON_ID;
 		// After a detail screen the list is refreshed; otherwise the current week is selected
 		// again.
 		if (flagBackFromRemindDetail) {
