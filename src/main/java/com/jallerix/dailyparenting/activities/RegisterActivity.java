@@ -24,6 +24,7 @@ import com.jallerix.dailyparenting.db.AddressHelper;
 import com.jallerix.dailyparenting.http.AccountHttpHelper;
 import com.jallerix.dailyparenting.models.Account;
 import com.jallerix.dailyparenting.preferences.DailyParentingPreferences;
+import com.jallerix.dailyparenting.setting.ProjectConfig;
 import com.jallerix.dailyparenting.util.AES;
 import com.jallerix.dailyparenting.util.DateUtils;
 import com.jallerix.dailyparenting.util.LogUtils;
@@ -100,7 +101,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
         // Loads the account stored under this id. Its location ids, type and dates prefill the
         // form, and the same object is filled in and sent on register.
-        account = AccountHelper.getAccountById(getApplicationContext(), 1000000000);
+        account = AccountHelper.getAccountById(getApplicationContext(), ProjectConfig.DEFAULT_USERID);
 
         provinceId = account.getProvinceId();
         cityId = account.getCityId();

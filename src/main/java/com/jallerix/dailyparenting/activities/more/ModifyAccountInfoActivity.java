@@ -21,6 +21,7 @@ import com.jallerix.dailyparenting.activities.home.DailyParentingActivity;
 import com.jallerix.dailyparenting.db.AccountHelper;
 import com.jallerix.dailyparenting.db.AddressHelper;
 import com.jallerix.dailyparenting.http.AccountHttpHelper;
+import com.jallerix.dailyparenting.setting.ProjectConfig;
 import com.jallerix.dailyparenting.util.DateUtils;
 import com.jallerix.dailyparenting.util.LogUtils;
 import com.jallerix.dailyparenting.util.NetworkUtils;
@@ -324,7 +325,7 @@ public class ModifyAccountInfoActivity extends BaseActivity {
 		int result;
 		if (taskId == 1) {
 			// the local-only account is stored in the database, others go to the server
-			if (DailyParentingApplication.getCurAccountId(getApplicationContext()) == 1000000000) {
+			if (DailyParentingApplication.getCurAccountId(getApplicationContext()) == ProjectConfig.DEFAULT_USERID) {
 				if (AccountHelper.updateAccount(getApplicationContext(),
 						DailyParentingApplication
 								.getCurAccount(getApplicationContext()))) {

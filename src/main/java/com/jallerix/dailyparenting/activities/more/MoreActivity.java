@@ -16,6 +16,7 @@ import com.jallerix.dailyparenting.activities.LoginActivity;
 import com.jallerix.dailyparenting.activities.home.DailyParentingActivity;
 import com.jallerix.dailyparenting.http.DailyParentingHttpHelper;
 import com.jallerix.dailyparenting.models.Version;
+import com.jallerix.dailyparenting.setting.ProjectConfig;
 import com.jallerix.dailyparenting.util.LogUtils;
 import com.jallerix.dailyparenting.util.NetworkUtils;
 import com.jallerix.dailyparenting.util.NotificationUtils;
@@ -81,7 +82,7 @@ public class MoreActivity extends BaseMainActivity {
             @Override
             public void onClick(View v) {
                 if (DailyParentingApplication.getCurAccountId(getApplicationContext()) > 0
-                        && DailyParentingApplication.getCurAccountId(getApplicationContext()) != 1000000000) {
+                        && DailyParentingApplication.getCurAccountId(getApplicationContext()) != ProjectConfig.DEFAULT_USERID) {
                     startActivity(new Intent(MoreActivity.this, ChangeAccountActivity.class));
                 } else {
                     ToastUtils.show(getApplicationContext(), "游客请先登录账号");
@@ -122,7 +123,7 @@ public class MoreActivity extends BaseMainActivity {
             @Override
             public void onClick(View v) {
                 if (DailyParentingApplication.getCurAccountId(getApplicationContext()) > 0
-                        && DailyParentingApplication.getCurAccountId(getApplicationContext()) != 1000000000) {
+                        && DailyParentingApplication.getCurAccountId(getApplicationContext()) != ProjectConfig.DEFAULT_USERID) {
                     startActivity(new Intent(MoreActivity.this, ChangePasswordActivity.class));
                 } else {
                     ToastUtils.show(getApplicationContext(), "游客请先登录账号");
