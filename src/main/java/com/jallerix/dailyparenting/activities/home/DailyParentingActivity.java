@@ -34,6 +34,7 @@ import com.jallerix.dailyparenting.models.Remind;
 import com.jallerix.dailyparenting.models.Version;
 import com.jallerix.dailyparenting.preferences.DailyParentingPreferences;
 import com.jallerix.dailyparenting.service.DailyParentingService;
+import com.jallerix.dailyparenting.setting.ProjectConfig;
 import com.jallerix.dailyparenting.util.AES;
 import com.jallerix.dailyparenting.util.DateUtils;
 import com.jallerix.dailyparenting.util.LogUtils;
@@ -88,7 +89,7 @@ public class DailyParentingActivity extends BaseMainActivity {
 		localDatasUpdatedDate = DailyParentingPreferences.getInstance(
 				getApplicationContext()).getDataUpdatedDate();
 		if (null == localDatasUpdatedDate || localDatasUpdatedDate.length() == 0)
-			localDatasUpdatedDate = "2013-03-13";// 从服务器取数据或删除数据时，传递此初始日期
+			localDatasUpdatedDate = ProjectConfig.CUR_DATE;// 从服务器取数据或删除数据时，传递此初始日期
 		currentSelectedButtonId = HOME_BUTTON_ID;
 		initMenuButtons();
 		setselectBtn(HOME_BUTTON_ID);
@@ -424,7 +425,7 @@ public class DailyParentingActivity extends BaseMainActivity {
 			String time;
 
 			if (DateUtils.isDatasUpdatedDate(DateUtils.getTodayStr())) {
-				time = "2013-03-13";
+				time = ProjectConfig.CUR_DATE;
 			} else {
 				time = DateUtils.getTodayStr();
 			}
@@ -487,7 +488,7 @@ public class DailyParentingActivity extends BaseMainActivity {
 
 						file = new File(
 								Environment.getExternalStorageDirectory(),
-								"taintainyuer.apk");
+								ProjectConfig.APK_NAME);
 						LogUtils.ii(TAG, file.getAbsolutePath());
 						fileOutputStream = new FileOutputStream(file);
 

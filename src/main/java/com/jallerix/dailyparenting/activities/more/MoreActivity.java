@@ -242,7 +242,7 @@ public class MoreActivity extends BaseMainActivity {
                     File file = null;
                     if (is != null) {
 
-                        file = new File(Environment.getExternalStorageDirectory(), "taintainyuer.apk");
+                        file = new File(Environment.getExternalStorageDirectory(), ProjectConfig.APK_NAME);
                         LogUtils.ii(TAG, file.getAbsolutePath());
                         fileOutputStream = new FileOutputStream(file);
 
