@@ -3,6 +3,7 @@ package com.jallerix.dailyparenting.activities.home;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -519,7 +520,7 @@ public class DailyParentingActivity extends BaseMainActivity {
 									.showDownloadNotification(
 											R.drawable.ic_launcher,
 											R.drawable.ic_launcher,
-											16,
+											Notification.FLAG_AUTO_CANCEL,
 											"天天育儿有新版本啦",
 											"天天育儿提醒您",
 											"点击立即安装最新版本天天育儿!",

@@ -1,5 +1,6 @@
 package com.jallerix.dailyparenting.activities.more;
 
+import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -256,7 +257,7 @@ public class MoreActivity extends BaseMainActivity {
                             if (tempProgress != progress) {
                                 progress = tempProgress;
                                 NotificationUtils.getInstance(getApplicationContext()).showDownloadNotification(
-                                        R.drawable.ic_launcher, R.drawable.ic_launcher, 32,
+                                        R.drawable.ic_launcher, R.drawable.ic_launcher, Notification.FLAG_NO_CLEAR,
                                         "开始下载新版本", "天天育儿", "正在下载新版本," + progress + "% 已下载", version.getUrl());
                             }
 
