@@ -105,7 +105,7 @@ public class SplashActivity extends BaseActivity {
 			
 			// The device service is started on both paths.
 			Intent _intent = new Intent(getApplicationContext(), DailyParentingService.class);
-			_intent.setAction("com.jallerix.dailyparenting.action.SENG_DEVICE");
+			_intent.setAction(DailyParentingService.SENG_DEVICE);
 			startService(_intent);
 			
 			SplashActivity.this.finish();

@@ -455,7 +455,7 @@ public class DailyParentingActivity extends BaseMainActivity {
 				dialog.dismiss();
 				DailyParentingActivity.this
 						.sendBroadcast(new Intent(
-								"com.jallerix.action.FINISH_ACTIVITY"));
+								FINISH_ACTIVITY));
 				DailyParentingActivity.this.finish();
 				DailyParentingActivity.this.overridePendingTransition(
 						R.anim.fade_in, R.anim.hold);
