@@ -1,5 +1,6 @@
 package com.jallerix.dailyparenting.activities.tools;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,8 +25,8 @@ public class PrenatalExaminationDetailActivity extends BaseActivity {
 		});
 		if(getIntent().getExtras()!=null){
 			WebView webview=(WebView) findViewById(R.id.wvForPrenatalExaminationDetail);
-			// Colour 0 is fully transparent, so the layout behind the page shows through.
-			webview.setBackgroundColor(0);
+			// A transparent background lets the layout behind the page show through.
+			webview.setBackgroundColor(Color.TRANSPARENT);
 			webview.setInitialScale(100);
 			webview.getSettings().setSupportZoom(false);
 			int _number=getIntent().getExtras().getInt("number");
