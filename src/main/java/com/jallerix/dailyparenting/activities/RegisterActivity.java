@@ -309,11 +309,11 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
         name = Build.USER;
         WindowManager mWM = this.getWindowManager();
         @SuppressWarnings("deprecation")
-        int thehight = mWM.getDefaultDisplay().getWidth();
-        width = thehight + "";
+        int displayWidth = mWM.getDefaultDisplay().getWidth();
+        width = displayWidth + "";
         @SuppressWarnings("deprecation")
-        int thewidth = getWindowManager().getDefaultDisplay().getHeight();
-        height = thewidth + "";
+        int displayHeight = getWindowManager().getDefaultDisplay().getHeight();
+        height = displayHeight + "";
         // Colour depth is fixed at "16", not read from the display.
         colorDepth = 16 + "";
         softversion = DailyParentingApplication.getCurDevice(this).app_version;
