@@ -70,14 +70,14 @@ public class PregnancyWeightActivity extends BaseActivity {
 						ToastUtils.show(getApplicationContext(), "体重输入有误!请重新输入");
 					}else{
 						//体质指数
-						float YellowNumber=weight/(height*height);
+						float bmi=weight/(height*height);
 						// Bands are under 18, 18 to 24 inclusive, and over 24. Together they cover
 						// every value, so msg is always set before it is shown.
-						if(YellowNumber>=18.0f&&YellowNumber<=24.0f){
+						if(bmi>=18.0f&&bmi<=24.0f){
 							msg="在整个孕期你可能增加 11.5～16kg";
-						}else if(YellowNumber<18.0f){
+						}else if(bmi<18.0f){
 							msg="在整个孕期你可能增加 12.5～18kg";
-						}else if(YellowNumber>24.0f){
+						}else if(bmi>24.0f){
 							msg="在整个孕期你可能增加 7～11.5kg";
 						}
 						LinearLayout linearLayout=(LinearLayout) findViewById(R.id.linearLayout);
