@@ -56,7 +56,7 @@ public class RemindActivity extends BaseMainActivity {
 
 	private int birthDays;
 	private int birthWeek;
-	private int dayCount;
+	private int weekCount;
 	private int firstSelectedPosition;
 
 	protected int todayGroupPosition;
@@ -248,11 +248,11 @@ public class RemindActivity extends BaseMainActivity {
 				groupMap.put("startStopOfWeek", DailyParentingApplication.getStartStopOfWeek(this, i));
 				if (i == birthWeek) {
 					groupMap.put("flagCurrentWeek", "true");
-					// dayCount counts groups added so far, so this is the group index of the
+					// weekCount counts the weeks added so far, so this is the group index of the
 					// current week.
-					firstSelectedPosition = dayCount;
+					firstSelectedPosition = weekCount;
 				}
-				dayCount++;
+				weekCount++;
 				pageGroups.add(groupMap);
 				// Days of week i, e.g. week 3 covers days 15 to 21.
 				Cursor cursor = RemindHelper.getReminds(this, (i - 1) * 7 + 1, (i - 1) * 7 + 7,
@@ -291,10 +291,10 @@ public class RemindActivity extends BaseMainActivity {
 							int day = cursor.getInt(cursor.getColumnIndex("days"));
 							childMap.put("days", "第" + day + "天");
 							if (day == birthDays) {
-								// dayCount was already incremented for this week, so dayCount - 1
+								// weekCount was already incremented for this week, so weekCount - 1
 								// is its group index; the child index counts the topic rows placed
 								// ahead of it.
-								todayGroupPosition = dayCount - 1;
+								todayGroupPosition = weekCount - 1;
 								todayChildPosition = countForToday;
 								childMap.put("flagCurrentDay", "true");
 							}
