@@ -194,7 +194,7 @@ public class RemindDetailActivity extends BaseActivity{
 						
 						articleIds = single_articleId.split(",");
                        
-						articleList.setOnItemClickListener(articleListView);
+						articleList.setOnItemClickListener(articleClickListener);
 
 						// 启动任务,判断是否有文章推荐
 						startTask(1);
@@ -240,7 +240,7 @@ public class RemindDetailActivity extends BaseActivity{
 		return title;
 	}
 
-	private AdapterView.OnItemClickListener articleListView = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener articleClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> arg0, View view, int arg2,
 				long arg3) {
 			TextView articleTv = (TextView) view.findViewById(R.id.acticleId);

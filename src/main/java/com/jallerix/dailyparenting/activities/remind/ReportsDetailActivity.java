@@ -42,7 +42,7 @@ public class ReportsDetailActivity extends BaseActivity {
 
 	}
 
-	private AdapterView.OnItemClickListener articleListView = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener articleClickListener = new AdapterView.OnItemClickListener() {
 		public void onItemClick(AdapterView<?> arg0, View view, int arg2,
 				long arg3) {
 			TextView articleTv = (TextView) view.findViewById(R.id.acticleId);
@@ -94,7 +94,7 @@ public class ReportsDetailActivity extends BaseActivity {
 				}
 				
 				
-				articleList.setOnItemClickListener(articleListView);
+				articleList.setOnItemClickListener(articleClickListener);
 				
 				// 3 means the list was built. notifyTaskCompleted shows the section only when at
 				// least one title came back.
