@@ -36,7 +36,7 @@ public class SoftwareIntroductionActivity extends BaseActivity {
         hehuText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Uri uri = Uri.parse("http://www.sample-parenting.example");
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
@@ -45,7 +45,7 @@ public class SoftwareIntroductionActivity extends BaseActivity {
         weiboText.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 Uri uri = Uri.parse("http://weibo.com/sampleparenting");
                 startActivity(new Intent(Intent.ACTION_VIEW, uri));
             }
