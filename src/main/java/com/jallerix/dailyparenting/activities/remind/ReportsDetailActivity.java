@@ -43,8 +43,8 @@ public class ReportsDetailActivity extends BaseActivity {
 	}
 
 	private AdapterView.OnItemClickListener articleClickListener = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			TextView articleTv = (TextView) view.findViewById(R.id.acticleId);
 
 			Intent intent = new Intent(ReportsDetailActivity.this, ArticleDetailActivity.class);

@@ -101,7 +101,7 @@ public class SearchRemindActivity extends BaseActivity{
 		});
 		
 		searchRemindListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row's hidden remindId text holds the id bound from the "id" map key.
 				TextView remindId=(TextView) view.findViewById(R.id.remindId);
 				Intent intent=new Intent(SearchRemindActivity.this,RemindDetailActivity.class);
