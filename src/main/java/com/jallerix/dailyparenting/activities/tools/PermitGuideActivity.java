@@ -49,11 +49,11 @@ public class PermitGuideActivity extends BaseActivity{
 		permitListView.setAdapter(adapter);	
 		permitListView.setOnItemClickListener(new AdapterView.OnItemClickListener(){
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent= new Intent(PermitGuideActivity.this,PermitGuideDetailActivity.class);
-				// arg2 is the position of the clicked row, matching its index in listTitle.
-				intent.putExtra("permitguide", arg2);
+				// The clicked row's position matches its index in listTitle.
+				intent.putExtra("permitguide", position);
 				startActivity(intent);							
 			}			
 		});

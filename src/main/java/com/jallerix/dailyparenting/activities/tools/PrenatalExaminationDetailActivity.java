@@ -19,7 +19,7 @@ public class PrenatalExaminationDetailActivity extends BaseActivity {
 		getCurActionBar().setTitle(getIntent().getExtras().getString("title"));
 		getCurActionBar().setUpListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});

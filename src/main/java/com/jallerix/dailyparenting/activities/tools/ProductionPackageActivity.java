@@ -22,7 +22,7 @@ public class ProductionPackageActivity extends BaseActivity {
 		getCurActionBar().setTitle(R.string.production_package_title);
 		getCurActionBar().setUpListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});

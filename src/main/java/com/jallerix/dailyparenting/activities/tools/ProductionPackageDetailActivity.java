@@ -16,7 +16,7 @@ public class ProductionPackageDetailActivity extends BaseActivity {
 		
 		getCurActionBar().setUpListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				onBackPressed();
 			}
 		});

@@ -125,7 +125,7 @@ public class SmallToolActivity extends BaseActivity {
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					int position, long arg3) {
+					int position, long id) {
 				// The screen to open is chosen by the title text shown in the row, not by
 				// position. Each title compared here must match the title arrays exactly. A
 				// renamed title, or one not listed here, does nothing when clicked.
