@@ -127,14 +127,14 @@ public class BaseMainActivity extends BaseActivity {
 	/**
 	 * Clears all five buttons first; an id outside 1..5 leaves none selected.
 	 */
-	public void setselectBtn(int witch){
-		currentSelectedButtonId = witch;
+	public void setselectBtn(int buttonId){
+		currentSelectedButtonId = buttonId;
 		btnHome.setSelected(false);
 		btnRemind.setSelected(false);
 		btnFamily.setSelected(false);
 		btnRecord.setSelected(false);
 		btnMore.setSelected(false);
-		switch(witch){
+		switch(buttonId){
 		case HOME_BUTTON_ID:
 			btnHome.setSelected(true);
 			break;
