@@ -81,7 +81,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
     public static String version;
 
     public static String colorDepth;
-    private Button LoactionBtn;
+    private Button locationBtn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -113,8 +113,8 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
         birthdayBtn = (Button) findViewById(R.id.register_btn_bitthday);
         birthdayBtn.setOnClickListener(this);
-        LoactionBtn = (Button) findViewById(R.id.register_btn_location);
-        LoactionBtn.setOnClickListener(this);
+        locationBtn = (Button) findViewById(R.id.register_btn_location);
+        locationBtn.setOnClickListener(this);
 
         // 类型和性别
         babySexLinear = (LinearLayout) findViewById(R.id.baby_sex_linear);
@@ -136,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                     }
                 });
 
-        LoactionBtn.setText(AddressHelper.getAddress(this, provinceId,
+        locationBtn.setText(AddressHelper.getAddress(this, provinceId,
                 cityId, districtId));
 
         // 根据类型 默认选中备孕
@@ -432,11 +432,11 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
                 // A district of 0 is accepted, while province and city must be positive.
                 if (provinceId > 0 && cityId > 0 && districtId >= 0) {
-                    LoactionBtn.setText(provinceName + cityName + districtName);
-                    LoactionBtn.setSelected(true);
+                    locationBtn.setText(provinceName + cityName + districtName);
+                    locationBtn.setSelected(true);
                 } else {
-                    LoactionBtn.setText("");
-                    LoactionBtn.setSelected(false);
+                    locationBtn.setText("");
+                    locationBtn.setSelected(false);
                 }
 
             } catch (Exception e) {

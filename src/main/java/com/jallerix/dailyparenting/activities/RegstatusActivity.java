@@ -35,7 +35,7 @@ public class RegstatusActivity extends BaseActivity implements OnClickListener,
     private Calendar cal = Calendar.getInstance(Locale.SIMPLIFIED_CHINESE);
     private Button birthdayBtn;
 
-    private Button LoactionBtn;
+    private Button locationBtn;
     private int provinceId;
     private int cityId;
     private int districtId;
@@ -65,8 +65,8 @@ public class RegstatusActivity extends BaseActivity implements OnClickListener,
         birthdayBtn.setText(DateUtils.format(cal.getTime()));
         birthdayBtn.setOnClickListener(this);
 
-        LoactionBtn = (Button) findViewById(R.id.regstatus_btn_location);
-        LoactionBtn.setOnClickListener(this);
+        locationBtn = (Button) findViewById(R.id.regstatus_btn_location);
+        locationBtn.setOnClickListener(this);
 
         TextView hasCountTextView = (TextView) findViewById(R.id.regstatus_tv_has_account);
         hasCountTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
@@ -200,11 +200,11 @@ public class RegstatusActivity extends BaseActivity implements OnClickListener,
 
                 // A district of 0 is accepted, while province and city must be positive.
                 if (provinceId > 0 && cityId > 0 && districtId >= 0) {
-                    LoactionBtn.setText(provinceName + cityName + districtName);
-                    LoactionBtn.setSelected(true);
+                    locationBtn.setText(provinceName + cityName + districtName);
+                    locationBtn.setSelected(true);
                 } else {
-                    LoactionBtn.setText("");
-                    LoactionBtn.setSelected(false);
+                    locationBtn.setText("");
+                    locationBtn.setSelected(false);
                 }
 
             } catch (Exception e) {
