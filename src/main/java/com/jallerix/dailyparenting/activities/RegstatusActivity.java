@@ -68,9 +68,9 @@ public class RegstatusActivity extends BaseActivity implements OnClickListener,
         locationBtn = (Button) findViewById(R.id.regstatus_btn_location);
         locationBtn.setOnClickListener(this);
 
-        TextView hasCountTextView = (TextView) findViewById(R.id.regstatus_tv_has_account);
-        hasCountTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-        hasCountTextView.setOnClickListener(this);
+        TextView hasAccountTextView = (TextView) findViewById(R.id.regstatus_tv_has_account);
+        hasAccountTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        hasAccountTextView.setOnClickListener(this);
 
         // 默认选中宝宝
         ((RadioButton) findViewById(R.id.regstatus_radio_bady_mother))
