@@ -380,7 +380,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.register_btn_bitthday:// 生日
-                DatePickerDialog datePrickerDialog = new DatePickerDialog(
+                DatePickerDialog datePickerDialog = new DatePickerDialog(
                         this, new OnDateSetListener() {
 
                     @Override
@@ -395,7 +395,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                     }
                 }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal
                         .get(Calendar.DAY_OF_MONTH));
-                datePrickerDialog.show();
+                datePickerDialog.show();
                 break;
             case R.id.register_btn_location:// 所在地
                 // Request code 1 is the only one this activity starts, so onActivityResult does

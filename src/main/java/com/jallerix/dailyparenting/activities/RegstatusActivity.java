@@ -83,7 +83,7 @@ public class RegstatusActivity extends BaseActivity implements OnClickListener,
         switch (v.getId()) {
             case R.id.regstatus_btn_bitthday:
                 /**生日**/
-                DatePickerDialog datePrickerDialog = new DatePickerDialog(this,
+                DatePickerDialog datePickerDialog = new DatePickerDialog(this,
                         new OnDateSetListener() {
 
                             @Override
@@ -99,7 +99,7 @@ public class RegstatusActivity extends BaseActivity implements OnClickListener,
                         }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal
                         .get(Calendar.DAY_OF_MONTH));
 
-                datePrickerDialog.show();
+                datePickerDialog.show();
                 break;
             case R.id.regstatus_btn_location:
                 /**所在地**/

@@ -80,7 +80,7 @@ public class ExpectedChildbirthActivity extends BaseActivity {
 				//创建时间输入框
 				GregorianCalendar _calendar = new GregorianCalendar();
 				// The dialog always opens at today's date, not at the date currently shown.
-				DatePickerDialog datePrickerDialog = new DatePickerDialog(ExpectedChildbirthActivity.this, 
+				DatePickerDialog datePickerDialog = new DatePickerDialog(ExpectedChildbirthActivity.this, 
 						new DatePickerDialog.OnDateSetListener(){
 							@Override
 							public void onDateSet(DatePicker _view, int _year,
@@ -93,7 +93,7 @@ public class ExpectedChildbirthActivity extends BaseActivity {
 						},_calendar.get(GregorianCalendar.YEAR),
 						_calendar.get(GregorianCalendar.MONTH),
 						_calendar.get(GregorianCalendar.DAY_OF_MONTH));
-				datePrickerDialog.show();
+				datePickerDialog.show();
 			}
 		});
 		
