@@ -76,19 +76,19 @@ public class BabyHeightActivity extends BaseActivity {
 					// Empty text, decimals such as "170.5" and non-digits throw
 					// NumberFormatException, which the catch below turns into one generic toast.
 					int _father = Integer.parseInt(editFather.getText().toString().trim());
-					int _mather = Integer.parseInt(editMother.getText().toString().trim());
+					int _mother = Integer.parseInt(editMother.getText().toString().trim());
 					// Both heights must lie in 100–300 inclusive. The father is checked first, so
 					// when both are out of range only the father's toast shows.
 					if(_father >= 100 && _father <= 300){
-						if(_mather >= 100 && _mather <= 300){
+						if(_mother >= 100 && _mother <= 300){
 							if(sex.equals("男")){
 								// Example: father 175, mother 160 gives 335 * 1.08 / 2 = 180.9,
 								// rounded to 181.
-								msg = "宝宝的身高可能为：" + Math.round((_father + _mather)*1.08/2)+"cm";
+								msg = "宝宝的身高可能为：" + Math.round((_father + _mother)*1.08/2)+"cm";
 							}else if(sex.equals("女")){
 								// Example: father 175, mother 160 gives (161.525 + 160) / 2 =
 								// 160.76, rounded to 161.
-								msg = "宝宝的身高可能为：" + Math.round((_father * 0.923+_mather)/2)+"cm";
+								msg = "宝宝的身高可能为：" + Math.round((_father * 0.923+_mother)/2)+"cm";
 							}
 							testResults.setText(msg);
 						    linearLayout.setVisibility(View.VISIBLE);

@@ -129,34 +129,34 @@ public class SmallToolActivity extends BaseActivity {
 				// The screen to open is chosen by the title text shown in the row, not by
 				// position. Each title compared here must match the title arrays exactly. A
 				// renamed title, or one not listed here, does nothing when clicked.
-				TextView _tirle=(TextView) view.findViewById(R.id.tvToolName);
-				if(_tirle.getText().toString().equals("母婴健康素养")){
+				TextView _title=(TextView) view.findViewById(R.id.tvToolName);
+				if(_title.getText().toString().equals("母婴健康素养")){
 					startActivity(new Intent(SmallToolActivity.this,ToolHealthActivity.class));
-				}else if(_tirle.getText().toString().equals("儿童监护人须知")){
+				}else if(_title.getText().toString().equals("儿童监护人须知")){
 					startActivity(new Intent(SmallToolActivity.this,GuardianNoticeActivity.class));
-				}else if(_tirle.getText().toString().equals("宝宝血型测试")){
+				}else if(_title.getText().toString().equals("宝宝血型测试")){
 					startActivity(new Intent(SmallToolActivity.this,BloodTypeActivity.class));
-				}else if(_tirle.getText().toString().equals("疫苗接种时间表")){
+				}else if(_title.getText().toString().equals("疫苗接种时间表")){
 					startActivity(new Intent(SmallToolActivity.this,VaccinationScheduleActivity.class));
-				}else if(_tirle.getText().toString().equals("办证指南")){
+				}else if(_title.getText().toString().equals("办证指南")){
 					startActivity(new Intent(SmallToolActivity.this,PermitGuideActivity.class));
-				}else if(_tirle.getText().toString().equals("宝宝常用家庭小药箱")){
+				}else if(_title.getText().toString().equals("宝宝常用家庭小药箱")){
 					startActivity(new Intent(SmallToolActivity.this,MedicineBoxActivity.class));
-				}else if(_tirle.getText().toString().equals("身高预测")){
+				}else if(_title.getText().toString().equals("身高预测")){
 					startActivity(new Intent(SmallToolActivity.this,BabyHeightActivity.class));
-				}else if(_tirle.getText().toString().equals("胎儿发育标准参考")){
+				}else if(_title.getText().toString().equals("胎儿发育标准参考")){
 					startActivity(new Intent(SmallToolActivity.this,FetalDevelopmentActivity.class));
-				}else if(_tirle.getText().toString().equals("产检时间及项目查询")){
+				}else if(_title.getText().toString().equals("产检时间及项目查询")){
 					startActivity(new Intent(SmallToolActivity.this,PrenatalExaminationActivity.class));
-				}else if(_tirle.getText().toString().equals("胎儿体重计算器")){
+				}else if(_title.getText().toString().equals("胎儿体重计算器")){
 					startActivity(new Intent(SmallToolActivity.this,FetalWeightActivity.class));
-				}else if(_tirle.getText().toString().equals("待产包清单")){
+				}else if(_title.getText().toString().equals("待产包清单")){
 					startActivity(new Intent(SmallToolActivity.this,ProductionPackageActivity.class));
-				}else if(_tirle.getText().toString().equals("预产期计算")){
+				}else if(_title.getText().toString().equals("预产期计算")){
 					startActivity(new Intent(SmallToolActivity.this,ExpectedChildbirthActivity.class));
-				}else if(_tirle.getText().toString().equals("孕期体重计算器")){
+				}else if(_title.getText().toString().equals("孕期体重计算器")){
 					startActivity(new Intent(SmallToolActivity.this,PregnancyWeightActivity.class));
-				}else if(_tirle.getText().toString().equals("胎动计数器")){
+				}else if(_title.getText().toString().equals("胎动计数器")){
 					startActivity(new Intent(SmallToolActivity.this,QuickeningActivity.class));
 				}
 			}
