@@ -259,25 +259,25 @@ public class RemindActivity extends BaseMainActivity {
 						DailyParentingApplication.getCurAccountType(this));
 				if (cursor != null) {
 					List<Map<String, String>> childsList = new ArrayList<Map<String, String>>();
-					Cursor myCursor = TopicsHelper.getTopicCursors(this, i, DailyParentingApplication.getCurAccountType(this));
-					if (myCursor != null) {
+					Cursor topicCursor = TopicsHelper.getTopicCursors(this, i, DailyParentingApplication.getCurAccountType(this));
+					if (topicCursor != null) {
 						int countForToday = 0;
-						myCursor.moveToFirst();
-						while (!myCursor.isAfterLast()) {
+						topicCursor.moveToFirst();
+						while (!topicCursor.isAfterLast()) {
 							Map<String, String> childMap = new HashMap<String, String>();
-							String title = myCursor.getString(myCursor.getColumnIndex("title"));
+							String title = topicCursor.getString(topicCursor.getColumnIndex("title"));
 							if (title != null) {
 								childMap.put("title", title);
 							}
 							// Topic rows get no "days" entry, which the click handler relies on to
 							// tell them apart.
 							childMap.put("isReports", "true");
-							childMap.put("id", myCursor.getString(myCursor.getColumnIndex("id")));
+							childMap.put("id", topicCursor.getString(topicCursor.getColumnIndex("id")));
 							childsList.add(childMap);
 							countForToday++;
-							myCursor.moveToNext();
+							topicCursor.moveToNext();
 						}
-						myCursor.close();
+						topicCursor.close();
 						cursor.moveToFirst();
 						while (!cursor.isAfterLast()) {
 							Map<String, String> childMap = new HashMap<String, String>();

@@ -217,9 +217,9 @@ public class RemindDetailActivity extends BaseActivity{
 		list = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < articleIds.length; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			String temp = getArticleTitle(Integer.parseInt(articleIds[i]));
-			if (temp != null && !temp.trim().equals("")) {
-				map.put("article", temp);
+			String articleTitle = getArticleTitle(Integer.parseInt(articleIds[i]));
+			if (articleTitle != null && !articleTitle.trim().equals("")) {
+				map.put("article", articleTitle);
 				map.put("articleId", Integer.parseInt(articleIds[i]));
 				list.add(map);
 			}

@@ -103,9 +103,9 @@ public class SearchRemindActivity extends BaseActivity{
 		searchRemindListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row's hidden remindId text holds the id bound from the "id" map key.
-				TextView remindId=(TextView) view.findViewById(R.id.remindId);
+				TextView remindIdTv=(TextView) view.findViewById(R.id.remindId);
 				Intent intent=new Intent(SearchRemindActivity.this,RemindDetailActivity.class);
-				intent.putExtra("remindId", Integer.parseInt(remindId.getText().toString()));
+				intent.putExtra("remindId", Integer.parseInt(remindIdTv.getText().toString()));
 				startActivity(intent);
 			}
 		});
