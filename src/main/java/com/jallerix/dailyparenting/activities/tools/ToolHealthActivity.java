@@ -36,19 +36,19 @@ public class ToolHealthActivity extends BaseActivity implements View.OnClickList
 		// picks its content from that value, so the numbers must stay in step with it.
 		switch (v.getId()) {
 		case R.id.tool_item_title1:
-			Intent homeIntent1 = new Intent(this, BasicKnowledgeConceptActivity.class);
-			homeIntent1.putExtra("toolhealth", 1);
-			startActivity(homeIntent1);
+			Intent conceptIntent1 = new Intent(this, BasicKnowledgeConceptActivity.class);
+			conceptIntent1.putExtra("toolhealth", 1);
+			startActivity(conceptIntent1);
 			break;
 		case R.id.tool_item_title2:
-			Intent homeIntent2 = new Intent(this, BasicKnowledgeConceptActivity.class);
-			homeIntent2.putExtra("toolhealth", 2);
-			startActivity(homeIntent2);
+			Intent conceptIntent2 = new Intent(this, BasicKnowledgeConceptActivity.class);
+			conceptIntent2.putExtra("toolhealth", 2);
+			startActivity(conceptIntent2);
 			break;
 		case R.id.tool_item_title3:
-			Intent homeIntent3 = new Intent(this, BasicKnowledgeConceptActivity.class);
-			homeIntent3.putExtra("toolhealth", 3);
-			startActivity(homeIntent3);
+			Intent conceptIntent3 = new Intent(this, BasicKnowledgeConceptActivity.class);
+			conceptIntent3.putExtra("toolhealth", 3);
+			startActivity(conceptIntent3);
 			break;
 		
 		
