@@ -61,9 +61,8 @@ public class ExpectedChildbirthActivity extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				Spinner _spinner = (Spinner)parent;
 				// Every entry of R.array.cycle must parse as an integer, or this throws.
-				cycle = Integer.parseInt(_spinner.getItemAtPosition(position).toString()); 
+				cycle = Integer.parseInt(parent.getItemAtPosition(position).toString()); 
 			}
 
 			@Override
