@@ -152,7 +152,7 @@ public class SearchRemindActivity extends BaseActivity{
 					Map<String,String> map = new HashMap<String, String>();
 					// Ids are stored as strings because SimpleAdapter binds them as text. getView
 					// parses them back to int.
-					map.put("id", new StringBuilder(String.valueOf(remind.getId())).toString());
+					map.put("id", String.valueOf(remind.getId()));
 					map.put("title", remind.getTitle());
 					_listRemind.add(map);
 				}
