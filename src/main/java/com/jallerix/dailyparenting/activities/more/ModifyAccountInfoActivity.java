@@ -30,7 +30,6 @@ import com.jallerix.dailyparenting.util.ToastUtils;
 import java.io.IOException;
 import java.text.ParseException;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -157,8 +156,7 @@ public class ModifyAccountInfoActivity extends BaseActivity {
 			// If the stored date fails to parse, cal keeps its current-time value and the picker
 			// opens on today.
 			try {
-				Date _birthdayDate = DateUtils.parse(_birthday);
-				cal.setTimeInMillis(_birthdayDate.getTime());
+				cal.setTimeInMillis(DateUtils.parse(_birthday).getTime());
 			} catch (ParseException e) {
 				LogUtils.e(TAG, "cal ParseException", e);
 			}
@@ -170,8 +168,7 @@ public class ModifyAccountInfoActivity extends BaseActivity {
 			birthdayTv.setText(_pregnantDay);
 			babySexLinear.setVisibility(View.GONE);			
 			try {
-				Date _pregnantDate = DateUtils.parse(_pregnantDay);
-				cal.setTimeInMillis(_pregnantDate.getTime());
+				cal.setTimeInMillis(DateUtils.parse(_pregnantDay).getTime());
 			} catch (ParseException e) {
 				LogUtils.e(TAG, "cal ParseException 2", e);
 			}
