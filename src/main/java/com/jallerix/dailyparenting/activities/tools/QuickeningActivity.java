@@ -141,8 +141,7 @@ public class QuickeningActivity extends BaseActivity {
 			// end by up to a second.
 			_quickeing.setContinue_time(continueTime);
 			_quickeing.setQuickening_number(number);
-			String _date=DateUtils.getDate(new Date());
-			_quickeing.setRecord_date(_date);
+			_quickeing.setRecord_date(DateUtils.getDate(new Date()));
 			_quickeing.setStart_time(time);
 			_quickeing.setType(DateUtils.isTimeQuantum());
 			int _id=QuickeingHelper.addQuickeing(getApplicationContext(), _quickeing);
