@@ -85,9 +85,9 @@ public class RetrievePasswordActivity extends BaseActivity {
 				try {
 					// Only a reply of "success", after trimming, counts as success. Any other
 					// reply, a null reply or an IOException yields result 2.
-					String _err = AccountHttpHelper.reFindPassword(
+					String _reply = AccountHttpHelper.reFindPassword(
 							getBaseContext(), _email);
-					if (_err != null && _err.trim().equals("success")) {
+					if (_reply != null && _reply.trim().equals("success")) {
 						return 1;
 					}
 				} catch (IOException e) {
