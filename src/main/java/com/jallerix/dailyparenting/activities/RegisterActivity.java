@@ -24,6 +24,7 @@ import com.jallerix.dailyparenting.db.AddressHelper;
 import com.jallerix.dailyparenting.http.AccountHttpHelper;
 import com.jallerix.dailyparenting.models.Account;
 import com.jallerix.dailyparenting.preferences.DailyParentingPreferences;
+import com.jallerix.dailyparenting.setting.ProjectConfig;
 import com.jallerix.dailyparenting.util.AES;
 import com.jallerix.dailyparenting.util.DateUtils;
 import com.jallerix.dailyparenting.util.LogUtils;
@@ -80,7 +81,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
     public static String version;
 
     public static String colorDepth;
-    private Button LoactionBtn;
+    private Button locationBtn;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,7 +101,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
         // Loads the account stored under this id. Its location ids, type and dates prefill the
         // form, and the same object is filled in and sent on register.
-        account = AccountHelper.getAccountById(getApplicationContext(), 1000000000);
+        account = AccountHelper.getAccountById(getApplicationContext(), ProjectConfig.DEFAULT_USERID);
 
         provinceId = account.getProvinceId();
         cityId = account.getCityId();
@@ -112,8 +113,8 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
         birthdayBtn = (Button) findViewById(R.id.register_btn_bitthday);
         birthdayBtn.setOnClickListener(this);
-        LoactionBtn = (Button) findViewById(R.id.register_btn_location);
-        LoactionBtn.setOnClickListener(this);
+        locationBtn = (Button) findViewById(R.id.register_btn_location);
+        locationBtn.setOnClickListener(this);
 
         // 类型和性别
         babySexLinear = (LinearLayout) findViewById(R.id.baby_sex_linear);
@@ -135,7 +136,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                     }
                 });
 
-        LoactionBtn.setText(AddressHelper.getAddress(this, provinceId,
+        locationBtn.setText(AddressHelper.getAddress(this, provinceId,
                 cityId, districtId));
 
         // 根据类型 默认选中备孕
@@ -308,11 +309,11 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
         name = Build.USER;
         WindowManager mWM = this.getWindowManager();
         @SuppressWarnings("deprecation")
-        int thehight = mWM.getDefaultDisplay().getWidth();
-        width = thehight + "";
+        int displayWidth = mWM.getDefaultDisplay().getWidth();
+        width = displayWidth + "";
         @SuppressWarnings("deprecation")
-        int thewidth = getWindowManager().getDefaultDisplay().getHeight();
-        height = thewidth + "";
+        int displayHeight = getWindowManager().getDefaultDisplay().getHeight();
+        height = displayHeight + "";
         // Colour depth is fixed at "16", not read from the display.
         colorDepth = 16 + "";
         softversion = DailyParentingApplication.getCurDevice(this).app_version;
@@ -379,7 +380,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.register_btn_bitthday:// 生日
-                DatePickerDialog datePrickerDialog = new DatePickerDialog(
+                DatePickerDialog datePickerDialog = new DatePickerDialog(
                         this, new OnDateSetListener() {
 
                     @Override
@@ -394,7 +395,7 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
                     }
                 }, cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal
                         .get(Calendar.DAY_OF_MONTH));
-                datePrickerDialog.show();
+                datePickerDialog.show();
                 break;
             case R.id.register_btn_location:// 所在地
                 // Request code 1 is the only one this activity starts, so onActivityResult does
@@ -431,11 +432,11 @@ public class RegisterActivity extends BaseActivity implements OnClickListener {
 
                 // A district of 0 is accepted, while province and city must be positive.
                 if (provinceId > 0 && cityId > 0 && districtId >= 0) {
-                    LoactionBtn.setText(provinceName + cityName + districtName);
-                    LoactionBtn.setSelected(true);
+                    locationBtn.setText(provinceName + cityName + districtName);
+                    locationBtn.setSelected(true);
                 } else {
-                    LoactionBtn.setText("");
-                    LoactionBtn.setSelected(false);
+                    locationBtn.setText("");
+                    locationBtn.setSelected(false);
                 }
 
             } catch (Exception e) {

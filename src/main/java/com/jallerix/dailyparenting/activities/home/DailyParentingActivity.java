@@ -3,6 +3,7 @@ package com.jallerix.dailyparenting.activities.home;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -34,6 +35,7 @@ import com.jallerix.dailyparenting.models.Remind;
 import com.jallerix.dailyparenting.models.Version;
 import com.jallerix.dailyparenting.preferences.DailyParentingPreferences;
 import com.jallerix.dailyparenting.service.DailyParentingService;
+import com.jallerix.dailyparenting.setting.ProjectConfig;
 import com.jallerix.dailyparenting.util.AES;
 import com.jallerix.dailyparenting.util.DateUtils;
 import com.jallerix.dailyparenting.util.LogUtils;
@@ -88,10 +90,10 @@ public class DailyParentingActivity extends BaseMainActivity {
 		localDatasUpdatedDate = DailyParentingPreferences.getInstance(
 				getApplicationContext()).getDataUpdatedDate();
 		if (null == localDatasUpdatedDate || localDatasUpdatedDate.length() == 0)
-			localDatasUpdatedDate = "2013-03-13";// 从服务器取数据或删除数据时，传递此初始日期
-		currentSelectedButtonId = 1;
+			localDatasUpdatedDate = ProjectConfig.CUR_DATE;// 从服务器取数据或删除数据时，传递此初始日期
+		currentSelectedButtonId = HOME_BUTTON_ID;
 		initMenuButtons();
-		setselectBtn(1);
+		setselectBtn(HOME_BUTTON_ID);
 
 		homeListView = (ListView) this.findViewById(R.id.home_listview);
 		btnHealthPoint = (ImageView) this
@@ -193,7 +195,7 @@ public class DailyParentingActivity extends BaseMainActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		currentSelectedButtonId = 1;
+		currentSelectedButtonId = HOME_BUTTON_ID;
 		if (flagBackFromRemindDetail) {
 			flagBackFromRemindDetail = false;
 			setHomeRemindsListAdapter();
@@ -424,7 +426,7 @@ public class DailyParentingActivity extends BaseMainActivity {
 			String time;
 
 			if (DateUtils.isDatasUpdatedDate(DateUtils.getTodayStr())) {
-				time = "2013-03-13";
+				time = ProjectConfig.CUR_DATE;
 			} else {
 				time = DateUtils.getTodayStr();
 			}
@@ -453,7 +455,7 @@ public class DailyParentingActivity extends BaseMainActivity {
 				dialog.dismiss();
 				DailyParentingActivity.this
 						.sendBroadcast(new Intent(
-								"com.jallerix.action.FINISH_ACTIVITY"));
+								FINISH_ACTIVITY));
 				DailyParentingActivity.this.finish();
 				DailyParentingActivity.this.overridePendingTransition(
 						R.anim.fade_in, R.anim.hold);
@@ -487,7 +489,7 @@ public class DailyParentingActivity extends BaseMainActivity {
 
 						file = new File(
 								Environment.getExternalStorageDirectory(),
-								"taintainyuer.apk");
+								ProjectConfig.APK_NAME);
 						LogUtils.ii(TAG, file.getAbsolutePath());
 						fileOutputStream = new FileOutputStream(file);
 
@@ -518,7 +520,7 @@ public class DailyParentingActivity extends BaseMainActivity {
 									.showDownloadNotification(
 											R.drawable.ic_launcher,
 											R.drawable.ic_launcher,
-											16,
+											Notification.FLAG_AUTO_CANCEL,
 											"天天育儿有新版本啦",
 											"天天育儿提醒您",
 											"点击立即安装最新版本天天育儿!",

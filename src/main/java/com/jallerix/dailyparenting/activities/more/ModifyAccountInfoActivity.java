@@ -21,6 +21,7 @@ import com.jallerix.dailyparenting.activities.home.DailyParentingActivity;
 import com.jallerix.dailyparenting.db.AccountHelper;
 import com.jallerix.dailyparenting.db.AddressHelper;
 import com.jallerix.dailyparenting.http.AccountHttpHelper;
+import com.jallerix.dailyparenting.setting.ProjectConfig;
 import com.jallerix.dailyparenting.util.DateUtils;
 import com.jallerix.dailyparenting.util.LogUtils;
 import com.jallerix.dailyparenting.util.NetworkUtils;
@@ -29,7 +30,6 @@ import com.jallerix.dailyparenting.util.ToastUtils;
 import java.io.IOException;
 import java.text.ParseException;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.Locale;
 
 /**
@@ -156,8 +156,7 @@ public class ModifyAccountInfoActivity extends BaseActivity {
 			// If the stored date fails to parse, cal keeps its current-time value and the picker
 			// opens on today.
 			try {
-				Date _birthdayDate = DateUtils.parse(_birthday);
-				cal.setTimeInMillis(_birthdayDate.getTime());
+				cal.setTimeInMillis(DateUtils.parse(_birthday).getTime());
 			} catch (ParseException e) {
 				LogUtils.e(TAG, "cal ParseException", e);
 			}
@@ -169,8 +168,7 @@ public class ModifyAccountInfoActivity extends BaseActivity {
 			birthdayTv.setText(_pregnantDay);
 			babySexLinear.setVisibility(View.GONE);			
 			try {
-				Date _pregnantDate = DateUtils.parse(_pregnantDay);
-				cal.setTimeInMillis(_pregnantDate.getTime());
+				cal.setTimeInMillis(DateUtils.parse(_pregnantDay).getTime());
 			} catch (ParseException e) {
 				LogUtils.e(TAG, "cal ParseException 2", e);
 			}
@@ -324,7 +322,7 @@ public class ModifyAccountInfoActivity extends BaseActivity {
 		int result;
 		if (taskId == 1) {
 			// the local-only account is stored in the database, others go to the server
-			if (DailyParentingApplication.getCurAccountId(getApplicationContext()) == 1000000000) {
+			if (DailyParentingApplication.getCurAccountId(getApplicationContext()) == ProjectConfig.DEFAULT_USERID) {
 				if (AccountHelper.updateAccount(getApplicationContext(),
 						DailyParentingApplication
 								.getCurAccount(getApplicationContext()))) {

@@ -1,5 +1,6 @@
 package com.jallerix.dailyparenting.activities.more;
 
+import android.app.Notification;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -16,6 +17,7 @@ import com.jallerix.dailyparenting.activities.LoginActivity;
 import com.jallerix.dailyparenting.activities.home.DailyParentingActivity;
 import com.jallerix.dailyparenting.http.DailyParentingHttpHelper;
 import com.jallerix.dailyparenting.models.Version;
+import com.jallerix.dailyparenting.setting.ProjectConfig;
 import com.jallerix.dailyparenting.util.LogUtils;
 import com.jallerix.dailyparenting.util.NetworkUtils;
 import com.jallerix.dailyparenting.util.NotificationUtils;
@@ -63,7 +65,7 @@ public class MoreActivity extends BaseMainActivity {
 
         getCurActionBar().setTitle(R.string.more);
 
-        currentSelectedButtonId = 5;
+        currentSelectedButtonId = MORE_BUTTON_ID;
         initMenuButtons();
 
         moreAboutBtn = (Button) findViewById(R.id.more_about_btn);
@@ -81,7 +83,7 @@ public class MoreActivity extends BaseMainActivity {
             @Override
             public void onClick(View v) {
                 if (DailyParentingApplication.getCurAccountId(getApplicationContext()) > 0
-                        && DailyParentingApplication.getCurAccountId(getApplicationContext()) != 1000000000) {
+                        && DailyParentingApplication.getCurAccountId(getApplicationContext()) != ProjectConfig.DEFAULT_USERID) {
                     startActivity(new Intent(MoreActivity.this, ChangeAccountActivity.class));
                 } else {
                     ToastUtils.show(getApplicationContext(), "游客请先登录账号");
@@ -122,7 +124,7 @@ public class MoreActivity extends BaseMainActivity {
             @Override
             public void onClick(View v) {
                 if (DailyParentingApplication.getCurAccountId(getApplicationContext()) > 0
-                        && DailyParentingApplication.getCurAccountId(getApplicationContext()) != 1000000000) {
+                        && DailyParentingApplication.getCurAccountId(getApplicationContext()) != ProjectConfig.DEFAULT_USERID) {
                     startActivity(new Intent(MoreActivity.this, ChangePasswordActivity.class));
                 } else {
                     ToastUtils.show(getApplicationContext(), "游客请先登录账号");
@@ -241,7 +243,7 @@ public class MoreActivity extends BaseMainActivity {
                     File file = null;
                     if (is != null) {
 
-                        file = new File(Environment.getExternalStorageDirectory(), "taintainyuer.apk");
+                        file = new File(Environment.getExternalStorageDirectory(), ProjectConfig.APK_NAME);
                         LogUtils.ii(TAG, file.getAbsolutePath());
                         fileOutputStream = new FileOutputStream(file);
 
@@ -255,7 +257,7 @@ public class MoreActivity extends BaseMainActivity {
                             if (tempProgress != progress) {
                                 progress = tempProgress;
                                 NotificationUtils.getInstance(getApplicationContext()).showDownloadNotification(
-                                        R.drawable.ic_launcher, R.drawable.ic_launcher, 32,
+                                        R.drawable.ic_launcher, R.drawable.ic_launcher, Notification.FLAG_NO_CLEAR,
                                         "开始下载新版本", "天天育儿", "正在下载新版本," + progress + "% 已下载", version.getUrl());
                             }
 

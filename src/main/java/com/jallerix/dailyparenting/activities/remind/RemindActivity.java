@@ -56,7 +56,7 @@ public class RemindActivity extends BaseMainActivity {
 
 	private int birthDays;
 	private int birthWeek;
-	private int dayCount;
+	private int weekCount;
 	private int firstSelectedPosition;
 
 	protected int todayGroupPosition;
@@ -72,7 +72,7 @@ public class RemindActivity extends BaseMainActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_remind);
-		currentSelectedButtonId = 2;
+		currentSelectedButtonId = REMIND_BUTTON_ID;
 
 		initMenuButtons();
 
@@ -207,7 +207,7 @@ public class RemindActivity extends BaseMainActivity {
 
 	@Override
 	protected void onResume() {
-		currentSelectedButtonId = 2;
+		currentSelectedButtonId = REMIND_BUTTON_ID;
 		// After a detail screen the list is refreshed; otherwise the current week is selected
 		// again.
 		if (flagBackFromRemindDetail) {
@@ -248,36 +248,36 @@ public class RemindActivity extends BaseMainActivity {
 				groupMap.put("startStopOfWeek", DailyParentingApplication.getStartStopOfWeek(this, i));
 				if (i == birthWeek) {
 					groupMap.put("flagCurrentWeek", "true");
-					// dayCount counts groups added so far, so this is the group index of the
+					// weekCount counts the weeks added so far, so this is the group index of the
 					// current week.
-					firstSelectedPosition = dayCount;
+					firstSelectedPosition = weekCount;
 				}
-				dayCount++;
+				weekCount++;
 				pageGroups.add(groupMap);
 				// Days of week i, e.g. week 3 covers days 15 to 21.
 				Cursor cursor = RemindHelper.getReminds(this, (i - 1) * 7 + 1, (i - 1) * 7 + 7,
 						DailyParentingApplication.getCurAccountType(this));
 				if (cursor != null) {
 					List<Map<String, String>> childsList = new ArrayList<Map<String, String>>();
-					Cursor myCursor = TopicsHelper.getTopicCursors(this, i, DailyParentingApplication.getCurAccountType(this));
-					if (myCursor != null) {
+					Cursor topicCursor = TopicsHelper.getTopicCursors(this, i, DailyParentingApplication.getCurAccountType(this));
+					if (topicCursor != null) {
 						int countForToday = 0;
-						myCursor.moveToFirst();
-						while (!myCursor.isAfterLast()) {
+						topicCursor.moveToFirst();
+						while (!topicCursor.isAfterLast()) {
 							Map<String, String> childMap = new HashMap<String, String>();
-							String title = myCursor.getString(myCursor.getColumnIndex("title"));
+							String title = topicCursor.getString(topicCursor.getColumnIndex("title"));
 							if (title != null) {
 								childMap.put("title", title);
 							}
 							// Topic rows get no "days" entry, which the click handler relies on to
 							// tell them apart.
 							childMap.put("isReports", "true");
-							childMap.put("id", myCursor.getString(myCursor.getColumnIndex("id")));
+							childMap.put("id", topicCursor.getString(topicCursor.getColumnIndex("id")));
 							childsList.add(childMap);
 							countForToday++;
-							myCursor.moveToNext();
+							topicCursor.moveToNext();
 						}
-						myCursor.close();
+						topicCursor.close();
 						cursor.moveToFirst();
 						while (!cursor.isAfterLast()) {
 							Map<String, String> childMap = new HashMap<String, String>();
@@ -291,10 +291,10 @@ public class RemindActivity extends BaseMainActivity {
 							int day = cursor.getInt(cursor.getColumnIndex("days"));
 							childMap.put("days", "第" + day + "天");
 							if (day == birthDays) {
-								// dayCount was already incremented for this week, so dayCount - 1
+								// weekCount was already incremented for this week, so weekCount - 1
 								// is its group index; the child index counts the topic rows placed
 								// ahead of it.
-								todayGroupPosition = dayCount - 1;
+								todayGroupPosition = weekCount - 1;
 								todayChildPosition = countForToday;
 								childMap.put("flagCurrentDay", "true");
 							}

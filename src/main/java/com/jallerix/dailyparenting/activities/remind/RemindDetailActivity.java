@@ -194,7 +194,7 @@ public class RemindDetailActivity extends BaseActivity{
 						
 						articleIds = single_articleId.split(",");
                        
-						articleList.setOnItemClickListener(articleListView);
+						articleList.setOnItemClickListener(articleClickListener);
 
 						// 启动任务,判断是否有文章推荐
 						startTask(1);
@@ -217,9 +217,9 @@ public class RemindDetailActivity extends BaseActivity{
 		list = new ArrayList<Map<String, Object>>();
 		for (int i = 0; i < articleIds.length; i++) {
 			Map<String, Object> map = new HashMap<String, Object>();
-			String temp = getArticleTitle(Integer.parseInt(articleIds[i]));
-			if (temp != null && !temp.trim().equals("")) {
-				map.put("article", temp);
+			String articleTitle = getArticleTitle(Integer.parseInt(articleIds[i]));
+			if (articleTitle != null && !articleTitle.trim().equals("")) {
+				map.put("article", articleTitle);
 				map.put("articleId", Integer.parseInt(articleIds[i]));
 				list.add(map);
 			}
@@ -240,9 +240,9 @@ public class RemindDetailActivity extends BaseActivity{
 		return title;
 	}
 
-	private AdapterView.OnItemClickListener articleListView = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-				long arg3) {
+	private AdapterView.OnItemClickListener articleClickListener = new AdapterView.OnItemClickListener() {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			TextView articleTv = (TextView) view.findViewById(R.id.acticleId);
 
 			Intent intent = new Intent(RemindDetailActivity.this,

@@ -42,9 +42,9 @@ public class ReportsDetailActivity extends BaseActivity {
 
 	}
 
-	private AdapterView.OnItemClickListener articleListView = new AdapterView.OnItemClickListener() {
-		public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-				long arg3) {
+	private AdapterView.OnItemClickListener articleClickListener = new AdapterView.OnItemClickListener() {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			TextView articleTv = (TextView) view.findViewById(R.id.acticleId);
 
 			Intent intent = new Intent(ReportsDetailActivity.this, ArticleDetailActivity.class);
@@ -94,7 +94,7 @@ public class ReportsDetailActivity extends BaseActivity {
 				}
 				
 				
-				articleList.setOnItemClickListener(articleListView);
+				articleList.setOnItemClickListener(articleClickListener);
 				
 				// 3 means the list was built. notifyTaskCompleted shows the section only when at
 				// least one title came back.

@@ -101,11 +101,11 @@ public class SearchRemindActivity extends BaseActivity{
 		});
 		
 		searchRemindListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-			public void onItemClick(AdapterView<?> arg0, View view, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				// The row's hidden remindId text holds the id bound from the "id" map key.
-				TextView remindId=(TextView) view.findViewById(R.id.remindId);
+				TextView remindIdTv=(TextView) view.findViewById(R.id.remindId);
 				Intent intent=new Intent(SearchRemindActivity.this,RemindDetailActivity.class);
-				intent.putExtra("remindId", Integer.parseInt(remindId.getText().toString()));
+				intent.putExtra("remindId", Integer.parseInt(remindIdTv.getText().toString()));
 				startActivity(intent);
 			}
 		});
@@ -152,7 +152,7 @@ public class SearchRemindActivity extends BaseActivity{
 					Map<String,String> map = new HashMap<String, String>();
 					// Ids are stored as strings because SimpleAdapter binds them as text. getView
 					// parses them back to int.
-					map.put("id", new StringBuilder(String.valueOf(remind.getId())).toString());
+					map.put("id", String.valueOf(remind.getId()));
 					map.put("title", remind.getTitle());
 					_listRemind.add(map);
 				}

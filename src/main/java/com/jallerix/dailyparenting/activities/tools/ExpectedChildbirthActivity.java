@@ -61,9 +61,8 @@ public class ExpectedChildbirthActivity extends BaseActivity {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 					int position, long id) {
-				Spinner _spinner = (Spinner)parent;
 				// Every entry of R.array.cycle must parse as an integer, or this throws.
-				cycle = Integer.parseInt(_spinner.getItemAtPosition(position).toString()); 
+				cycle = Integer.parseInt(parent.getItemAtPosition(position).toString()); 
 			}
 
 			@Override
@@ -80,7 +79,7 @@ public class ExpectedChildbirthActivity extends BaseActivity {
 				//创建时间输入框
 				GregorianCalendar _calendar = new GregorianCalendar();
 				// The dialog always opens at today's date, not at the date currently shown.
-				DatePickerDialog datePrickerDialog = new DatePickerDialog(ExpectedChildbirthActivity.this, 
+				DatePickerDialog datePickerDialog = new DatePickerDialog(ExpectedChildbirthActivity.this, 
 						new DatePickerDialog.OnDateSetListener(){
 							@Override
 							public void onDateSet(DatePicker _view, int _year,
@@ -93,7 +92,7 @@ public class ExpectedChildbirthActivity extends BaseActivity {
 						},_calendar.get(GregorianCalendar.YEAR),
 						_calendar.get(GregorianCalendar.MONTH),
 						_calendar.get(GregorianCalendar.DAY_OF_MONTH));
-				datePrickerDialog.show();
+				datePickerDialog.show();
 			}
 		});
 		
