@@ -99,7 +99,7 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 		getCurActionBar().setUpListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				GrowthRecordActivity.this.onBackPressed();
 			}
@@ -274,26 +274,26 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
-		LogUtils.ii(TAG, "onPageSelected " + arg0);
-		this.curposition = arg0;
+		LogUtils.ii(TAG, "onPageSelected " + position);
+		this.curposition = position;
 
 		// Page n is matched to child n*2 of the radio group, so the tab layout must keep a radio
 		// button at every even child index (0, 2, 4 and 6 for the four pages). Any other view at
 		// an even index makes this cast fail.
-		if (!((RadioButton) radioGroup.getChildAt(arg0 * 2)).isChecked()) {
-			((RadioButton) radioGroup.getChildAt(arg0 * 2)).setChecked(true);
+		if (!((RadioButton) radioGroup.getChildAt(position * 2)).isChecked()) {
+			((RadioButton) radioGroup.getChildAt(position * 2)).setChecked(true);
 		}
 	}
 
@@ -316,9 +316,9 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -376,7 +376,7 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 				chartView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						Intent intent = new Intent(GrowthRecordActivity.this, GrowthRecordChartActivity.class);
 						intent.putExtra("position", position);
@@ -561,19 +561,19 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
-			return records == null ? null : records.get(arg0);
+			return records == null ? null : records.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public View getView(final int position, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			View view = LayoutInflater.from(context).inflate(R.layout.record_growth_lv_row3, null);
 
