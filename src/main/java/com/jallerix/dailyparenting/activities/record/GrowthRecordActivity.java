@@ -442,7 +442,7 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 				LinearLayout layout = (LinearLayout) listviews.get(position).findViewById(
 						R.id.pager_record_chartlayout);
 				layout.removeAllViews();
-				layout.addView(chartView, new ViewGroup.LayoutParams(-1, -1));
+				layout.addView(chartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 			else {
 
@@ -453,7 +453,7 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 				LinearLayout layout = (LinearLayout) listviews.get(position).findViewById(
 						R.id.pager_record_chartlayout);
 				layout.removeAllViews();
-				layout.addView(chartView, new ViewGroup.LayoutParams(-1, -1));
+				layout.addView(chartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				if (DailyParentingApplication.getCurAccountType(getApplicationContext()) == 2) {
 					titleTextView.setText(chartView.getCuryear() * 12 + 0 + "-" + (chartView.getCuryear() * 12 + 12)
 							+ "月"
