@@ -753,10 +753,10 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 	/**
 	 * Unit suffix per account type and measurement. Unknown types fall back to "CM".
 	 */
-	public String getCM(int kidpertype, int type) {
+	public String getCM(int accountType, int type) {
 
 		String cm = "CM";
-		if (kidpertype == 2) {
+		if (accountType == 2) {
 			if (type == 0) {
 				cm = "CM";
 			}
@@ -790,10 +790,10 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 	/**
 	 * Label per account type and measurement. Unknown types fall back to the default label.
 	 */
-	public String getCMDesc(int kidpertype, int type) {
+	public String getCMDesc(int accountType, int type) {
 
 		String cm = "宝宝身高";
-		if (kidpertype == 2) {
+		if (accountType == 2) {
 			if (type == 0) {
 				cm = "身高";
 			}
