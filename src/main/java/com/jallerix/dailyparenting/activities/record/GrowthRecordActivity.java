@@ -601,17 +601,17 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 					// exactly one decimal place without float noise. For example, 75.3 and 74.8
 					// become 753 and 748, giving 0.5. A second decimal is dropped, so 75.35 counts
 					// as 753.
-					int item1 = (int) (Float.parseFloat(records.get(position).getTypeItem(type)) * 10);
-					int item2 = (int) (Float.parseFloat(records.get(position + 1).getTypeItem(type)) * 10);
-					float item_de = (item1 - item2) / 10f;
+					int value = (int) (Float.parseFloat(records.get(position).getTypeItem(type)) * 10);
+					int previousValue = (int) (Float.parseFloat(records.get(position + 1).getTypeItem(type)) * 10);
+					float change = (value - previousValue) / 10f;
 					// A drop is shown as "减少了" with the positive magnitude, so the text never
 					// carries a minus sign.
-					if (item_de < 0) {
-						contentdesc.setText("距上次测量" + day + "天，减少了" + (-item_de)
+					if (change < 0) {
+						contentdesc.setText("距上次测量" + day + "天，减少了" + (-change)
 								+ getCM(DailyParentingApplication.getCurAccountType(getApplicationContext()), type));
 					}
 					else {
-						contentdesc.setText("距上次测量" + day + "天，增加了" + item_de
+						contentdesc.setText("距上次测量" + day + "天，增加了" + change
 								+ getCM(DailyParentingApplication.getCurAccountType(getApplicationContext()), type));
 					}
 				}
@@ -682,21 +682,21 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 				descView.setVisibility(View.GONE);
 				view.findViewById(R.id.record_growth_lv_line).setVisibility(View.GONE);
 			}
-			SpannableString str2 = new SpannableString(records.get(position).getTypeItem(type)
+			SpannableString valueText = new SpannableString(records.get(position).getTypeItem(type)
 					+ getCM(DailyParentingApplication.getCurAccountType(getApplicationContext()), type));
 			if (DailyParentingApplication.getCurAccountType(getApplicationContext()) == 1 && type == 3) {
 				// The enlarged span covers the unit suffix. The pregnancy type 3 unit "次/分" is
 				// three characters, while every other unit from getCM is two ("CM", "KG").
 				// Changing a unit string means changing these offsets. AbsoluteSizeSpan(24) is in
 				// pixels.
-				str2.setSpan(new AbsoluteSizeSpan(24), str2.length() - 3, str2.length(),
+				valueText.setSpan(new AbsoluteSizeSpan(24), valueText.length() - 3, valueText.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			else {
-				str2.setSpan(new AbsoluteSizeSpan(24), str2.length() - 2, str2.length(),
+				valueText.setSpan(new AbsoluteSizeSpan(24), valueText.length() - 2, valueText.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
-			content.setText(str2);
+			content.setText(valueText);
 			createtime.setText(records.get(position).getCreateddate());
 			try {
 				if (DailyParentingApplication.getCurAccountType(GrowthRecordActivity.this.getApplicationContext())==2) {// Kid
