@@ -37,7 +37,6 @@ import com.jallerix.dailyparenting.util.ToastUtils;
 import com.jallerix.dailyparenting.view.ChartView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -636,8 +635,7 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 						intent.putExtra("first", Float.parseFloat(list.get(0).getTypeItem(mViewPager.getCurrentItem())));
 					}
 					intent.putExtra("type", mViewPager.getCurrentItem());
-					// GrowthRecord must be Serializable for this extra, or the cast throws.
-					intent.putExtra("record", (Serializable) records.get(position));
+					intent.putExtra("record", records.get(position));
 					GrowthRecordActivity.this.startActivityForResult(intent, 1);
 				}
 			});
