@@ -161,23 +161,23 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 							if (type == 1) {
 								maxScroll = keduView.getMeasuredWidth()
 										- scrollView.getMeasuredWidth();
-								int a = (int) ((maxScroll / 1f)
+								int scrollX = (int) ((maxScroll / 1f)
 										* (Float.parseFloat(inputEditText
 												.getText().toString()) - min1)
 										/ (max1 - min1));
-								scrollView.scrollTo(a, 0);
+								scrollView.scrollTo(scrollX, 0);
 							} else {
 								// The vertical ruler is inverted, so max1 sits at scroll 0.
 								// Example: maxScroll 800, range 30..110, text "70" gives scrollY
 								// 800 - 800*40/80 = 400.
 								maxScroll = keduView.getMeasuredHeight()
 										- scrollView.getMeasuredHeight();
-								int a = (int) (maxScroll
+								int scrollY = (int) (maxScroll
 										- maxScroll
 										* (Float.parseFloat(inputEditText
 												.getText().toString()) - min1)
 										/ (max1 - min1));
-								scrollView.scrollTo(0, a);
+								scrollView.scrollTo(0, scrollY);
 							}
 						}
 					});
@@ -348,17 +348,17 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 				if (type == 1) {
 					maxScroll = keduView.getMeasuredWidth()
 							- scrollView.getMeasuredWidth();
-					int a = (int) ((maxScroll / 1f)
+					int scrollX = (int) ((maxScroll / 1f)
 							* (Float.parseFloat(inputEditText.getText()
 									.toString()) - min1) / (max1 - min1));
-					scrollView.scrollTo(a, 0);
+					scrollView.scrollTo(scrollX, 0);
 				} else {
 					maxScroll = keduView.getMeasuredHeight()
 							- scrollView.getMeasuredHeight();
-					int a = (int) (maxScroll - maxScroll
+					int scrollY = (int) (maxScroll - maxScroll
 							* (Float.parseFloat(inputEditText.getText()
 									.toString()) - min1) / (max1 - min1));
-					scrollView.scrollTo(0, a);
+					scrollView.scrollTo(0, scrollY);
 				}
 			}
 		});
