@@ -301,7 +301,7 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 					_calendar = new GregorianCalendar();
 				}
 
-				DatePickerDialog datePrickerDialog = new DatePickerDialog(
+				DatePickerDialog datePickerDialog = new DatePickerDialog(
 						GrowthRecordSaveActivity.this,
 
 						new DatePickerDialog.OnDateSetListener() {
@@ -320,7 +320,7 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 								.get(Calendar.DAY_OF_MONTH)
 
 				);
-				datePrickerDialog.show();
+				datePickerDialog.show();
 			}
 		});
 
