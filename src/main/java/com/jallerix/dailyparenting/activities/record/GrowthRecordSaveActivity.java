@@ -50,8 +50,8 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 
 	private boolean touching = false;
 	private int maxScroll;
-	private int min1;
-	private int max1;
+	private int rulerMin;
+	private int rulerMax;
 	private float min2;
 	private float max2;
 	private GrowthRecord record;
@@ -64,59 +64,59 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 
 		super.onCreate(savedInstanceState);
 
-		// Account type 2 uses the growth layouts, any other type the pregnancy layouts; min1..max1
+		// Account type 2 uses the growth layouts, any other type the pregnancy layouts; rulerMin..rulerMax
 		// is the value range the ruler spans for that layout.
 		type = getIntent().getIntExtra("type", 0);
 		if (DailyParentingApplication.getCurAccountType(getApplicationContext()) == 2) {
 			switch (type) {
 			case 1:
 				setContentView(R.layout.activity_record_growth_add_weight);
-				min1 = 0;
-				max1 = 20;
+				rulerMin = 0;
+				rulerMax = 20;
 				break;
 
 			case 2:
 				setContentView(R.layout.activity_record_growth_add_head);
-				min1 = 20;
-				max1 = 60;
+				rulerMin = 20;
+				rulerMax = 60;
 				break;
 
 			case 3:
 				setContentView(R.layout.activity_record_growth_add_bust);
-				min1 = 20;
-				max1 = 60;
+				rulerMin = 20;
+				rulerMax = 60;
 				break;
 
 			default:
 				setContentView(R.layout.activity_record_growth_add_height);
-				min1 = 30;
-				max1 = 110;
+				rulerMin = 30;
+				rulerMax = 110;
 				break;
 			}
 		} else {
 			switch (type) {
 			case 1:
 				setContentView(R.layout.activity_record_pregnancy_add_weight);
-				min1 = 0;
-				max1 = 20;
+				rulerMin = 0;
+				rulerMax = 20;
 				break;
 
 			case 2:
 				setContentView(R.layout.activity_record_pregnancy_add_head);
-				min1 = 60;
-				max1 = 110;
+				rulerMin = 60;
+				rulerMax = 110;
 				break;
 
 			case 3:
 				setContentView(R.layout.activity_record_pregnancy_add_bust);
-				min1 = 100;
-				max1 = 200;
+				rulerMin = 100;
+				rulerMax = 200;
 				break;
 
 			default:
 				setContentView(R.layout.activity_record_pregnancy_add_height);
-				min1 = 0;
-				max1 = 60;
+				rulerMin = 0;
+				rulerMax = 60;
 				break;
 			}
 		}
@@ -163,11 +163,11 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 										- scrollView.getMeasuredWidth();
 								int scrollX = (int) ((maxScroll / 1f)
 										* (Float.parseFloat(inputEditText
-												.getText().toString()) - min1)
-										/ (max1 - min1));
+												.getText().toString()) - rulerMin)
+										/ (rulerMax - rulerMin));
 								scrollView.scrollTo(scrollX, 0);
 							} else {
-								// The vertical ruler is inverted, so max1 sits at scroll 0.
+								// The vertical ruler is inverted, so rulerMax sits at scroll 0.
 								// Example: maxScroll 800, range 30..110, text "70" gives scrollY
 								// 800 - 800*40/80 = 400.
 								maxScroll = keduView.getMeasuredHeight()
@@ -175,8 +175,8 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 								int scrollY = (int) (maxScroll
 										- maxScroll
 										* (Float.parseFloat(inputEditText
-												.getText().toString()) - min1)
-										/ (max1 - min1));
+												.getText().toString()) - rulerMin)
+										/ (rulerMax - rulerMin));
 								scrollView.scrollTo(0, scrollY);
 							}
 						}
@@ -208,7 +208,7 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 			this.getCurActionBar().setTitle("添加记录");
 			timeTextView.setText(DateUtils.format(new Date()));
 			record = new GrowthRecord();
-			inputEditText.setText((min1 + 0) + "");
+			inputEditText.setText((rulerMin + 0) + "");
 		} else {
 			record = (GrowthRecord) this.getIntent().getSerializableExtra(
 					"record");
@@ -243,7 +243,7 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 				inputEditText.setText(Float.parseFloat(record.getBust()) + "");
 				break;
 			default:
-				inputEditText.setText((min1 + 0) + "");
+				inputEditText.setText((rulerMin + 0) + "");
 				break;
 			}
 		}
@@ -260,7 +260,7 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 					// Integer math keeps one decimal, truncated. Example: scrollX 123, range
 					// 0..20, maxScroll 400 gives 24600/400 = 61, then 6.1.
 					inputEditText.setText((scrollView.getScrollX()
-							* (max1 - min1) * 10 / maxScroll / 10.f + min1)
+							* (rulerMax - rulerMin) * 10 / maxScroll / 10.f + rulerMin)
 							+ "");
 
 				} else if (DailyParentingApplication
@@ -269,12 +269,12 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 					// Account type 1 with type 3 yields whole numbers only. Example: maxScroll
 					// 800, scrollY 300, range 100..200 gives 500*100/800 = 62, then 162.
 					inputEditText.setText(((maxScroll - scrollView
-							.getScrollY()) * (max1 - min1) / maxScroll + min1)
+							.getScrollY()) * (rulerMax - rulerMin) / maxScroll + rulerMin)
 							+ "");
 				} else {
 					inputEditText.setText(((maxScroll - scrollView
-							.getScrollY()) * (max1 - min1) * 10 / maxScroll
-							/ 10.f + min1)
+							.getScrollY()) * (rulerMax - rulerMin) * 10 / maxScroll
+							/ 10.f + rulerMin)
 							+ "");
 
 				}
@@ -350,14 +350,14 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 							- scrollView.getMeasuredWidth();
 					int scrollX = (int) ((maxScroll / 1f)
 							* (Float.parseFloat(inputEditText.getText()
-									.toString()) - min1) / (max1 - min1));
+									.toString()) - rulerMin) / (rulerMax - rulerMin));
 					scrollView.scrollTo(scrollX, 0);
 				} else {
 					maxScroll = keduView.getMeasuredHeight()
 							- scrollView.getMeasuredHeight();
 					int scrollY = (int) (maxScroll - maxScroll
 							* (Float.parseFloat(inputEditText.getText()
-									.toString()) - min1) / (max1 - min1));
+									.toString()) - rulerMin) / (rulerMax - rulerMin));
 					scrollView.scrollTo(0, scrollY);
 				}
 			}
