@@ -52,8 +52,8 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 	private int maxScroll;
 	private int rulerMin;
 	private int rulerMax;
-	private float min2;
-	private float max2;
+	private float validMin;
+	private float validMax;
 	private GrowthRecord record;
 	private boolean flagAddRecord;
 	private boolean flagAddRecord2;
@@ -638,17 +638,17 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// If no range is returned, min2 and max2 keep their old values; at their initial
+				// If no range is returned, validMin and validMax keep their old values; at their initial
 				// 0, every input is then rejected.
-				Map<String, String> map2 = Util.getMaxAndMin(
+				Map<String, String> range = Util.getMaxAndMin(
 						DailyParentingApplication
 								.getCurAccountType(getApplicationContext()),
 						type, curyear);
-				if (map2 != null) {
-					max2 = Float.parseFloat(null == map2.get("max") ? ""
-							: map2.get("max"));
-					min2 = Float.parseFloat(null == map2.get("min") ? ""
-							: map2.get("min"));
+				if (range != null) {
+					validMax = Float.parseFloat(null == range.get("max") ? ""
+							: range.get("max"));
+					validMin = Float.parseFloat(null == range.get("min") ? ""
+							: range.get("min"));
 				}
 			} else {
 				try {
@@ -661,23 +661,23 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				Map<String, String> map2 = Util.getMaxAndMin(
+				Map<String, String> range = Util.getMaxAndMin(
 						DailyParentingApplication
 								.getCurAccountType(getApplicationContext()),
 						type, curyear);
-				if (map2 != null) {
-					max2 = Float.parseFloat(null == map2.get("max") ? ""
-							: map2.get("max"));
-					min2 = Float.parseFloat(null == map2.get("min") ? ""
-							: map2.get("min"));
+				if (range != null) {
+					validMax = Float.parseFloat(null == range.get("max") ? ""
+							: range.get("max"));
+					validMin = Float.parseFloat(null == range.get("min") ? ""
+							: range.get("min"));
 				}
 			}
 
-			// Valid input must satisfy min2 < value <= max2.
+			// Valid input must satisfy validMin < value <= validMax.
 			if (inputEditText.getText().toString() == null
 					|| inputEditText.getText().toString().equals("")
-					|| Float.parseFloat(inputEditText.getText().toString()) <= min2
-					|| Float.parseFloat(inputEditText.getText().toString()) > max2) {
+					|| Float.parseFloat(inputEditText.getText().toString()) <= validMin
+					|| Float.parseFloat(inputEditText.getText().toString()) > validMax) {
 
 				ToastUtils.show(getApplicationContext(), "是不是选错了？重选一次");
 			} else {
