@@ -51,7 +51,7 @@ public class RecipeDetailActivity extends BaseActivity {
     /**
      * Running byte total reported by the download thread. It is never reset.
      */
-    private int noewSize = 0;
+    private int loadedSize = 0;
 
     public void hideProgressbar() {
         pb.setVisibility(View.GONE);
@@ -63,13 +63,13 @@ public class RecipeDetailActivity extends BaseActivity {
      * example, with max 4096 and chunks of 1024, the label reads 25%, 50%, 75%, 100%. A value over
      * 100 hides the label, as does an unknown length (-1, which the bar keeps as 0).
      */
-    public void setProgressabar(int max, int progress) {
+    public void setProgressBar(int max, int progress) {
         pb.setMax(max);
-        noewSize += progress;
-        pb.setProgress(noewSize);
-        int _loding = pb.getMax() > 0 ? noewSize * 100 / pb.getMax() : Integer.MAX_VALUE;
-        if (_loding <= 100) {
-            pb_tv.setText(_loding + "%");
+        loadedSize += progress;
+        pb.setProgress(loadedSize);
+        int _percent = pb.getMax() > 0 ? loadedSize * 100 / pb.getMax() : Integer.MAX_VALUE;
+        if (_percent <= 100) {
+            pb_tv.setText(_percent + "%");
         } else {
             pb_tv.setVisibility(View.GONE);
         }
@@ -84,7 +84,7 @@ public class RecipeDetailActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             if (pb != null) {
                 if (msg.what == 0) {
-                    setProgressabar(msg.arg1, msg.arg2);
+                    setProgressBar(msg.arg1, msg.arg2);
                 } else if (msg.what == 1) {
                     hideProgressbar();
                 }
@@ -145,12 +145,12 @@ public class RecipeDetailActivity extends BaseActivity {
                 int len = con.getContentLength(); // 获取字节长度
                 if (is != null) {
                     byte[] bs = new byte[1024]; // 创建缓存数据
-                    int line = 0;
-                    while ((line = is.read(bs)) != -1) {
+                    int count = 0;
+                    while ((count = is.read(bs)) != -1) {
                         Message m = new Message();
                         m.arg1 = len;
                         m.what = 0;
-                        m.arg2 = line;
+                        m.arg2 = count;
                         handler.sendMessage(m);
                     }
                     Message m = new Message();
