@@ -95,19 +95,19 @@ public class RecipeSearchResultActivity extends BaseActivity {
 			// Returns true only for Enter's release with a non-empty keyword, marking the key as
 			// handled, so one press searches once. Every other key, Enter's press, and Enter on
 			// empty input, pass on to the EditText.
-			boolean just = false;
+			boolean handled = false;
 			if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
 				keyword = etName.getText().toString();
 				if (keyword != null && !keyword.trim().equals("")) {
 					startTask(1, R.string.loading);
-					just = true;
+					handled = true;
 				} else {
 					ToastUtils.show(getApplicationContext(), "搜索条件不能为空");
-					just = false;
+					handled = false;
 				}
 
 			}
-			return just;
+			return handled;
 		}
 	};
 
