@@ -201,7 +201,6 @@ public class RecipeActivity extends BaseActivity implements
 			// becomes totalItemCount, which also counts the footer row. For example, 11 rows plus
 			// the footer give 12, and the next call passes 22.
 			int _start = startItemNumber[lastType - 1];
-			Cursor cursor = listDatas.get(lastType - 1);
 			Cursor _cursor = RecipeHelper.getRecipesByState(this, columnId, classify, 0, _start + 10);
 			// The newest cursor replaces the tab's previous one, which the adapter closes when it
 			// takes the new one.
