@@ -85,8 +85,8 @@ public class RecipeActivity extends BaseActivity implements
 	 */
 	public boolean getDay(String date) {
 		try {
-			int _yer = (Integer) DateUtils.getDiffer(date).get("year");
-			if (_yer > 0) {
+			int _year = (Integer) DateUtils.getDiffer(date).get("year");
+			if (_year > 0) {
 				return true;
 			}
 		} catch (Exception e) {
