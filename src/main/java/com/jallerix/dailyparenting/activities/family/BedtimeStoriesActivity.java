@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
@@ -60,8 +59,7 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 		init();
 		vfForStories = (ViewFlipper) findViewById(R.id.viewFlipperForStories);
 
-		LayoutInflater infl0 = getLayoutInflater();
-		View _footer = infl0.inflate(R.layout.listview_footer, null);
+		View _footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
 		footerView.set(0, _footer);
 		lvStoriesForType1 = (ListView) findViewById(R.id.lvStoriesForType1);
 		lvStoriesForType1.addFooterView(_footer);
@@ -303,8 +301,7 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 					lvStoriesForType2.setOnScrollListener(this);
 					lvStories.set(1, lvStoriesForType2);
 
-					LayoutInflater infl = getLayoutInflater();
-					View _footer = infl.inflate(R.layout.listview_footer, null);
+					View _footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
 					footerView.set(1, _footer);
 					lvStoriesForType2.addFooterView(_footer);
 
@@ -329,8 +326,7 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 					lvStoriesForType3.setOnScrollListener(this);
 					lvStories.set(2, lvStoriesForType3);
 
-					LayoutInflater infl1 = getLayoutInflater();
-					View _footer = infl1.inflate(R.layout.listview_footer, null);
+					View _footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
 					footerView.set(2, _footer);
 					lvStoriesForType3.addFooterView(_footer);
 
