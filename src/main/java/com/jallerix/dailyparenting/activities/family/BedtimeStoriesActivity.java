@@ -215,12 +215,12 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 	private OnItemClickListener listenerForListView = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 			Intent _intent = new Intent(BedtimeStoriesActivity.this,
 					BedtimeStoriesDetailActivity.class);
-			TextView _id = (TextView) arg1.findViewById(R.id.stories_id);
+			TextView _id = (TextView) view.findViewById(R.id.stories_id);
 			// Only rows that contain a stories_id view open the detail screen.
 			if (_id != null) {
 				_intent.putExtra("storiesId",
