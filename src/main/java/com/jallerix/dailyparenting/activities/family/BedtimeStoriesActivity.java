@@ -44,7 +44,7 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 	 */
 	private int[] lastVisibleItem = new int[3];
 	private int[] totalLoadedCount = new int[3];
-	private int[] totalRecipesCount = new int[3];
+	private int[] totalStoriesCount = new int[3];
 	private int[] startItemNumber = new int[] { 0, 0, 0 };
 	private ArrayList<Boolean> flagReachBottom;
 	private ArrayList<SimpleAdapter> adapter;
@@ -87,7 +87,7 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 		});
 		lvStoriesForType1.setOnItemClickListener(listenerForListView);
 
-		totalRecipesCount[0] = RecommendHelper.getTotalRecommendsCount(this,
+		totalStoriesCount[0] = RecommendHelper.getTotalRecommendsCount(this,
 				11, 0);
 		startTask(1, R.string.loading);
 
@@ -259,7 +259,7 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 
 		// Once the adapter holds as many rows as the stored total, footer aside, paging stops: the
 		// listener and the footer are removed.
-		if (_lv.getAdapter().getCount() - 1 == totalRecipesCount[lastType - 1]) {
+		if (_lv.getAdapter().getCount() - 1 == totalStoriesCount[lastType - 1]) {
 			_lv.setOnScrollListener(null);
 			_lv.removeFooterView(footerView.get(lastType - 1));
 		} else if (flagReachBottom.size() > 0
@@ -307,7 +307,7 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 
 					// startAnim has already set lastType to the new tab, so this index points at
 					// the tab just opened.
-					totalRecipesCount[lastType - 1] = RecommendHelper
+					totalStoriesCount[lastType - 1] = RecommendHelper
 							.getTotalRecommendsCount(this, 11, 1);
 					startTask(2, R.string.loading);
 				}
@@ -330,7 +330,7 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 					footerView.set(2, _footer);
 					lvStoriesForType3.addFooterView(_footer);
 
-					totalRecipesCount[lastType - 1] = RecommendHelper
+					totalStoriesCount[lastType - 1] = RecommendHelper
 							.getTotalRecommendsCount(this, 11, 2);
 					startTask(3, R.string.loading);
 				}

@@ -42,7 +42,7 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 	private ArrayList<Boolean> flagReachBottom;
 	private int[] lastVisibleItem = new int[3];
 	private int[] totalLoadedCount = new int[3];
-	private int[] totalRecipesCount = new int[3];
+	private int[] totalGamesCount = new int[3];
 	/**
 	 * Start offsets per tab. After a page of 20 rows plus the footer, totalItemCount is 21, and
 	 * that less the footer becomes the next start.
@@ -83,7 +83,7 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 		radioGroup.setOnCheckedChangeListener(this);
 
 		lvGamesForType1.setOnItemClickListener(listenerForListView);
-		totalRecipesCount[0] = RecommendHelper.getTotalRecommendsCount(this, 8, 0);
+		totalGamesCount[0] = RecommendHelper.getTotalRecommendsCount(this, 8, 0);
 		startTask(1, R.string.loading);
 	}
 
@@ -224,7 +224,7 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		ListView lv = lvGames.get(lastType - 1);
-		if (lv.getAdapter().getCount() - 1 == totalRecipesCount[lastType - 1]) {
+		if (lv.getAdapter().getCount() - 1 == totalGamesCount[lastType - 1]) {
 			lv.setOnScrollListener(null);
 			// Remove footer when we have all the games
 			lv.removeFooterView(footerView.get(lastType - 1));
@@ -275,7 +275,7 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 				} else {
 					vfForGames.showPrevious();
 				}
-				// startAnim() updates lastType first, so the totalRecipesCount index below refers
+				// startAnim() updates lastType first, so the totalGamesCount index below refers
 				// to the newly selected tab.
 				startAnim(2);
 
@@ -289,7 +289,7 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 					View footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
 					footerView.set(1, footer);
 					lvGamesForType2.addFooterView(footer);
-					totalRecipesCount[lastType - 1] = RecommendHelper.getTotalRecommendsCount(this, 8, 1);
+					totalGamesCount[lastType - 1] = RecommendHelper.getTotalRecommendsCount(this, 8, 1);
 					startTask(2, R.string.loading);
 				}
 			}
@@ -309,7 +309,7 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 					View footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
 					footerView.set(2, footer);
 					lvGamesForType3.addFooterView(footer);
-					totalRecipesCount[lastType - 1] = RecommendHelper.getTotalRecommendsCount(this, 8, 2);
+					totalGamesCount[lastType - 1] = RecommendHelper.getTotalRecommendsCount(this, 8, 2);
 					startTask(3, R.string.loading);
 				}
 			}

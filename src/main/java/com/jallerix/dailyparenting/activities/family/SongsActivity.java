@@ -62,7 +62,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
     private ListView lvSongsForType1, lvSongsForType2;
     private int[] lastVisibleItem = new int[2];// 记录每个tab中listView上次的第一个可见项index
     private int[] totalLoadedCount = new int[2];// 加载后listView的总项目数
-    private int[] totalRecipesCount = new int[2];// 歌曲总数
+    private int[] totalSongsCount = new int[2];// 歌曲总数
 
     private ViewFlipper vfForSongs;
     private int[] animPositionsX;
@@ -181,7 +181,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 
         // Once the tab-1 cursor holds this many rows, reaching the bottom removes the footer and
         // stops paging instead of loading more.
-        totalRecipesCount[0] = 2;
+        totalSongsCount[0] = 2;
         startTask(1, R.string.loading);
 		// 启动服务
 		musicIntent=new Intent(this, com.jallerix.dailyparenting.service.MusicService.class);
@@ -726,7 +726,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
                 && (view.getLastVisiblePosition() == (view.getCount() - 1))) {
 
             Cursor _cursor = listDatas.get(lastType - 1);
-            if (_cursor.getCount() == totalRecipesCount[lastType - 1]) {
+            if (_cursor.getCount() == totalSongsCount[lastType - 1]) {
                 ListView _lv = lvSongs.get(lastType - 1);
                 _lv.removeFooterView(footerView);
                 _lv.setOnScrollListener(null);
