@@ -137,21 +137,21 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 	protected void notifyTaskCompleted(int taskId) {
 		super.notifyTaskCompleted(taskId);
 		SimpleAdapter tempAdapter = adapter.get(lastType - 1);
-		ListView lvRecipes = lvGames.get(lastType - 1);
+		ListView lvTab = lvGames.get(lastType - 1);
 		// The first load of a tab binds an adapter to that tab's data list. Later pages are
 		// appended to the same List object, so the list must be changed in place, never replaced.
 		if (adapter.get(lastType - 1) == null) {
 			tempAdapter = new SimpleAdapter(this, listDatas.get(lastType - 1), R.layout.games_lv_row, new String[] {
 					"id", "title", "suiages", "summary" }, new int[] { R.id.game_id, R.id.game_name,
 					R.id.game_age_status, R.id.games_objective });
-			lvRecipes.setAdapter(tempAdapter);
+			lvTab.setAdapter(tempAdapter);
 			adapter.set(lastType - 1, tempAdapter);
 		} else {
 			tempAdapter.notifyDataSetChanged();
 		}
 		// Re-attached because onScrollStateChanged() detaches the listener before starting a load.
 		// That keeps one scroll from firing a second load mid-load.
-		lvRecipes.setOnScrollListener(this);
+		lvTab.setOnScrollListener(this);
 
 	}
 
@@ -162,10 +162,10 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 	public void getByState(int tag, int babystatus, int start) {
 		Cursor c = RecommendHelper.getRecommends(this, tag, babystatus, start, 20);
 		if (c != null) {
-			List<Map<String, String>> listDatas1 = listDatas.get(lastType - 1);
-			if (listDatas1 == null) {
-				listDatas1 = new ArrayList<Map<String, String>>();
-				listDatas.set(lastType - 1, listDatas1);
+			List<Map<String, String>> tabDatas = listDatas.get(lastType - 1);
+			if (tabDatas == null) {
+				tabDatas = new ArrayList<Map<String, String>>();
+				listDatas.set(lastType - 1, tabDatas);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -191,7 +191,7 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 					map.put("suiages", "");
 				}
 				map.put("id", gameId);
-				listDatas1.add(map);
+				tabDatas.add(map);
 				c.moveToNext();
 			}
 			c.close();
