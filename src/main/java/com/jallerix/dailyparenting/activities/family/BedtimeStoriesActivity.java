@@ -208,8 +208,8 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 		}
 	}
 
-	private void startAnim(int i) {
-		lastType = i;
+	private void setLastType(int type) {
+		lastType = type;
 	}
 
 	private OnItemClickListener listenerForListView = new OnItemClickListener() {
@@ -283,7 +283,7 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 					vfForStories.showPrevious();
 				}
 				vfForStories.showPrevious();
-				startAnim(1);
+				setLastType(1);
 			}
 			break;
 		case R.id.bedtime_storiestabbar_radio_2:
@@ -293,7 +293,7 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 				} else {
 					vfForStories.showPrevious();
 				}
-				startAnim(2);
+				setLastType(2);
 				// Lists for tabs 2 and 3 are set up and first loaded only on their first visit.
 				if (lvStoriesForType2 == null) {
 					lvStoriesForType2 = (ListView) findViewById(R.id.lvStoriesForType2);
@@ -305,7 +305,7 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 					footerView.set(1, _footer);
 					lvStoriesForType2.addFooterView(_footer);
 
-					// startAnim has already set lastType to the new tab, so this index points at
+					// setLastType has already set lastType to the new tab, so this index points at
 					// the tab just opened.
 					totalStoriesCount[lastType - 1] = RecommendHelper
 							.getTotalRecommendsCount(this, 11, 1);
@@ -319,7 +319,7 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 					vfForStories.showNext();
 				}
 				vfForStories.showNext();
-				startAnim(3);
+				setLastType(3);
 				if (lvStoriesForType3 == null) {
 					lvStoriesForType3 = (ListView) findViewById(R.id.lvStoriesForType3);
 					lvStoriesForType3.setOnItemClickListener(listenerForListView);

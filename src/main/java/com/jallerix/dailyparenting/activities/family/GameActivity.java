@@ -198,7 +198,7 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 		}
 	}
 
-	private void startAnim(int nowChecked) {
+	private void setLastType(int nowChecked) {
 		lastType = nowChecked;
 	}
 
@@ -265,7 +265,7 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 				if (lastType == 3) {
 					vfForGames.showPrevious();
 				}
-				startAnim(1);
+				setLastType(1);
 			}
 			break;
 		case R.id.games_tabbar_radio_2:
@@ -275,9 +275,9 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 				} else {
 					vfForGames.showPrevious();
 				}
-				// startAnim() updates lastType first, so the totalGamesCount index below refers
+				// setLastType() updates lastType first, so the totalGamesCount index below refers
 				// to the newly selected tab.
-				startAnim(2);
+				setLastType(2);
 
 				// Built only once, on the first visit to the tab. Later visits keep the already
 				// loaded rows.
@@ -300,7 +300,7 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 				if (lastType == 1) {
 					vfForGames.showNext();
 				}
-				startAnim(3);
+				setLastType(3);
 				if (lvGamesForType3 == null) {
 					lvGamesForType3 = (ListView) findViewById(R.id.lvGamesForType3);
 					lvGamesForType3.setOnItemClickListener(listenerForListView);

@@ -247,7 +247,7 @@ public class RecipeActivity extends BaseActivity implements
 		}
 	};
 
-	private void startAnim(int num) {
+	private void setLastType(int num) {
 		lastType = num;
 	}
 
@@ -304,7 +304,7 @@ public class RecipeActivity extends BaseActivity implements
 				if (lastType == 3) {
 					vfForRecipe.showPrevious();
 				}
-				startAnim(1);
+				setLastType(1);
 			}
 			break;
 		case R.id.recipe_tabbar_radio_2:
@@ -314,7 +314,7 @@ public class RecipeActivity extends BaseActivity implements
 				} else {
 					vfForRecipe.showPrevious();
 				}
-				startAnim(2);
+				setLastType(2);
 				
 				// The lists for tabs 2 and 3 are built and loaded only the first time their tab
 				// opens. Later visits show what was already loaded.
@@ -322,7 +322,7 @@ public class RecipeActivity extends BaseActivity implements
 					lvRecipeForType2 = (ListView) findViewById(R.id.lvRecipeForType2);
 					lvRecipeForType2.setOnItemClickListener(listenerForListView);
 					lvRecipeForType2.setOnScrollListener(this);
-					// startAnim has already updated lastType, so lastType - 1 indexes the new tab
+					// setLastType has already updated lastType, so lastType - 1 indexes the new tab
 					// here.
 					lvRecipe.set(lastType - 1, lvRecipeForType2);
 					
@@ -342,7 +342,7 @@ public class RecipeActivity extends BaseActivity implements
 				if (lastType == 1) {
 					vfForRecipe.showNext();
 				}
-				startAnim(3);
+				setLastType(3);
 				
 				if (lvRecipeForType3 == null) {
 					lvRecipeForType3 = (ListView) findViewById(R.id.lvRecipeForType3);
