@@ -25,7 +25,7 @@ public class FamilyActivity extends BaseMainActivity {
     LinearLayout famileSongsBtn;
     LinearLayout famileRemindBtn;
     private LinearLayout motherType;
-    private LinearLayout badyType;
+    private LinearLayout babyType;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,15 +42,15 @@ public class FamilyActivity extends BaseMainActivity {
         pregnancyMenu = (Button) findViewById(R.id.pregnancy_menu);
         fetalEducation = (Button) findViewById(R.id.fetal_education);
         motherType = (LinearLayout) findViewById(R.id.mother_type);
-        badyType = (LinearLayout) findViewById(R.id.baby_type);
+        babyType = (LinearLayout) findViewById(R.id.baby_type);
         // Account type 2 shows the baby layout; any other value shows the mother layout. Exactly
         // one of the two is visible.
         if (DailyParentingApplication.getCurAccountType(getApplicationContext()) == 2) {
-            badyType.setVisibility(View.VISIBLE);
+            babyType.setVisibility(View.VISIBLE);
             motherType.setVisibility(View.GONE);
         } else {
             motherType.setVisibility(View.VISIBLE);
-            badyType.setVisibility(View.GONE);
+            babyType.setVisibility(View.GONE);
         }
         // This and fetalEducation belong to the mother layout and open the same screens as
         // famileMenuBtn and famileSongsBtn in the baby layout.
