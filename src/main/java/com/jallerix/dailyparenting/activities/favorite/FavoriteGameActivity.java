@@ -50,14 +50,12 @@ public class FavoriteGameActivity extends BaseActivity {
 					int position, long id) {
 				Intent intent = new Intent(FavoriteGameActivity.this,
 						GameDetailActivity.class);
-				// Despite its name, stories_id holds the row's game_id view, and its number is
-				// sent as "gamesId".
-				TextView stories_id = (TextView) view
+				TextView gameIdView = (TextView) view
 						.findViewById(R.id.game_id);
-				if (stories_id != null) {
-					int storiesId = Integer.parseInt(stories_id.getText()
+				if (gameIdView != null) {
+					int gameId = Integer.parseInt(gameIdView.getText()
 							.toString());
-					intent.putExtra("gamesId", storiesId);
+					intent.putExtra("gamesId", gameId);
 					intent.putExtra("flagGames", true);
 					startActivity(intent);
 				}
