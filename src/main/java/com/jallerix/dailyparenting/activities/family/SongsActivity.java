@@ -543,7 +543,6 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
     protected void notifyTaskCompleted(int taskType) {
         if (taskType == 1) {
             ListView _lv = lvSongs.get(lastType - 1);
-            SimpleAdapter adapter = this.adapter.get(lastType - 1);
             if (this.adapter.get(lastType - 1) == null) {
     			// The adapter is built only on the first load for a tab. Later loads keep the
     			// existing one.
