@@ -658,10 +658,10 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
     private void initPositions() {
         // Offset applied to each indicator position: 10 px, or 20 px on displays at least 540 px
         // wide.
-        int pixel = getWindowManager().getDefaultDisplay().getWidth();
-        int items = 10;
-        if (pixel >= 540) {
-            items = 20;
+        int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+        int offset = 10;
+        if (screenWidth >= 540) {
+            offset = 20;
         }
         int[] _location = new int[2];
         songsBtn1.getLocationOnScreen(_location);
@@ -670,13 +670,13 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
         // 50 - 20 = 20.
         int _x = _location[0] + songsBtn1.getWidth() / 2 - ivForSongsBtnBg.getWidth() / 2;
         animPositionsX = new int[3];
-        animPositionsX[0] = _x - items;
+        animPositionsX[0] = _x - offset;
         songsBtn2.getLocationOnScreen(_location);
         animPositionsX[1] = _location[0] + songsBtn2.getWidth() / 2 - ivForSongsBtnBg.getWidth() / 2
-                - items;
+                - offset;
         songsBtn3.getLocationOnScreen(_location);
         animPositionsX[2] = _location[0] + songsBtn3.getWidth() / 2 - ivForSongsBtnBg.getWidth() / 2
-                - items;
+                - offset;
     }
 
     private void startAnim(int num) {
