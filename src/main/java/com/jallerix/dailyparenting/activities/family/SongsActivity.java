@@ -599,10 +599,10 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 					musicName.setText((String)arr.get(positions[lastType-1]).get("title"));
 					break;
 				case 2:
-					Map<String, String> map_type2 = (Map<String, String>) lvSongsForType2.getAdapter().getItem(0);
+					Map<String, String> firstFavorite = (Map<String, String>) lvSongsForType2.getAdapter().getItem(0);
 					
-					musicName.setText(map_type2.get("title"));
-					loadingImages(map_type2.get("cover"));
+					musicName.setText(firstFavorite.get("title"));
+					loadingImages(firstFavorite.get("cover"));
 					break;
 				default:
 					break;
@@ -746,14 +746,14 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 
     
   //获取歌曲播放地址
-    public String getMusicInfo(int SongsTypeIndex, int position){
+    public String getMusicInfo(int songsTypeIndex, int position){
     	// Returns a path only for tab 2. Tab 1 just updates the title and returns null; any
     	// exception is logged and also yields null.
     	String path=null;
     	try {
     		
 		
-    	switch (SongsTypeIndex) {
+    	switch (songsTypeIndex) {
     	case 1:
     		if (position < lvSongsForType1.getAdapter().getCount()) {
 				Cursor c = (Cursor) lvSongsForType1.getAdapter().getItem(position);
@@ -780,7 +780,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
     	} 
 		// The play bar and saved position change only when a path was found.
 		if (path!=null) {
-			positions[SongsTypeIndex-1]=position;
+			positions[songsTypeIndex-1]=position;
 			resetMusicBar();
 			setPlaying(true);
 		}
