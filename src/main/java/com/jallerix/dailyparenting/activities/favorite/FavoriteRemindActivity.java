@@ -86,16 +86,16 @@ public class FavoriteRemindActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				TextView remindId = (TextView) view.findViewById(R.id.remindId);
-				Intent i = new Intent(FavoriteRemindActivity.this,
+				Intent intent = new Intent(FavoriteRemindActivity.this,
 						RemindDetailActivity.class);
 				// The id is parsed from the row's hidden remindId text, which the adapter fills
 				// from the map's "id".
-				i.putExtra("remindId", Integer.parseInt(remindId.getText()
+				intent.putExtra("remindId", Integer.parseInt(remindId.getText()
 						.toString()));
 				// flagFavorite is passed as the String "true", not as a boolean, so the receiver
 				// has to read it as a string extra.
-				i.putExtra("flagFavorite", "true");
-				startActivity(i);
+				intent.putExtra("flagFavorite", "true");
+				startActivity(intent);
 			}
 
 		});
