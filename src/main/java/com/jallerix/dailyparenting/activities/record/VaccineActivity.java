@@ -125,11 +125,11 @@ public class VaccineActivity extends BaseActivity {
 					while (!_cursor.isAfterLast()) {
 						
 						// group vaccines by month of age
-						int _temp = _cursor.getInt(_cursor.getColumnIndex("days")) / 30;
+						int _rowMonth = _cursor.getInt(_cursor.getColumnIndex("days")) / 30;
 						// Integer division by 30: days 0–29 give 0, days 45 give 1, days 60 give
 						// 2. Rows must arrive sorted by days, or the same month forms several
 						// groups.
-						if (_month != _temp) {
+						if (_month != _rowMonth) {
 							Map<String, String> _groupData = new HashMap<String, String>();
 							// The first group always gets the at-birth title and the
 							// flagFirstGroup marker. Later groups are titled with their month.
@@ -137,14 +137,14 @@ public class VaccineActivity extends BaseActivity {
 								_groupData.put("title", "出生时");
 								_groupData.put("flagFirstGroup", "true");
 							} else {
-								_groupData.put("title", _temp + "月龄");
+								_groupData.put("title", _rowMonth + "月龄");
 							}
 							groups.add(_groupData);
 							// Following rows go into this list until the month changes.
 							_childsList = new ArrayList<Map<String, String>>();
 							childs.add(_childsList);
 							
-							_month = _temp;
+							_month = _rowMonth;
 							_count++;
 						}
 						
