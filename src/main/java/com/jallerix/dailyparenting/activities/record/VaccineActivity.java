@@ -118,7 +118,7 @@ public class VaccineActivity extends BaseActivity {
 			Cursor _cursor = VaccineHelper.getVaccines(this, vaccineType);
 			if (null != _cursor) {
 				List<Map<String, String>> _childsList = new ArrayList<Map<String, String>>();
-				int _month = -1, _count = -1;
+				int _month = -1;
 				if (DailyParentingApplication.getCurAccountType(getApplicationContext()) == 2) {
 
 					_cursor.moveToFirst();
@@ -145,7 +145,6 @@ public class VaccineActivity extends BaseActivity {
 							childs.add(_childsList);
 							
 							_month = _rowMonth;
-							_count++;
 						}
 						
 						Map<String, String> _childMap = new HashMap<String, String>();
@@ -168,7 +167,6 @@ public class VaccineActivity extends BaseActivity {
 						
 						_childsList = new ArrayList<Map<String, String>>();
 						childs.add(_childsList);
-						_count++;
 						
 						Map<String, String> _childMap = new HashMap<String, String>();
 						_childMap.put("id", _cursor.getString(_cursor.getColumnIndex("id")));
