@@ -753,36 +753,36 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 	 */
 	public String getCM(int accountType, int type) {
 
-		String cm = "CM";
+		String unit = "CM";
 		if (accountType == 2) {
 			if (type == 0) {
-				cm = "CM";
+				unit = "CM";
 			}
 			else if (type == 1) {
-				cm = "KG";
+				unit = "KG";
 			}
 			else if (type == 2) {
-				cm = "CM";
+				unit = "CM";
 			}
 			else if (type == 3) {
-				cm = "CM";
+				unit = "CM";
 			}
 		}
 		else {// Pregnancy
 			if (type == 0) {
-				cm = "CM";
+				unit = "CM";
 			}
 			else if (type == 1) {
-				cm = "KG";
+				unit = "KG";
 			}
 			else if (type == 2) {
-				cm = "CM";
+				unit = "CM";
 			}
 			else if (type == 3) {
-				cm = "次/分";
+				unit = "次/分";
 			}
 		}
-		return cm;
+		return unit;
 	}
 
 	/**
@@ -790,35 +790,35 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 	 */
 	public String getCMDesc(int accountType, int type) {
 
-		String cm = "宝宝身高";
+		String label = "宝宝身高";
 		if (accountType == 2) {
 			if (type == 0) {
-				cm = "身高";
+				label = "身高";
 			}
 			else if (type == 1) {
-				cm = "体重";
+				label = "体重";
 			}
 			else if (type == 2) {
-				cm = "头围";
+				label = "头围";
 			}
 			else if (type == 3) {
-				cm = "胸围";
+				label = "胸围";
 			}
 		}
 		else {// Pregnancy
 			if (type == 0) {
-				cm = "宫高";
+				label = "宫高";
 			}
 			else if (type == 1) {
-				cm = "增重";
+				label = "增重";
 			}
 			else if (type == 2) {
-				cm = "腹围";
+				label = "腹围";
 			}
 			else if (type == 3) {
-				cm = "胎心";
+				label = "胎心";
 			}
 		}
-		return cm;
+		return label;
 	}
 }
