@@ -29,6 +29,7 @@ import com.jallerix.dailyparenting.db.GrowthRecordsHelper;
 import com.jallerix.dailyparenting.http.RecordHttpHelper;
 import com.jallerix.dailyparenting.models.GrowthRecord;
 import com.jallerix.dailyparenting.preferences.DailyParentingPreferences;
+import com.jallerix.dailyparenting.setting.ProjectConfig;
 import com.jallerix.dailyparenting.util.DateUtils;
 import com.jallerix.dailyparenting.util.LogUtils;
 import com.jallerix.dailyparenting.util.NetworkUtils;
@@ -474,7 +475,7 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 					// Account ids of 0 or below, and 1000000000, are sent to the login screen
 					// instead of the editor.
 					if (DailyParentingApplication.getCurAccountId(getApplicationContext()) > 0
-							&& DailyParentingApplication.getCurAccountId(getApplicationContext()) != 1000000000) {
+							&& DailyParentingApplication.getCurAccountId(getApplicationContext()) != ProjectConfig.DEFAULT_USERID) {
 						Intent intent = new Intent(GrowthRecordActivity.this, GrowthRecordSaveActivity.class);
 						if (list != null && list.size() > 0 && list.get(0) != null
 								&& !TextUtils.isEmpty(list.get(0).getTypeItem(mViewPager.getCurrentItem()))) {
