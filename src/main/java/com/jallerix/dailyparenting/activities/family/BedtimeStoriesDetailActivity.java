@@ -123,16 +123,16 @@ public class BedtimeStoriesDetailActivity extends BaseActivity {
 	 */
 	private void playStories(String path) {
 		if (playState == 1) {
-			musicIntent.putExtra("STATE", 2);
+			musicIntent.putExtra("STATE", MusicService.MUSIC_STATE_PAUSE);
 			setPlaying(false);
 		} else if (playState == 0) {
-			musicIntent.putExtra("STATE", 4);
+			musicIntent.putExtra("STATE", MusicService.MUSIC_STATE_NEXT);
 			musicIntent.putExtra("PATH",  "http://www.story-audio.example" + path);
 			musicIntent.putExtra("NAME", "故事：" + storiesName.getText().toString());
 			ToastUtils.show(getApplicationContext(), "正在缓冲中......");
 			setPlaying(true);
 		} else {
-			musicIntent.putExtra("STATE", 1);
+			musicIntent.putExtra("STATE", MusicService.MUSIC_STATE_PLAY);
 			musicIntent.putExtra("PATH",  "http://www.story-audio.example" + path);
 			musicIntent.putExtra("NAME", "故事：" + storiesName.getText().toString());
 			setPlaying(true);

@@ -231,7 +231,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 		
 		// STATE 4 asks the service to buffer PATH from the start. musicIntent is reused, so each
 		// extra overwrites the value from the previous request.
-		musicIntent.putExtra("STATE", 4);
+		musicIntent.putExtra("STATE", MusicService.MUSIC_STATE_NEXT);
 		musicIntent.putExtra("PATH", (String)arr.get(position).get("path"));
 		musicIntent.putExtra("NAME", "儿歌："+(String)arr.get(position).get("title"));
 		startService(musicIntent);
@@ -248,12 +248,12 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 			if (playState==1) {
 				// The pause request carries only STATE. PATH and NAME keep whatever the last
 				// request set.
-				musicIntent.putExtra("STATE", 2);
+				musicIntent.putExtra("STATE", MusicService.MUSIC_STATE_PAUSE);
 				setPlaying(false);
 			}
 			//如果未开始，则点击开始缓冲
 			else if (playState==0) {
-				musicIntent.putExtra("STATE", 4);
+				musicIntent.putExtra("STATE", MusicService.MUSIC_STATE_NEXT);
 				musicIntent.putExtra("PATH", (String)arr.get(positions[lastType-1]).get("path"));
 				musicIntent.putExtra("NAME", "儿歌："+(String)arr.get(positions[lastType-1]).get("title"));
 				setPlaying(true);
@@ -264,7 +264,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 			//如果是暂停，则继续播放
 		    else {
 				// Resume sends the current song again along with STATE 1.
-				musicIntent.putExtra("STATE", 1);
+				musicIntent.putExtra("STATE", MusicService.MUSIC_STATE_PLAY);
 				musicIntent.putExtra("PATH", (String)arr.get(positions[lastType-1]).get("path"));
 				musicIntent.putExtra("NAME", "儿歌："+(String)arr.get(positions[lastType-1]).get("title"));
 				setPlaying(true);
@@ -283,7 +283,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 			}
 	        musicName.setText((String) arr.get(positions[lastType-1]).get("title"));
 	        
-			musicIntent.putExtra("STATE", 4);
+			musicIntent.putExtra("STATE", MusicService.MUSIC_STATE_NEXT);
 			musicIntent.putExtra("PATH", (String)arr.get(positions[lastType-1]).get("path"));
 			musicIntent.putExtra("NAME", "儿歌："+(String)arr.get(positions[lastType-1]).get("title"));
 			startService(musicIntent);
@@ -296,7 +296,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 			// request.
 			if ((positions[lastType-1]-1)>=0) {
 				positions[lastType-1]=positions[lastType-1]-1;
-				musicIntent.putExtra("STATE", 5);
+				musicIntent.putExtra("STATE", MusicService.MUSIC_STATE_PREVIOUS);
 		        musicName.setText((String) arr.get(positions[lastType-1]).get("title"));
 				
 				musicIntent.putExtra("PATH", (String)arr.get(positions[lastType-1]).get("path"));
@@ -824,7 +824,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 				}
 		        musicName.setText((String) arr.get(positions[lastType-1]).get("title"));
 		        
-				musicIntent.putExtra("STATE", 4);
+				musicIntent.putExtra("STATE", MusicService.MUSIC_STATE_NEXT);
 				musicIntent.putExtra("PATH", (String)arr.get(positions[lastType-1]).get("path"));
 				musicIntent.putExtra("NAME", "儿歌："+(String)arr.get(positions[lastType-1]).get("title"));
 				startService(musicIntent);

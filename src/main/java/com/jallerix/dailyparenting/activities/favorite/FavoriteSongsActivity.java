@@ -53,7 +53,7 @@ public class FavoriteSongsActivity extends BaseActivity {
 				}
 				// Plays the song as the songs screen's own row tap does.
 				Intent _intent = new Intent(FavoriteSongsActivity.this, MusicService.class);
-				_intent.putExtra("STATE", 4);
+				_intent.putExtra("STATE", MusicService.MUSIC_STATE_NEXT);
 				_intent.putExtra("PATH", listdata.get(position).get("songsRoute"));
 				_intent.putExtra("NAME", "儿歌：" + listdata.get(position).get("title"));
 				startService(_intent);
