@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.text.Html;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AbsListView.OnScrollListener;
@@ -45,7 +44,7 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 	 */
 	private int[] lastVisibleItem = new int[3];
 	private int[] totalLoadedCount = new int[3];
-	private int[] totalRecipesCount = new int[3];
+	private int[] totalStoriesCount = new int[3];
 	private int[] startItemNumber = new int[] { 0, 0, 0 };
 	private ArrayList<Boolean> flagReachBottom;
 	private ArrayList<SimpleAdapter> adapter;
@@ -60,8 +59,7 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 		init();
 		vfForStories = (ViewFlipper) findViewById(R.id.viewFlipperForStories);
 
-		LayoutInflater infl0 = getLayoutInflater();
-		View _footer = infl0.inflate(R.layout.listview_footer, null);
+		View _footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
 		footerView.set(0, _footer);
 		lvStoriesForType1 = (ListView) findViewById(R.id.lvStoriesForType1);
 		lvStoriesForType1.addFooterView(_footer);
@@ -89,7 +87,7 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 		});
 		lvStoriesForType1.setOnItemClickListener(listenerForListView);
 
-		totalRecipesCount[0] = RecommendHelper.getTotalRecommendsCount(this,
+		totalStoriesCount[0] = RecommendHelper.getTotalRecommendsCount(this,
 				11, 0);
 		startTask(1, R.string.loading);
 
@@ -210,19 +208,19 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 		}
 	}
 
-	private void startAnim(int i) {
-		lastType = i;
+	private void setLastType(int type) {
+		lastType = type;
 	}
 
 	private OnItemClickListener listenerForListView = new OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 			Intent _intent = new Intent(BedtimeStoriesActivity.this,
 					BedtimeStoriesDetailActivity.class);
-			TextView _id = (TextView) arg1.findViewById(R.id.stories_id);
+			TextView _id = (TextView) view.findViewById(R.id.stories_id);
 			// Only rows that contain a stories_id view open the detail screen.
 			if (_id != null) {
 				_intent.putExtra("storiesId",
@@ -261,7 +259,7 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 
 		// Once the adapter holds as many rows as the stored total, footer aside, paging stops: the
 		// listener and the footer are removed.
-		if (_lv.getAdapter().getCount() - 1 == totalRecipesCount[lastType - 1]) {
+		if (_lv.getAdapter().getCount() - 1 == totalStoriesCount[lastType - 1]) {
 			_lv.setOnScrollListener(null);
 			_lv.removeFooterView(footerView.get(lastType - 1));
 		} else if (flagReachBottom.size() > 0
@@ -285,7 +283,7 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 					vfForStories.showPrevious();
 				}
 				vfForStories.showPrevious();
-				startAnim(1);
+				setLastType(1);
 			}
 			break;
 		case R.id.bedtime_storiestabbar_radio_2:
@@ -295,7 +293,7 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 				} else {
 					vfForStories.showPrevious();
 				}
-				startAnim(2);
+				setLastType(2);
 				// Lists for tabs 2 and 3 are set up and first loaded only on their first visit.
 				if (lvStoriesForType2 == null) {
 					lvStoriesForType2 = (ListView) findViewById(R.id.lvStoriesForType2);
@@ -303,14 +301,13 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 					lvStoriesForType2.setOnScrollListener(this);
 					lvStories.set(1, lvStoriesForType2);
 
-					LayoutInflater infl = getLayoutInflater();
-					View _footer = infl.inflate(R.layout.listview_footer, null);
+					View _footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
 					footerView.set(1, _footer);
 					lvStoriesForType2.addFooterView(_footer);
 
-					// startAnim has already set lastType to the new tab, so this index points at
+					// setLastType has already set lastType to the new tab, so this index points at
 					// the tab just opened.
-					totalRecipesCount[lastType - 1] = RecommendHelper
+					totalStoriesCount[lastType - 1] = RecommendHelper
 							.getTotalRecommendsCount(this, 11, 1);
 					startTask(2, R.string.loading);
 				}
@@ -322,19 +319,18 @@ public class BedtimeStoriesActivity extends BaseActivity implements
 					vfForStories.showNext();
 				}
 				vfForStories.showNext();
-				startAnim(3);
+				setLastType(3);
 				if (lvStoriesForType3 == null) {
 					lvStoriesForType3 = (ListView) findViewById(R.id.lvStoriesForType3);
 					lvStoriesForType3.setOnItemClickListener(listenerForListView);
 					lvStoriesForType3.setOnScrollListener(this);
 					lvStories.set(2, lvStoriesForType3);
 
-					LayoutInflater infl1 = getLayoutInflater();
-					View _footer = infl1.inflate(R.layout.listview_footer, null);
+					View _footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
 					footerView.set(2, _footer);
 					lvStoriesForType3.addFooterView(_footer);
 
-					totalRecipesCount[lastType - 1] = RecommendHelper
+					totalStoriesCount[lastType - 1] = RecommendHelper
 							.getTotalRecommendsCount(this, 11, 2);
 					startTask(3, R.string.loading);
 				}

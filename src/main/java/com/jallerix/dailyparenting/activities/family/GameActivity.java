@@ -42,7 +42,7 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 	private ArrayList<Boolean> flagReachBottom;
 	private int[] lastVisibleItem = new int[3];
 	private int[] totalLoadedCount = new int[3];
-	private int[] totalRecipesCount = new int[3];
+	private int[] totalGamesCount = new int[3];
 	/**
 	 * Start offsets per tab. After a page of 20 rows plus the footer, totalItemCount is 21, and
 	 * that less the footer becomes the next start.
@@ -83,7 +83,7 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 		radioGroup.setOnCheckedChangeListener(this);
 
 		lvGamesForType1.setOnItemClickListener(listenerForListView);
-		totalRecipesCount[0] = RecommendHelper.getTotalRecommendsCount(this, 8, 0);
+		totalGamesCount[0] = RecommendHelper.getTotalRecommendsCount(this, 8, 0);
 		startTask(1, R.string.loading);
 	}
 
@@ -137,21 +137,21 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 	protected void notifyTaskCompleted(int taskId) {
 		super.notifyTaskCompleted(taskId);
 		SimpleAdapter tempAdapter = adapter.get(lastType - 1);
-		ListView lvRecipes = lvGames.get(lastType - 1);
+		ListView lvTab = lvGames.get(lastType - 1);
 		// The first load of a tab binds an adapter to that tab's data list. Later pages are
 		// appended to the same List object, so the list must be changed in place, never replaced.
 		if (adapter.get(lastType - 1) == null) {
 			tempAdapter = new SimpleAdapter(this, listDatas.get(lastType - 1), R.layout.games_lv_row, new String[] {
 					"id", "title", "suiages", "summary" }, new int[] { R.id.game_id, R.id.game_name,
 					R.id.game_age_status, R.id.games_objective });
-			lvRecipes.setAdapter(tempAdapter);
+			lvTab.setAdapter(tempAdapter);
 			adapter.set(lastType - 1, tempAdapter);
 		} else {
 			tempAdapter.notifyDataSetChanged();
 		}
 		// Re-attached because onScrollStateChanged() detaches the listener before starting a load.
 		// That keeps one scroll from firing a second load mid-load.
-		lvRecipes.setOnScrollListener(this);
+		lvTab.setOnScrollListener(this);
 
 	}
 
@@ -162,10 +162,10 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 	public void getByState(int tag, int babystatus, int start) {
 		Cursor c = RecommendHelper.getRecommends(this, tag, babystatus, start, 20);
 		if (c != null) {
-			List<Map<String, String>> listDatas1 = listDatas.get(lastType - 1);
-			if (listDatas1 == null) {
-				listDatas1 = new ArrayList<Map<String, String>>();
-				listDatas.set(lastType - 1, listDatas1);
+			List<Map<String, String>> tabDatas = listDatas.get(lastType - 1);
+			if (tabDatas == null) {
+				tabDatas = new ArrayList<Map<String, String>>();
+				listDatas.set(lastType - 1, tabDatas);
 			}
 			c.moveToFirst();
 			while (!c.isAfterLast()) {
@@ -191,14 +191,14 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 					map.put("suiages", "");
 				}
 				map.put("id", gameId);
-				listDatas1.add(map);
+				tabDatas.add(map);
 				c.moveToNext();
 			}
 			c.close();
 		}
 	}
 
-	private void startAnim(int nowChecked) {
+	private void setLastType(int nowChecked) {
 		lastType = nowChecked;
 	}
 
@@ -224,7 +224,7 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		ListView lv = lvGames.get(lastType - 1);
-		if (lv.getAdapter().getCount() - 1 == totalRecipesCount[lastType - 1]) {
+		if (lv.getAdapter().getCount() - 1 == totalGamesCount[lastType - 1]) {
 			lv.setOnScrollListener(null);
 			// Remove footer when we have all the games
 			lv.removeFooterView(footerView.get(lastType - 1));
@@ -265,7 +265,7 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 				if (lastType == 3) {
 					vfForGames.showPrevious();
 				}
-				startAnim(1);
+				setLastType(1);
 			}
 			break;
 		case R.id.games_tabbar_radio_2:
@@ -275,9 +275,9 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 				} else {
 					vfForGames.showPrevious();
 				}
-				// startAnim() updates lastType first, so the totalRecipesCount index below refers
+				// setLastType() updates lastType first, so the totalGamesCount index below refers
 				// to the newly selected tab.
-				startAnim(2);
+				setLastType(2);
 
 				// Built only once, on the first visit to the tab. Later visits keep the already
 				// loaded rows.
@@ -289,7 +289,7 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 					View footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
 					footerView.set(1, footer);
 					lvGamesForType2.addFooterView(footer);
-					totalRecipesCount[lastType - 1] = RecommendHelper.getTotalRecommendsCount(this, 8, 1);
+					totalGamesCount[lastType - 1] = RecommendHelper.getTotalRecommendsCount(this, 8, 1);
 					startTask(2, R.string.loading);
 				}
 			}
@@ -300,7 +300,7 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 				if (lastType == 1) {
 					vfForGames.showNext();
 				}
-				startAnim(3);
+				setLastType(3);
 				if (lvGamesForType3 == null) {
 					lvGamesForType3 = (ListView) findViewById(R.id.lvGamesForType3);
 					lvGamesForType3.setOnItemClickListener(listenerForListView);
@@ -309,7 +309,7 @@ public class GameActivity extends BaseActivity implements AbsListView.OnScrollLi
 					View footer = getLayoutInflater().inflate(R.layout.listview_footer, null);
 					footerView.set(2, footer);
 					lvGamesForType3.addFooterView(footer);
-					totalRecipesCount[lastType - 1] = RecommendHelper.getTotalRecommendsCount(this, 8, 2);
+					totalGamesCount[lastType - 1] = RecommendHelper.getTotalRecommendsCount(this, 8, 2);
 					startTask(3, R.string.loading);
 				}
 			}

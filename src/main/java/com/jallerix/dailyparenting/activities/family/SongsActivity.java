@@ -62,7 +62,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
     private ListView lvSongsForType1, lvSongsForType2;
     private int[] lastVisibleItem = new int[2];// 记录每个tab中listView上次的第一个可见项index
     private int[] totalLoadedCount = new int[2];// 加载后listView的总项目数
-    private int[] totalRecipesCount = new int[2];// 歌曲总数
+    private int[] totalSongsCount = new int[2];// 歌曲总数
 
     private ViewFlipper vfForSongs;
     private int[] animPositionsX;
@@ -181,7 +181,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 
         // Once the tab-1 cursor holds this many rows, reaching the bottom removes the footer and
         // stops paging instead of loading more.
-        totalRecipesCount[0] = 2;
+        totalSongsCount[0] = 2;
         startTask(1, R.string.loading);
 		// 启动服务
 		musicIntent=new Intent(this, com.jallerix.dailyparenting.service.MusicService.class);
@@ -231,7 +231,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 		
 		// STATE 4 asks the service to buffer PATH from the start. musicIntent is reused, so each
 		// extra overwrites the value from the previous request.
-		musicIntent.putExtra("STATE", 4);
+		musicIntent.putExtra("STATE", MusicService.MUSIC_STATE_NEXT);
 		musicIntent.putExtra("PATH", (String)arr.get(position).get("path"));
 		musicIntent.putExtra("NAME", "儿歌："+(String)arr.get(position).get("title"));
 		startService(musicIntent);
@@ -248,12 +248,12 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 			if (playState==1) {
 				// The pause request carries only STATE. PATH and NAME keep whatever the last
 				// request set.
-				musicIntent.putExtra("STATE", 2);
+				musicIntent.putExtra("STATE", MusicService.MUSIC_STATE_PAUSE);
 				setPlaying(false);
 			}
 			//如果未开始，则点击开始缓冲
 			else if (playState==0) {
-				musicIntent.putExtra("STATE", 4);
+				musicIntent.putExtra("STATE", MusicService.MUSIC_STATE_NEXT);
 				musicIntent.putExtra("PATH", (String)arr.get(positions[lastType-1]).get("path"));
 				musicIntent.putExtra("NAME", "儿歌："+(String)arr.get(positions[lastType-1]).get("title"));
 				setPlaying(true);
@@ -264,7 +264,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 			//如果是暂停，则继续播放
 		    else {
 				// Resume sends the current song again along with STATE 1.
-				musicIntent.putExtra("STATE", 1);
+				musicIntent.putExtra("STATE", MusicService.MUSIC_STATE_PLAY);
 				musicIntent.putExtra("PATH", (String)arr.get(positions[lastType-1]).get("path"));
 				musicIntent.putExtra("NAME", "儿歌："+(String)arr.get(positions[lastType-1]).get("title"));
 				setPlaying(true);
@@ -283,7 +283,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 			}
 	        musicName.setText((String) arr.get(positions[lastType-1]).get("title"));
 	        
-			musicIntent.putExtra("STATE", 4);
+			musicIntent.putExtra("STATE", MusicService.MUSIC_STATE_NEXT);
 			musicIntent.putExtra("PATH", (String)arr.get(positions[lastType-1]).get("path"));
 			musicIntent.putExtra("NAME", "儿歌："+(String)arr.get(positions[lastType-1]).get("title"));
 			startService(musicIntent);
@@ -296,7 +296,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 			// request.
 			if ((positions[lastType-1]-1)>=0) {
 				positions[lastType-1]=positions[lastType-1]-1;
-				musicIntent.putExtra("STATE", 5);
+				musicIntent.putExtra("STATE", MusicService.MUSIC_STATE_PREVIOUS);
 		        musicName.setText((String) arr.get(positions[lastType-1]).get("title"));
 				
 				musicIntent.putExtra("PATH", (String)arr.get(positions[lastType-1]).get("path"));
@@ -543,7 +543,6 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
     protected void notifyTaskCompleted(int taskType) {
         if (taskType == 1) {
             ListView _lv = lvSongs.get(lastType - 1);
-            SimpleAdapter adapter = this.adapter.get(lastType - 1);
             if (this.adapter.get(lastType - 1) == null) {
     			// The adapter is built only on the first load for a tab. Later loads keep the
     			// existing one.
@@ -600,10 +599,10 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 					musicName.setText((String)arr.get(positions[lastType-1]).get("title"));
 					break;
 				case 2:
-					Map<String, String> map_type2 = (Map<String, String>) lvSongsForType2.getAdapter().getItem(0);
+					Map<String, String> firstFavorite = (Map<String, String>) lvSongsForType2.getAdapter().getItem(0);
 					
-					musicName.setText(map_type2.get("title"));
-					loadingImages(map_type2.get("cover"));
+					musicName.setText(firstFavorite.get("title"));
+					loadingImages(firstFavorite.get("cover"));
 					break;
 				default:
 					break;
@@ -659,10 +658,10 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
     private void initPositions() {
         // Offset applied to each indicator position: 10 px, or 20 px on displays at least 540 px
         // wide.
-        int pixel = getWindowManager().getDefaultDisplay().getWidth();
-        int items = 10;
-        if (pixel >= 540) {
-            items = 20;
+        int screenWidth = getWindowManager().getDefaultDisplay().getWidth();
+        int offset = 10;
+        if (screenWidth >= 540) {
+            offset = 20;
         }
         int[] _location = new int[2];
         songsBtn1.getLocationOnScreen(_location);
@@ -671,13 +670,13 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
         // 50 - 20 = 20.
         int _x = _location[0] + songsBtn1.getWidth() / 2 - ivForSongsBtnBg.getWidth() / 2;
         animPositionsX = new int[3];
-        animPositionsX[0] = _x - items;
+        animPositionsX[0] = _x - offset;
         songsBtn2.getLocationOnScreen(_location);
         animPositionsX[1] = _location[0] + songsBtn2.getWidth() / 2 - ivForSongsBtnBg.getWidth() / 2
-                - items;
+                - offset;
         songsBtn3.getLocationOnScreen(_location);
         animPositionsX[2] = _location[0] + songsBtn3.getWidth() / 2 - ivForSongsBtnBg.getWidth() / 2
-                - items;
+                - offset;
     }
 
     private void startAnim(int num) {
@@ -726,7 +725,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
                 && (view.getLastVisiblePosition() == (view.getCount() - 1))) {
 
             Cursor _cursor = listDatas.get(lastType - 1);
-            if (_cursor.getCount() == totalRecipesCount[lastType - 1]) {
+            if (_cursor.getCount() == totalSongsCount[lastType - 1]) {
                 ListView _lv = lvSongs.get(lastType - 1);
                 _lv.removeFooterView(footerView);
                 _lv.setOnScrollListener(null);
@@ -747,14 +746,14 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 
     
   //获取歌曲播放地址
-    public String getMusicInfo(int SongsTypeIndex, int position){
+    public String getMusicInfo(int songsTypeIndex, int position){
     	// Returns a path only for tab 2. Tab 1 just updates the title and returns null; any
     	// exception is logged and also yields null.
     	String path=null;
     	try {
     		
 		
-    	switch (SongsTypeIndex) {
+    	switch (songsTypeIndex) {
     	case 1:
     		if (position < lvSongsForType1.getAdapter().getCount()) {
 				Cursor c = (Cursor) lvSongsForType1.getAdapter().getItem(position);
@@ -781,7 +780,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
     	} 
 		// The play bar and saved position change only when a path was found.
 		if (path!=null) {
-			positions[SongsTypeIndex-1]=position;
+			positions[songsTypeIndex-1]=position;
 			resetMusicBar();
 			setPlaying(true);
 		}
@@ -825,7 +824,7 @@ public class SongsActivity extends BaseActivity implements OnScrollListener, OnC
 				}
 		        musicName.setText((String) arr.get(positions[lastType-1]).get("title"));
 		        
-				musicIntent.putExtra("STATE", 4);
+				musicIntent.putExtra("STATE", MusicService.MUSIC_STATE_NEXT);
 				musicIntent.putExtra("PATH", (String)arr.get(positions[lastType-1]).get("path"));
 				musicIntent.putExtra("NAME", "儿歌："+(String)arr.get(positions[lastType-1]).get("title"));
 				startService(musicIntent);

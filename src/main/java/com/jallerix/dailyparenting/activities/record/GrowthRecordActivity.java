@@ -29,6 +29,7 @@ import com.jallerix.dailyparenting.db.GrowthRecordsHelper;
 import com.jallerix.dailyparenting.http.RecordHttpHelper;
 import com.jallerix.dailyparenting.models.GrowthRecord;
 import com.jallerix.dailyparenting.preferences.DailyParentingPreferences;
+import com.jallerix.dailyparenting.setting.ProjectConfig;
 import com.jallerix.dailyparenting.util.DateUtils;
 import com.jallerix.dailyparenting.util.LogUtils;
 import com.jallerix.dailyparenting.util.NetworkUtils;
@@ -37,7 +38,6 @@ import com.jallerix.dailyparenting.util.ToastUtils;
 import com.jallerix.dailyparenting.view.ChartView;
 
 import java.io.IOException;
-import java.io.Serializable;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Date;
@@ -99,7 +99,7 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 		getCurActionBar().setUpListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				GrowthRecordActivity.this.onBackPressed();
 			}
@@ -274,26 +274,26 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
-		LogUtils.ii(TAG, "onPageSelected " + arg0);
-		this.curposition = arg0;
+		LogUtils.ii(TAG, "onPageSelected " + position);
+		this.curposition = position;
 
 		// Page n is matched to child n*2 of the radio group, so the tab layout must keep a radio
 		// button at every even child index (0, 2, 4 and 6 for the four pages). Any other view at
 		// an even index makes this cast fail.
-		if (!((RadioButton) radioGroup.getChildAt(arg0 * 2)).isChecked()) {
-			((RadioButton) radioGroup.getChildAt(arg0 * 2)).setChecked(true);
+		if (!((RadioButton) radioGroup.getChildAt(position * 2)).isChecked()) {
+			((RadioButton) radioGroup.getChildAt(position * 2)).setChecked(true);
 		}
 	}
 
@@ -316,9 +316,9 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
+		public boolean isViewFromObject(View view, Object object) {
 
-			return arg0 == arg1;
+			return view == object;
 		}
 
 		@Override
@@ -376,7 +376,7 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 				chartView.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 
 						Intent intent = new Intent(GrowthRecordActivity.this, GrowthRecordChartActivity.class);
 						intent.putExtra("position", position);
@@ -442,7 +442,7 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 				LinearLayout layout = (LinearLayout) listviews.get(position).findViewById(
 						R.id.pager_record_chartlayout);
 				layout.removeAllViews();
-				layout.addView(chartView, new ViewGroup.LayoutParams(-1, -1));
+				layout.addView(chartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 			}
 			else {
 
@@ -453,7 +453,7 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 				LinearLayout layout = (LinearLayout) listviews.get(position).findViewById(
 						R.id.pager_record_chartlayout);
 				layout.removeAllViews();
-				layout.addView(chartView, new ViewGroup.LayoutParams(-1, -1));
+				layout.addView(chartView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 				if (DailyParentingApplication.getCurAccountType(getApplicationContext()) == 2) {
 					titleTextView.setText(chartView.getCuryear() * 12 + 0 + "-" + (chartView.getCuryear() * 12 + 12)
 							+ "月"
@@ -475,7 +475,7 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 					// Account ids of 0 or below, and 1000000000, are sent to the login screen
 					// instead of the editor.
 					if (DailyParentingApplication.getCurAccountId(getApplicationContext()) > 0
-							&& DailyParentingApplication.getCurAccountId(getApplicationContext()) != 1000000000) {
+							&& DailyParentingApplication.getCurAccountId(getApplicationContext()) != ProjectConfig.DEFAULT_USERID) {
 						Intent intent = new Intent(GrowthRecordActivity.this, GrowthRecordSaveActivity.class);
 						if (list != null && list.size() > 0 && list.get(0) != null
 								&& !TextUtils.isEmpty(list.get(0).getTypeItem(mViewPager.getCurrentItem()))) {
@@ -561,19 +561,19 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
-			return records == null ? null : records.get(arg0);
+			return records == null ? null : records.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public View getView(final int position, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 
 			View view = LayoutInflater.from(context).inflate(R.layout.record_growth_lv_row3, null);
 
@@ -601,17 +601,17 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 					// exactly one decimal place without float noise. For example, 75.3 and 74.8
 					// become 753 and 748, giving 0.5. A second decimal is dropped, so 75.35 counts
 					// as 753.
-					int item1 = (int) (Float.parseFloat(records.get(position).getTypeItem(type)) * 10);
-					int item2 = (int) (Float.parseFloat(records.get(position + 1).getTypeItem(type)) * 10);
-					float item_de = (item1 - item2) / 10f;
+					int value = (int) (Float.parseFloat(records.get(position).getTypeItem(type)) * 10);
+					int previousValue = (int) (Float.parseFloat(records.get(position + 1).getTypeItem(type)) * 10);
+					float change = (value - previousValue) / 10f;
 					// A drop is shown as "减少了" with the positive magnitude, so the text never
 					// carries a minus sign.
-					if (item_de < 0) {
-						contentdesc.setText("距上次测量" + day + "天，减少了" + (-item_de)
+					if (change < 0) {
+						contentdesc.setText("距上次测量" + day + "天，减少了" + (-change)
 								+ getCM(DailyParentingApplication.getCurAccountType(getApplicationContext()), type));
 					}
 					else {
-						contentdesc.setText("距上次测量" + day + "天，增加了" + item_de
+						contentdesc.setText("距上次测量" + day + "天，增加了" + change
 								+ getCM(DailyParentingApplication.getCurAccountType(getApplicationContext()), type));
 					}
 				}
@@ -636,8 +636,7 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 						intent.putExtra("first", Float.parseFloat(list.get(0).getTypeItem(mViewPager.getCurrentItem())));
 					}
 					intent.putExtra("type", mViewPager.getCurrentItem());
-					// GrowthRecord must be Serializable for this extra, or the cast throws.
-					intent.putExtra("record", (Serializable) records.get(position));
+					intent.putExtra("record", records.get(position));
 					GrowthRecordActivity.this.startActivityForResult(intent, 1);
 				}
 			});
@@ -682,21 +681,21 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 				descView.setVisibility(View.GONE);
 				view.findViewById(R.id.record_growth_lv_line).setVisibility(View.GONE);
 			}
-			SpannableString str2 = new SpannableString(records.get(position).getTypeItem(type)
+			SpannableString valueText = new SpannableString(records.get(position).getTypeItem(type)
 					+ getCM(DailyParentingApplication.getCurAccountType(getApplicationContext()), type));
 			if (DailyParentingApplication.getCurAccountType(getApplicationContext()) == 1 && type == 3) {
 				// The enlarged span covers the unit suffix. The pregnancy type 3 unit "次/分" is
 				// three characters, while every other unit from getCM is two ("CM", "KG").
 				// Changing a unit string means changing these offsets. AbsoluteSizeSpan(24) is in
 				// pixels.
-				str2.setSpan(new AbsoluteSizeSpan(24), str2.length() - 3, str2.length(),
+				valueText.setSpan(new AbsoluteSizeSpan(24), valueText.length() - 3, valueText.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
 			else {
-				str2.setSpan(new AbsoluteSizeSpan(24), str2.length() - 2, str2.length(),
+				valueText.setSpan(new AbsoluteSizeSpan(24), valueText.length() - 2, valueText.length(),
 						Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 			}
-			content.setText(str2);
+			content.setText(valueText);
 			createtime.setText(records.get(position).getCreateddate());
 			try {
 				if (DailyParentingApplication.getCurAccountType(GrowthRecordActivity.this.getApplicationContext())==2) {// Kid
@@ -753,74 +752,74 @@ public class GrowthRecordActivity extends BaseActivity implements RadioGroup.OnC
 	/**
 	 * Unit suffix per account type and measurement. Unknown types fall back to "CM".
 	 */
-	public String getCM(int kidpertype, int type) {
+	public String getCM(int accountType, int type) {
 
-		String cm = "CM";
-		if (kidpertype == 2) {
+		String unit = "CM";
+		if (accountType == 2) {
 			if (type == 0) {
-				cm = "CM";
+				unit = "CM";
 			}
 			else if (type == 1) {
-				cm = "KG";
+				unit = "KG";
 			}
 			else if (type == 2) {
-				cm = "CM";
+				unit = "CM";
 			}
 			else if (type == 3) {
-				cm = "CM";
+				unit = "CM";
 			}
 		}
 		else {// Pregnancy
 			if (type == 0) {
-				cm = "CM";
+				unit = "CM";
 			}
 			else if (type == 1) {
-				cm = "KG";
+				unit = "KG";
 			}
 			else if (type == 2) {
-				cm = "CM";
+				unit = "CM";
 			}
 			else if (type == 3) {
-				cm = "次/分";
+				unit = "次/分";
 			}
 		}
-		return cm;
+		return unit;
 	}
 
 	/**
 	 * Label per account type and measurement. Unknown types fall back to the default label.
 	 */
-	public String getCMDesc(int kidpertype, int type) {
+	public String getCMDesc(int accountType, int type) {
 
-		String cm = "宝宝身高";
-		if (kidpertype == 2) {
+		String label = "宝宝身高";
+		if (accountType == 2) {
 			if (type == 0) {
-				cm = "身高";
+				label = "身高";
 			}
 			else if (type == 1) {
-				cm = "体重";
+				label = "体重";
 			}
 			else if (type == 2) {
-				cm = "头围";
+				label = "头围";
 			}
 			else if (type == 3) {
-				cm = "胸围";
+				label = "胸围";
 			}
 		}
 		else {// Pregnancy
 			if (type == 0) {
-				cm = "宫高";
+				label = "宫高";
 			}
 			else if (type == 1) {
-				cm = "增重";
+				label = "增重";
 			}
 			else if (type == 2) {
-				cm = "腹围";
+				label = "腹围";
 			}
 			else if (type == 3) {
-				cm = "胎心";
+				label = "胎心";
 			}
 		}
-		return cm;
+		return label;
 	}
 }
