@@ -13,6 +13,7 @@ import com.jallerix.dailyparenting.http.DeviceHttpHelper;
 import com.jallerix.dailyparenting.models.Account;
 import com.jallerix.dailyparenting.models.Device;
 import com.jallerix.dailyparenting.preferences.DailyParentingPreferences;
+import com.jallerix.dailyparenting.service.MusicService;
 import com.jallerix.dailyparenting.util.DateUtils;
 import com.jallerix.dailyparenting.util.LogUtils;
 
@@ -47,7 +48,7 @@ public class DailyParentingApplication extends Application {
 
 	private static Device curDevice;
 	private static Account currentAccount;
-	public static int playtype=0;
+	public static int playtype=MusicService.PLAY_TYPE_ORDER;
 
 	@Override
 	public void onCreate() {
@@ -151,11 +152,11 @@ public class DailyParentingApplication extends Application {
 	public static Cursor getLocalDailyParentingRecords(Context context) {
 		Cursor recordsCursor = null;
 		try {
-			// Flag 1 is OPEN_READONLY. On any failure the error is only logged and null is
+			// On any failure the error is only logged and null is
 			// returned. The caller owns the returned cursor.
 			SQLiteDatabase db = SQLiteDatabase.openDatabase("/data/data/"
 					+ context.getPackageName()
-					+ "/db/files/DailyParentingRecords.sqlite", null, 1);
+					+ "/db/files/DailyParentingRecords.sqlite", null, SQLiteDatabase.OPEN_READONLY);
 			// distinct is true, so identical ZRECORDS rows come back once.
 			recordsCursor = db.query(true, "ZRECORDS", null, null, null, null,
 					null, null, null);
