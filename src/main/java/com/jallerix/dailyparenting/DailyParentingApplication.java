@@ -53,9 +53,9 @@ public class DailyParentingApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		MyUncaugthExceptionHandler customException=MyUncaugthExceptionHandler.getInstance();
+		MyUncaugthExceptionHandler exceptionHandler=MyUncaugthExceptionHandler.getInstance();
 		// Installed in Application.onCreate, which runs before any activity is created.
-		customException.init(getApplicationContext());
+		exceptionHandler.init(getApplicationContext());
 	}
 
 	public final static Device getCurDevice(Context context) {
@@ -253,8 +253,8 @@ public class DailyParentingApplication extends Application {
 			if (currentAccount.getBirthday() != null) {
 				Date birth = DateUtils.parse(currentAccount.getBirthday());
 				Date now = new Date(System.currentTimeMillis());
-				long d2 = now.getTime() - birth.getTime();
-				iday = (int) Math.ceil(d2 / (double) day);
+				long sinceBirth = now.getTime() - birth.getTime();
+				iday = (int) Math.ceil(sinceBirth / (double) day);
 
 			}
 			return iday;
@@ -281,17 +281,14 @@ public class DailyParentingApplication extends Application {
 		Date now = new Date(System.currentTimeMillis());
 		Date pregnant;
 
-		long week1 = 604800000;
+		long weekMillis = 604800000;
 		try {
 			pregnant = DateUtils.parse(currentAccount.getPregnantDay());
 
-			long t1 = now.getTime();
-			long t2 = pregnant.getTime();
-			long t3 = t2 - t1;
-			double t4 = t3;
+			long untilDue = pregnant.getTime() - now.getTime();
 			// Weeks until the due date, rounded up: 10 days left gives ceil(10/7) = 2. A past due
 			// date gives 0 or less. A parse failure returns 0.
-			week = (int) Math.ceil(t4 / week1);
+			week = (int) Math.ceil((double) untilDue / weekMillis);
 		} catch (ParseException e) {
 			LogUtils.e(TAG, "getWeekFromNow2Pregnant Exception", e);
 		}
@@ -311,7 +308,7 @@ public class DailyParentingApplication extends Application {
 				DateUtils.getTodayStr());
 	}
 
-	public static int getPregnantDays(String parentday, String nowday) {
+	public static int getPregnantDays(String pregnantDay, String nowday) {
 		if (currentAccount == null || currentAccount.getPregnantDay() == null)
 			return -1;
 		int pdays = 0;
@@ -320,12 +317,12 @@ public class DailyParentingApplication extends Application {
 			pregnant = DateUtils.parse(currentAccount.getPregnantDay());
 			now = DateUtils.parse(nowday);
 
-			double d = pregnant.getTime() - now.getTime();
+			double untilDue = pregnant.getTime() - now.getTime();
 			double day = 86400000;
 			// Day of pregnancy, counted so the due date is day 280. For example, 14 days before
 			// the due date gives 280 - 14 = 266. The division truncates toward zero. A parse
 			// failure leaves 0.
-			pdays = (int) (d / day);
+			pdays = (int) (untilDue / day);
 			pdays = 280 - pdays;
 		} catch (ParseException e) {
 			LogUtils.e(TAG, "getPregnantDays Exception", e);
