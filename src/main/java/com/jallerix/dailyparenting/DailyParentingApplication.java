@@ -331,10 +331,8 @@ public class DailyParentingApplication extends Application {
 	}
 
 	public static int getWeekByDays(int days) {
-		int week = 0;
 		// 1..7 days gives week 1, 8 gives week 2, and 0 gives 0.
-		week = (int) Math.ceil((double) days / 7);
-		return week;
+		return (int) Math.ceil((double) days / 7);
 	}
 
 	/**
