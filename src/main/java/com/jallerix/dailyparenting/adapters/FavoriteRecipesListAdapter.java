@@ -30,7 +30,7 @@ public class FavoriteRecipesListAdapter extends SimpleAdapter {
 	private static final String TAG = FavoriteRecipesListAdapter.class.getSimpleName();
 	
 	private Context mContext;
-	private boolean flagNetWordAvailable;
+	private boolean networkAvailable;
 	private AsyncImageLoader asyncImageLoader;
 	
 	public FavoriteRecipesListAdapter(Context ctx, List<? extends Map<String, ?>> data,
@@ -39,7 +39,7 @@ public class FavoriteRecipesListAdapter extends SimpleAdapter {
 		this.mContext = ctx;
 		// Connectivity is checked once, when the adapter is built; later network changes are not
 		// seen until a new adapter is created.
-		this.flagNetWordAvailable = NetworkUtils.isNetworkConnected(mContext);
+		this.networkAvailable = NetworkUtils.isNetworkConnected(mContext);
 		this.asyncImageLoader = new AsyncImageLoader();
 	}
 	
@@ -71,7 +71,7 @@ public class FavoriteRecipesListAdapter extends SimpleAdapter {
 			_holder.ivForRecipe.setImageResource(R.drawable.menuview_ic_picture_default);
 			_holder.ivForRecipe.setTag(_imagePath);
 			// No cover request is made when offline or when the row has no "cover".
-			if (flagNetWordAvailable && _imagePath != null) {
+			if (networkAvailable && _imagePath != null) {
 				Bitmap _cachedImage = asyncImageLoader.loadDrawable(mContext, _imagePath, new AsyncImageLoader.ImageCallback() {
 		            public void imageLoaded(Bitmap imageBitmap, String imagePath, ImageView imageView) {
 		            	if (imageView != null && imageBitmap != null && imagePath.equals(imageView.getTag())) {

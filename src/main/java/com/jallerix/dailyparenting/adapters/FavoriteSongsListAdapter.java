@@ -30,7 +30,7 @@ public class FavoriteSongsListAdapter extends SimpleAdapter {
 	private static final String TAG = FavoriteSongsListAdapter.class.getSimpleName();
 	
 	private Context mContext;
-	private boolean flagNetWordAvailable;
+	private boolean networkAvailable;
 	private AsyncImageLoader asyncImageLoader;
 	
 	public FavoriteSongsListAdapter(Context context , List<? extends Map<String, ?>> data,
@@ -38,7 +38,7 @@ public class FavoriteSongsListAdapter extends SimpleAdapter {
 		super(context, data, resource, from, to);
 		this.mContext = context;
 		// Connectivity is checked once, when the adapter is built.
-		this.flagNetWordAvailable = NetworkUtils.isNetworkConnected(context);
+		this.networkAvailable = NetworkUtils.isNetworkConnected(context);
 		this.asyncImageLoader = new AsyncImageLoader();
 	}
 	
@@ -86,7 +86,7 @@ public class FavoriteSongsListAdapter extends SimpleAdapter {
 			_ivForSong.setTag(_data.get("cover"));
 			
 			String _imagePath = _data.get("cover");
-			if (flagNetWordAvailable && _imagePath != null) {
+			if (networkAvailable && _imagePath != null) {
 				Bitmap _cachedImage = asyncImageLoader.loadDrawable(mContext, _imagePath, new AsyncImageLoader.ImageCallback() {
 					public void imageLoaded(Bitmap imageBitmap, String imagePath, ImageView imageView) {
 						try {

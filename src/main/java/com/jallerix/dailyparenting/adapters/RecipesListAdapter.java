@@ -27,13 +27,13 @@ public class RecipesListAdapter extends SimpleCursorAdapter {
 	 * construction.
 	 */
 	private static final String TAG = RecipesListAdapter.class.getSimpleName();
-	private boolean flagNetWordAvailable;
+	private boolean networkAvailable;
 	private AsyncImageLoader asyncImageLoader;
 
 	public RecipesListAdapter(Context context,int layout, Cursor c, LayoutInflater inflater) {
 		super(context, layout, c, new String[]{}, new int[]{});
 		// Connectivity is checked once, when the adapter is built.
-		this.flagNetWordAvailable = NetworkUtils.isNetworkConnected(context);
+		this.networkAvailable = NetworkUtils.isNetworkConnected(context);
 		this.asyncImageLoader = new AsyncImageLoader();
 	}
 
@@ -62,7 +62,7 @@ public class RecipesListAdapter extends SimpleCursorAdapter {
 		_holder.ivForRecipe.setImageResource(R.drawable.menuview_ic_picture_default);
 		_holder.ivForRecipe.setTag(_imagePath);
 		// No cover request is made when offline or when the row has no "cover".
-		if (flagNetWordAvailable && _imagePath != null) {
+		if (networkAvailable && _imagePath != null) {
 			Bitmap _cachedImage = asyncImageLoader.loadDrawable(context, _imagePath, new AsyncImageLoader.ImageCallback() {
                 public void imageLoaded(Bitmap imageBitmap, String imagePath, ImageView imageView) {
                 	if (imageView != null && imageBitmap != null && imagePath.equals(imageView.getTag())) {

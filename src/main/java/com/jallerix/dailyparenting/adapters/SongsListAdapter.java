@@ -25,7 +25,7 @@ public class SongsListAdapter extends SimpleCursorAdapter {
 	private static final String TAG = SongsListAdapter.class.getSimpleName();
 	private LayoutInflater inflater;
 	private AsyncImageLoader asyncImageLoader;
-	private boolean flagNetWordAvailable;
+	private boolean networkAvailable;
 	
 	/***
 	 * 构造方法
