@@ -48,19 +48,19 @@ public class FavoriteSongsListAdapter extends SimpleAdapter {
 	public static final View.OnClickListener onFavoriteClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
 			if (v.getTag() != null) {
-				Context mContext = v.getContext();
+				Context context = v.getContext();
 				int _id = Integer.parseInt(v.getTag().toString());
 				// The selected state tracks whether the song is favorited: clicking
 				// removes or adds the favorite and flips the state to match. The type 3
 				// must be the same in all three FavoritesHelper calls.
 				if (v.isSelected()) {
-					FavoritesHelper.deleteFavoriteById(mContext, _id, 3);
+					FavoritesHelper.deleteFavoriteById(context, _id, 3);
 					v.setSelected(false);
-					Toast.makeText(mContext, "已取消收藏!", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "已取消收藏!", Toast.LENGTH_SHORT).show();
 				} else {
-					FavoritesHelper.createOrUpdateFavorite(mContext, _id, 3);
+					FavoritesHelper.createOrUpdateFavorite(context, _id, 3);
 					v.setSelected(true);
-					Toast.makeText(mContext, "收藏成功!", Toast.LENGTH_SHORT).show();
+					Toast.makeText(context, "收藏成功!", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -159,12 +159,12 @@ public class RecordsListAdapter extends SimpleCursorAdapter {
 			if (_createDate == null) {
 				_tvDate.setText("");
 			} else {
-				RelativeLayout _ivForDate = (RelativeLayout) view.findViewById(R.id.recordview_row_wrap);
+				RelativeLayout _dateCard = (RelativeLayout) view.findViewById(R.id.recordview_row_wrap);
 				if (DateUtils.isToday(_createDate)) {
 					_tvDate.setText(R.string.today);
-					_ivForDate.setBackgroundResource(R.drawable.recordview_bgd_card_today);
+					_dateCard.setBackgroundResource(R.drawable.recordview_bgd_card_today);
 				} else {
-					_ivForDate.setBackgroundResource(R.drawable.recordview_bgd_card_today);
+					_dateCard.setBackgroundResource(R.drawable.recordview_bgd_card_today);
 					try {
 						// Worked example: a date formatted as "05/03/2014" gets bold 24dp text on
 						// characters 0 and 1, the day "05". The span end of 2 relies on "dd"

@@ -42,7 +42,7 @@ public class RemindsListAdapter extends SimpleExpandableListAdapter {
 		Map<String,String> childData = (Map<String, String>) getChild(groupPosition, childPosition);
 		 if(childData!=null){
 			 ImageView hasReadImageView = (ImageView) childView.findViewById(R.id.remind_day_row_img);
-			 ImageView rowZhuantiTv = (ImageView) childView.findViewById(R.id.remind_day_row_zhuanti_tv);
+			 ImageView zhuantiImageView = (ImageView) childView.findViewById(R.id.remind_day_row_zhuanti_tv);
 			 TextView dayTextView = (TextView) childView.findViewById(R.id.remind_day_row_day_tv);
 			 int id = Integer.parseInt(childData.get("id"));
 			 childView.setTag(id);
@@ -52,10 +52,10 @@ public class RemindsListAdapter extends SimpleExpandableListAdapter {
 			 // Both icons are set on every call because child views are recycled. Leaving one out
 			 // would keep the previous row's icon.
 			 if(childData.get("isReports")!=null){
-				 rowZhuantiTv.setImageResource(R.drawable.ic_zhuanti);
+				 zhuantiImageView.setImageResource(R.drawable.ic_zhuanti);
 				 hasReadImageView.setImageDrawable(null);
 			 }else{
-				 rowZhuantiTv.setImageDrawable(null);
+				 zhuantiImageView.setImageDrawable(null);
 				 hasReadImageView.setImageResource(R.drawable.ic_read);
 			 }
 			 
