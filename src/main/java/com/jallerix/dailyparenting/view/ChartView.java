@@ -178,7 +178,7 @@ public class ChartView extends View{
 							}
 							HashMap<String, Float> temp=new HashMap<String, Float>();
 							temp.put("x", (float)(itemwidth * (curmonth) + offsetx));
-							temp.put("y", (float) ((height-offsety*2)*(max-min-y)/(max-min)+offsety));
+							temp.put("y", (height-offsety*2)*(max-min-y)/(max-min)+offsety);
 							points.add(temp);
 							canvas.drawText(list.get(i).getTypeItem(type), temp.get("x"), temp.get("y")-10, mPaint);
 							canvas.drawCircle(temp.get("x"), temp.get("y"), 5, mPaint);
@@ -193,7 +193,7 @@ public class ChartView extends View{
 							}
 							HashMap<String, Float> temp=new HashMap<String, Float>();
 							temp.put("x", (float)(itemwidth * (curmonth) + offsetx));
-							temp.put("y", (float) ((height-offsety*2)*(max-min-y)/(max-min)+offsety));
+							temp.put("y", (height-offsety*2)*(max-min-y)/(max-min)+offsety);
 							points.add(temp);
 							canvas.drawCircle(temp.get("x"), temp.get("y"), 5, mPaint);
 						}
@@ -213,7 +213,7 @@ public class ChartView extends View{
 						}
 						HashMap<String, Float> temp=new HashMap<String, Float>();
 						temp.put("x", (float)(itemwidth * (curday/7)/5 + offsetx));
-						temp.put("y", (float) ((height-offsety*2)*(max-min-y)/(max-min)+offsety));
+						temp.put("y", (height-offsety*2)*(max-min-y)/(max-min)+offsety);
 						points.add(temp);
 						LogUtils.ii(TAG, type+"----"+temp.toString());
 						canvas.drawText(list.get(i).getTypeItem(type), temp.get("x"), temp.get("y")-10, mPaint);
@@ -229,7 +229,7 @@ public class ChartView extends View{
 						}
 						HashMap<String, Float> temp=new HashMap<String, Float>();
 						temp.put("x", (float)(itemwidth * (curday/7)/5 + offsetx));
-						temp.put("y", (float) ((height-offsety*2)*(max-min-y)/(max-min)+offsety));
+						temp.put("y", (height-offsety*2)*(max-min-y)/(max-min)+offsety);
 						points.add(temp);
 						LogUtils.ii(TAG, type+"----"+temp.toString());
 						canvas.drawCircle(temp.get("x"), temp.get("y"), 5, mPaint);
