@@ -61,10 +61,10 @@ MediaPlayer.OnPreparedListener {
      * Preparation is synchronous, and onPrepared then starts playback. Only IOException is caught
      * here.
      */
-    public void playUrl(String videoUrl) {
+    public void playUrl(String audioUrl) {
         try {
             mediaPlayer.reset();
-            mediaPlayer.setDataSource(videoUrl);
+            mediaPlayer.setDataSource(audioUrl);
             // prepare 通常被称为同步准备。它的主要作用是用来完成在播放前所需要的初始化工作。
             mediaPlayer.prepare();
         } catch (IOException e) {
