@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import com.jallerix.dailyparenting.DailyParentingApplication;
 import com.jallerix.dailyparenting.R;
 import com.jallerix.dailyparenting.activities.family.SongsActivity;
+import com.jallerix.dailyparenting.setting.ProjectConfig;
 import com.jallerix.dailyparenting.util.DownloadUtil;
 import com.jallerix.dailyparenting.util.LogUtils;
 import com.jallerix.dailyparenting.util.MD5Utils;
@@ -157,7 +158,7 @@ public class MusicService extends Service implements
 	 */
 	private String getMusicPath(String filePath) {
 		File file = Environment.getExternalStorageDirectory();
-		String musicName = "tiantianyuer/"
+		String musicName = ProjectConfig.DOWNLOAD_DIR + "/"
 				+ MD5Utils.md5(
 						filePath.substring(filePath.lastIndexOf("/")).replaceAll(
 								".mp3", "")) + ".mp3";

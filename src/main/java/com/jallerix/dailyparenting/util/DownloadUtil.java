@@ -2,6 +2,8 @@ package com.jallerix.dailyparenting.util;
 
 import android.os.Environment;
 
+import com.jallerix.dailyparenting.setting.ProjectConfig;
+
 import java.io.File;
 import java.io.InputStream;
 import java.io.RandomAccessFile;
@@ -45,7 +47,7 @@ public class DownloadUtil {
 
 		// 获取存储目录
 		String dowloadir = Environment.getExternalStorageDirectory()
-				+ "/tiantianyuer/";
+				+ "/" + ProjectConfig.DOWNLOAD_DIR + "/";
 
 		File dir = new File(dowloadir);
 		// 如果文件目录不存在就创建目录
