@@ -157,17 +157,17 @@ public class MusicService extends Service implements
 	 * starts a background download and returns the given path unchanged.
 	 */
 	private String getMusicPath(String filePath) {
-		File file = Environment.getExternalStorageDirectory();
+		File storageDir = Environment.getExternalStorageDirectory();
 		String musicName = ProjectConfig.DOWNLOAD_DIR + "/"
 				+ MD5Utils.md5(
 						filePath.substring(filePath.lastIndexOf("/")).replaceAll(
 								".mp3", "")) + ".mp3";
-		File filepath2 = new File(file, musicName);
-		if (filepath2.exists() && filepath2.length() > 100) {
-			filePath = filepath2.getAbsolutePath();
+		File musicFile = new File(storageDir, musicName);
+		if (musicFile.exists() && musicFile.length() > 100) {
+			filePath = musicFile.getAbsolutePath();
 		} else {
-			if (filepath2.exists())
-				filepath2.delete();
+			if (musicFile.exists())
+				musicFile.delete();
 			final String downloadPath = filePath;
 			new Thread(new Runnable() {
 				public void run() {

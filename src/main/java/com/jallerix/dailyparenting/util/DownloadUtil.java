@@ -28,16 +28,16 @@ public class DownloadUtil {
 		// 转换成url对象
 		URL url = new URL(path);
 		// 根据url打开一个http连接
-		HttpURLConnection httpUrl = (HttpURLConnection) url.openConnection();
+		HttpURLConnection connection = (HttpURLConnection) url.openConnection();
 		// 设置请求类型
-		httpUrl.setRequestMethod("GET");// 注意要大写
+		connection.setRequestMethod("GET");// 注意要大写
 		// 获取文件的大小
-		int filesize = httpUrl.getContentLength();
+		int filesize = connection.getContentLength();
 		// 每个线程下载的数量
 		int currentSize;
 
 		// 断开连接，准备下载
-		httpUrl.disconnect();
+		connection.disconnect();
 		int threadcount = 6;
 		currentSize = filesize / threadcount;
 		// 不能整除时多开一个线程下载剩余部分
@@ -46,10 +46,10 @@ public class DownloadUtil {
 		}
 
 		// 获取存储目录
-		String dowloadir = Environment.getExternalStorageDirectory()
+		String downloadDir = Environment.getExternalStorageDirectory()
 				+ "/" + ProjectConfig.DOWNLOAD_DIR + "/";
 
-		File dir = new File(dowloadir);
+		File dir = new File(downloadDir);
 		// 如果文件目录不存在就创建目录
 		if (!dir.exists()) {
 			dir.mkdirs();
@@ -111,15 +111,15 @@ public class DownloadUtil {
 		public void run() {
 			try {
 				// 重新连接网络
-				HttpURLConnection httpUrl = (HttpURLConnection) url
+				HttpURLConnection connection = (HttpURLConnection) url
 						.openConnection();
 				// 设置请求方式
-				httpUrl.setRequestMethod("GET");
+				connection.setRequestMethod("GET");
 				// 设置下载的位置,从开始位置下载到文件末尾
-				httpUrl.setRequestProperty("range", "bytes=" + startposition
+				connection.setRequestProperty("range", "bytes=" + startposition
 						+ "-");
 				// 获取文件的输入流
-				InputStream is = httpUrl.getInputStream();
+				InputStream is = connection.getInputStream();
 				byte[] data = new byte[1024];
 				int len;
 				int threadFileSize = 0;
@@ -135,7 +135,7 @@ public class DownloadUtil {
 					threadFileSize += len;
 				}
 				// 断开连接
-				httpUrl.disconnect();
+				connection.disconnect();
 				// 关闭流
 				is.close();
 			} catch (Exception e) {
