@@ -241,13 +241,11 @@ public class MusicService extends Service implements
 		if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
 			switch (DailyParentingApplication.playtype) {
 			case PLAY_TYPE_ORDER:
-				Intent nextintent = new Intent(MusicService.MUSIC_ACTION_NEXT);
-				sendBroadcast(nextintent);
+				sendBroadcast(new Intent(MusicService.MUSIC_ACTION_NEXT));
 				break;
 			}
 		} else {
-			Intent stopintent = new Intent(MusicService.MUSIC_ACTION_STOP);
-			sendBroadcast(stopintent);
+			sendBroadcast(new Intent(MusicService.MUSIC_ACTION_STOP));
 			reset();
 		}
 	}
@@ -305,8 +303,7 @@ public class MusicService extends Service implements
 		} catch (Exception e) {
 			LogUtils.e(TAG, "onError Exception", e);
 		}
-		Intent stopintent = new Intent(MusicService.MUSIC_ACTION_STOP);
-		sendBroadcast(stopintent);
+		sendBroadcast(new Intent(MusicService.MUSIC_ACTION_STOP));
 		return false;
 	}
 
