@@ -85,8 +85,7 @@ public class AsyncImageLoader {
 		try {
 			i = DailyParentingHttpHelper.getImage(imagePath);
 			if (i != null) {
-				Bitmap mBitmap = BitmapFactory.decodeStream(i);
-				bitmap = mBitmap;
+				bitmap = BitmapFactory.decodeStream(i);
 			}
 		} catch (IOException e) {
 			LogUtils.e(TAG, "loadImageFromUrl Exception", e);
