@@ -29,9 +29,9 @@ public class AsyncImageLoader {
 		// 如果缓存过就会从缓存中取出数据
 		if (imageCache.containsKey(imagePath)) {
 			SoftReference<Bitmap> softReference = imageCache.get(imagePath);
-			Bitmap d = softReference.get();
-			if (d != null) {
-				return d;
+			Bitmap cached = softReference.get();
+			if (cached != null) {
+				return cached;
 			}
 		}
 
@@ -80,12 +80,12 @@ public class AsyncImageLoader {
 	}
 
 	public static Bitmap loadImageFromUrl(Context context, String imagePath, boolean flagCompress) {
-		InputStream i = null;
+		InputStream in = null;
 		Bitmap bitmap = null;
 		try {
-			i = DailyParentingHttpHelper.getImage(imagePath);
-			if (i != null) {
-				bitmap = BitmapFactory.decodeStream(i);
+			in = DailyParentingHttpHelper.getImage(imagePath);
+			if (in != null) {
+				bitmap = BitmapFactory.decodeStream(in);
 			}
 		} catch (IOException e) {
 			LogUtils.e(TAG, "loadImageFromUrl Exception", e);
