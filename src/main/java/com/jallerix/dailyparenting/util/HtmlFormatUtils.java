@@ -32,13 +32,11 @@ public class HtmlFormatUtils {
 				 .replaceAll("。。。。。。", "......")
 				 .replaceAll("<divclass", "<div class");
 		
-		String a = "<html><head><link rel = 'stylesheet' href='file:///android_asset/remind_content.css'/></head><body>" + htmlString + "<br/></body></html>";
-		return a;
+		return "<html><head><link rel = 'stylesheet' href='file:///android_asset/remind_content.css'/></head><body>" + htmlString + "<br/></body></html>";
 	}
 	
 	public static String toHtml(String content){
-		String html = "";
-		html = content.replaceAll("\n\t", "")
+		return content.replaceAll("\n\t", "")
 				.replaceAll("\n", "")
 				.replaceAll("&nbsp; &nbsp; &nbsp; &nbsp;", "&nbsp; &nbsp;")
 				.replaceAll("都不同意 &nbsp; &nbsp; &nbsp;这么做", "都不同意这么做")
@@ -60,6 +58,5 @@ public class HtmlFormatUtils {
 				 .replaceAll("：", ":")
 				 .replaceAll("！", "!")
 				 .replaceAll("。", ".");
-		return html;
 	}
 }
