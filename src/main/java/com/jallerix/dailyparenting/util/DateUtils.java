@@ -32,20 +32,17 @@ public class DateUtils {
 	
 	public static String getNowDate() { 
 		  DateFormat df = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss"); 
-		  String time = df.format(new Date()); 
-		return time; 
+		return df.format(new Date()); 
 	}
 	
 	public static String getNowTime() { 
 		  SimpleDateFormat df = new SimpleDateFormat ("HH:mm:ss"); 
-		  String time = df.format(new Date()); 
-		return time; 
+		return df.format(new Date()); 
 	}
 	
 	public static String getDate(Date dt){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.M.d");
-		String date =  sdf.format(dt);
-        return date;
+        return sdf.format(dt);
 }
 	
 	public static String getTodayStr() {
