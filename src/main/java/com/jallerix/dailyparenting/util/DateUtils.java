@@ -307,7 +307,7 @@ public class DateUtils {
 			return 0;
 		}
 		days=(int) ((nowDate.getTime() - compareDate.getTime()) / DAY);
-		return (int) Math.abs(days)+1;
+		return Math.abs(days)+1;
 	}
 	
 	/**
