@@ -140,7 +140,7 @@ public class DateUtils {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
 		int id = calendar.get(Calendar.DAY_OF_WEEK);
-		if (id == 3 || id == 5 || id == 7) {
+		if (id == Calendar.TUESDAY || id == Calendar.THURSDAY || id == Calendar.SATURDAY) {
 			return true;
 		}
 		return false;
