@@ -75,8 +75,8 @@ public class DateUtils {
 	public static boolean isBirthdayValid(String birthday) {
 		try {
 			double newtime = new Date().getTime();
-			double birthdaTtime = parse(birthday).getTime();
-			if (newtime - birthdaTtime > 0) {
+			double birthdayTime = parse(birthday).getTime();
+			if (newtime - birthdayTime > 0) {
 				return true;
 			}
 		} catch (ParseException e) {
@@ -123,8 +123,8 @@ public class DateUtils {
 	public static boolean isBabyYear(String birthday) {
 		boolean flag = false;
 		try {
-			int month = (Integer) getDiffer(birthday).get("year");
-			flag = (month >= 0 && month <= 1) ? true : false;
+			int year = (Integer) getDiffer(birthday).get("year");
+			flag = (year >= 0 && year <= 1) ? true : false;
 		} catch (Exception e) {
 			LogUtils.e(TAG, "isBabyYear Exception 3", e);
 		}
@@ -139,8 +139,8 @@ public class DateUtils {
 	public static boolean isEvenDay() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
-		int id = calendar.get(Calendar.DAY_OF_WEEK);
-		if (id == Calendar.TUESDAY || id == Calendar.THURSDAY || id == Calendar.SATURDAY) {
+		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+		if (dayOfWeek == Calendar.TUESDAY || dayOfWeek == Calendar.THURSDAY || dayOfWeek == Calendar.SATURDAY) {
 			return true;
 		}
 		return false;
@@ -277,12 +277,12 @@ public class DateUtils {
 	}
 	
 	
-	public static boolean isbabity(String maxburthday,String leastburthday){
+	public static boolean isNotBefore(String date,String earliest){
 		boolean flag = false;
 		try {
-			double maxDate = parse(maxburthday).getTime() / (24 * 60 * 60 * 1000.0);
-			double leastDate = parse(leastburthday).getTime() / (24 * 60 * 60 * 1000.0);
-			if(maxDate < leastDate){
+			double dateDays = parse(date).getTime() / (24 * 60 * 60 * 1000.0);
+			double earliestDays = parse(earliest).getTime() / (24 * 60 * 60 * 1000.0);
+			if(dateDays < earliestDays){
 				flag = false;
 			}else{
 				flag = true;
@@ -314,7 +314,7 @@ public class DateUtils {
 	 * 根据当前小时返回所在的时间段
 	 * @return
 	 */
-	public static int isTimeQuantum() {
+	public static int getTimeQuantum() {
 		Calendar mCal = Calendar.getInstance();
 		int hour = mCal.get(Calendar.HOUR_OF_DAY);
 		int type = 1;

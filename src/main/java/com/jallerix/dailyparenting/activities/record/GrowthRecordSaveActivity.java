@@ -506,7 +506,7 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 				return;
 			}
 
-			// An empty date means today; otherwise it must be valid and pass isbabity against the
+			// An empty date means today; otherwise it must be valid and pass isNotBefore against the
 			// account birthday.
 			if (date.trim().equals("")) {
 				date = DateUtils.getTodayStr();
@@ -516,7 +516,7 @@ public class GrowthRecordSaveActivity extends BaseActivity {
 							"对不起 ！您输入的日期有误，请重新输入");
 					return;
 				} else if (!date.trim().equals("")
-						&& !DateUtils.isbabity(date,
+						&& !DateUtils.isNotBefore(date,
 								DailyParentingApplication
 										.getCurAccount(this).getBirthday())) {
 					ToastUtils.show(getApplicationContext(),

@@ -144,7 +144,7 @@ public class QuickeningActivity extends BaseActivity {
 			String _date=DateUtils.getDate(new Date());
 			_quickeing.setRecord_date(_date);
 			_quickeing.setStart_time(time);
-			_quickeing.setType(DateUtils.isTimeQuantum());
+			_quickeing.setType(DateUtils.getTimeQuantum());
 			int _id=QuickeingHelper.addQuickeing(getApplicationContext(), _quickeing);
 			// Only a positive returned ID shows the success toast.
 			if(_id>0){
