@@ -101,26 +101,26 @@ public class Util {
 	}
 	
 	/**
-	 * @param babyInfo 怀孕：1   宝爸：2
+	 * @param accountType 怀孕：1   宝爸：2
 	 * @param type  0 查询身高   1 查询体重   2 查询头围  3 脉搏
 	 * @param curyear 0：0-1 
 	 * @return key="unit"
 	 * @return key="max"
 	 * @return key="min"
 	 */
-	public static Map<String, String> getMaxAndMin(int babyInfo, int type,
+	public static Map<String, String> getMaxAndMin(int accountType, int type,
 			int curyear) {
 
 		// All three keys are always present, but their values are null when type is outside 0 to
-		// 3. Only babyInfo 2 looks at curyear, and any curyear other than 0 to 2 takes the default
+		// 3. Only accountType 2 looks at curyear, and any curyear other than 0 to 2 takes the default
 		// row. Example: (2, 1, 1) gives "KG", min "6", max "18".
-		Map<String, String> months = new HashMap<String, String>();
+		Map<String, String> range = new HashMap<String, String>();
 
 		String unit = null;
 		String max = null;
 		String min = null;
 
-		if (babyInfo == 2) {
+		if (accountType == 2) {
 			switch (type) {
 			case 0: // 身高专用值：类型unit值是cm 最小值min 和最大值 max
 				switch (curyear) {
@@ -160,24 +160,24 @@ public class Util {
 			}
 		}
 
-		months.put("unit", unit);
-		months.put("min", min);
-		months.put("max", max);
+		range.put("unit", unit);
+		range.put("min", min);
+		range.put("max", max);
 
-		return months;
+		return range;
 	}
 
 	/**
-	 * Returns a new 13-element array, or null when type is not 0 to 2 or unit is not 0 or 1. Only
-	 * gender 1 and k 1 pick the first table of each pair; every other value falls to the second.
+	 * Returns a new 13-element array, or null when year is not 0 to 2 or type is not 0 or 1. Only
+	 * gender 1 and upper 1 pick the first table of each pair; every other value falls to the second.
 	 */
-	public static Float[] getStandardValues(int type, int gender, int unit,
-			int k) {
+	public static Float[] getStandardValues(int year, int gender, int type,
+			int upper) {
 		Float[] mean = null;
-		if (type == 0) {
-			if (unit == 0) {// 身高单位 cm
+		if (year == 0) {
+			if (type == 0) {// 身高单位 cm
 				if (gender == 1) {// 男
-					if (k == 1) {// 取2-3
+					if (upper == 1) {// 取2-3
 						mean = new Float[] { 52.8f, 57.0f, 60.7f, 63.7f, 66.4f,
 								68.6f, 70.8f, 72.1f, 73.6f, 75.0f, 76.3f, 77.6f,
 								78.8f };
@@ -187,7 +187,7 @@ public class Util {
 								73.4f };
 					}
 				} else {// 女
-					if (k == 1) {
+					if (upper == 1) {
 						mean = new Float[] { 52.0f, 55.8f, 59.2f, 61.3f, 64.5f,
 								66.7f, 68.6f, 70.2f, 71.8f, 73.2f, 74.5f, 75.8f,
 								77.1f };
@@ -197,9 +197,9 @@ public class Util {
 								71.5f };
 					}
 				}
-			} else if (unit == 1) {// 体重 kg
+			} else if (type == 1) {// 体重 kg
 				if (gender == 1) {// 男
-					if (k == 1) {// 取2-3
+					if (upper == 1) {// 取2-3
 						mean = new Float[] { 3.8f, 5.0f, 6.0f, 6.9f, 7.6f,
 								8.2f, 8.8f, 9.3f, 9.9f, 10.2f, 10.6f, 11.0f,
 								11.3f };
@@ -208,7 +208,7 @@ public class Util {
 								6.3f, 6.9f, 7.4f, 7.5f, 8.2f, 8.6f, 8.9f, 9.1f };
 					}
 				} else {// 女
-					if (k == 1) {
+					if (upper == 1) {
 						mean = new Float[] { 3.6f, 4.5f, 5.4f, 6.2f, 6.9f,
 								7.5f, 8.1f, 8.6f, 9.1f, 9.5f, 9.9f, 10.3f,
 								10.6f };
@@ -218,12 +218,12 @@ public class Util {
 					}
 				}
 			}
-		} else if (type == 1) {
-			// Each type 1 series begins with the last value of the matching type 0 series, e.g.
-			// 78.8 for unit 0, gender 1, k 1, so the two join without a gap.
-			if (unit == 0) {// 身高单位 cm
+		} else if (year == 1) {
+			// Each year 1 series begins with the last value of the matching year 0 series, e.g.
+			// 78.8 for type 0, gender 1, upper 1, so the two join without a gap.
+			if (type == 0) {// 身高单位 cm
 				if (gender == 1) {// 男
-					if (k == 1) {// 取2-3
+					if (upper == 1) {// 取2-3
 						mean = new Float[] { 78.8f, 79.86f, 81.0f, 82.3f,
 								83.9f, 84.9f, 85.7f, 86.8f, 87.2f, 88.4f, 89.0f,
 								89.5f, 91.0f };
@@ -233,7 +233,7 @@ public class Util {
 								83.2f, 84.3f };
 					}
 				} else {// 女
-					if (k == 1) {
+					if (upper == 1) {
 						mean = new Float[] { 77.1f, 78.6f, 79.6f, 80.7f, 82.1f,
 								83.6f, 85.0f, 86.0f, 87.0f, 87.8f, 88.5f,
 								89.8f, 91.5f };
@@ -243,9 +243,9 @@ public class Util {
 								82.0f, 83.3f };
 					}
 				}
-			} else if (unit == 1) {// 体重 kg
+			} else if (type == 1) {// 体重 kg
 				if (gender == 1) {// 男
-					if (k == 1) {// 取2-3
+					if (upper == 1) {// 取2-3
 						mean = new Float[] { 11.3f, 11.6f, 11.9f, 12.0f, 12.3f,
 								12.5f, 12.7f, 13.0f, 13.3f, 13.4f, 13.6f,
 								13.8f, 14.0f };
@@ -255,7 +255,7 @@ public class Util {
 								11.0f, 11.2f, };
 					}
 				} else {// 女
-					if (k == 1) {
+					if (upper == 1) {
 						mean = new Float[] { 10.6f, 10.9f, 11.0f, 11.3f, 11.8f,
 								11.9f, 12.0f, 12.2f, 12.4f, 12.6f, 12.8f,
 								13.0f, 13.2f };
@@ -266,10 +266,10 @@ public class Util {
 					}
 				}
 			}
-		} else if (type == 2) {
-			if (unit == 0) {// 身高单位 cm
+		} else if (year == 2) {
+			if (type == 0) {// 身高单位 cm
 				if (gender == 1) {// 男
-					if (k == 1) {// 取2-3
+					if (upper == 1) {// 取2-3
 						mean = new Float[] { 91.0f, 91.8f, 92.6f, 93.8f, 94.3f,
 								95.0f, 95.6f, 96.1f, 96.6f, 97.0f, 97.5f,
 								98.0f, 98.7f };
@@ -279,7 +279,7 @@ public class Util {
 								90.3f, 91.1f };
 					}
 				} else {// 女
-					if (k == 1) {
+					if (upper == 1) {
 						mean = new Float[] { 87.8f, 88.4f, 88.9f, 89.5f, 91.2f,
 								91.9f, 92.8f, 93.9f, 94.7f, 95.8f, 96.7f,
 								97.5f, 98.1f, };
@@ -289,9 +289,9 @@ public class Util {
 								89.0f, 90.2f };
 					}
 				}
-			} else if (unit == 1) {// 体重 kg
+			} else if (type == 1) {// 体重 kg
 				if (gender == 1) {// 男
-					if (k == 1) {// 取2-3
+					if (upper == 1) {// 取2-3
 						mean = new Float[] { 13.6f, 13.8f, 14.0f, 14.2f, 14.5f,
 								14.8f, 15.1f, 15.3f, 15.5f, 15.7f, 15.9f,
 								16.2f, 16.4f, };
@@ -301,7 +301,7 @@ public class Util {
 								12.8f, 13.0f, };
 					}
 				} else {// 女
-					if (k == 1) {
+					if (upper == 1) {
 						mean = new Float[] { 13.0f, 13.3f, 13.6f, 14.0f, 14.3f,
 								14.6f, 14.8f, 15.0f, 15.2f, 15.4f, 15.6f,
 								15.8f, 16.1f, };
