@@ -70,7 +70,7 @@ public class Util {
                 for(Enumeration<InetAddress> enumIpAddr=intf.getInetAddresses();enumIpAddr.hasMoreElements();) {  
                     InetAddress inetAddress=enumIpAddr.nextElement();  
                     if(!inetAddress.isLoopbackAddress()) {  
-                        return inetAddress.getHostAddress().toString();  
+                        return inetAddress.getHostAddress();  
                     }  
                 }  
             }  
