@@ -21,7 +21,7 @@ import java.util.HashMap;
  * position in the fixed list built in the constructor.
  */
 public class SongsListAdapter extends SimpleCursorAdapter {
-	ArrayList<HashMap<String, Object>> arr = new ArrayList<HashMap<String, Object>>();
+	ArrayList<HashMap<String, Object>> entries = new ArrayList<HashMap<String, Object>>();
 	private static final String TAG = SongsListAdapter.class.getSimpleName();
 	private LayoutInflater inflater;
 	private AsyncImageLoader asyncImageLoader;
@@ -40,21 +40,21 @@ public class SongsListAdapter extends SimpleCursorAdapter {
 		_item.put("cover", R.drawable.songview_ic_picture_default);
 		_item.put("title", "t1");
 		_item.put("id", 0);
-		arr.add(_item);
+		entries.add(_item);
 		
 		 _item = new HashMap<String, Object>();
 		_item.put("ivForSong", R.drawable.songview_ic_picture_default);
 		_item.put("cover", R.drawable.songview_ic_picture_default);
 		_item.put("title", "t2");
 		_item.put("id", 1);
-		arr.add(_item);
+		entries.add(_item);
 		
 		_item = new HashMap<String, Object>();
 		_item.put("ivForSong", R.drawable.songview_ic_picture_default);
 		_item.put("cover", R.drawable.songview_ic_picture_default);
 		_item.put("title", "t3");
 		_item.put("id", 2);
-		arr.add(_item);
+		entries.add(_item);
 	}
 
 	
@@ -64,9 +64,9 @@ public class SongsListAdapter extends SimpleCursorAdapter {
 			view = inflater.inflate(R.layout.songs_lv_row, null);
 		}
 		int i = cursor.getPosition();
-		if (i < arr.size()) {
+		if (i < entries.size()) {
 			view.setTag(i);
-			((TextView) view.findViewById(R.id.songs_title)).setText((String)arr.get(i).get("title"));
+			((TextView) view.findViewById(R.id.songs_title)).setText((String)entries.get(i).get("title"));
 			((ImageView) view.findViewById(R.id.ivForSong)).setImageResource(R.drawable.songview_ic_picture_default);
 			
 			ImageView songFv = (ImageView) view.findViewById(R.id.song_fv);

@@ -158,10 +158,10 @@ public class ChartView extends View{
 						// The first record is compared with itself. Only the directly preceding
 						// record is checked, so the same month can recur when records are out of
 						// date order.
-						int tempIndex=i-1<0?0:i-1;
+						int lastIndex=i-1<0?0:i-1;
 						try{
-							Map<String, Object> differ1=DateUtils.getDiffer(birthday, list.get(tempIndex).getCreateddate());
-							lastmonth=Integer.parseInt(differ1.get("month").toString());
+							Map<String, Object> lastDiffer=DateUtils.getDiffer(birthday, list.get(lastIndex).getCreateddate());
+							lastmonth=Integer.parseInt(lastDiffer.get("month").toString());
 						}catch(Exception e){}
 						// Only list index 0 gets a value label, even when that record falls in
 						// another year.
