@@ -62,7 +62,7 @@ public class RemindsListAdapter extends SimpleExpandableListAdapter {
 			 if(childData.get("flagCurrentDay")!=null){
 				 dayTextView.setBackgroundResource(R.drawable.ic_today);
 				 // Fully transparent text (alpha 00) leaves only the today background visible.
-				 dayTextView.setTextColor(Color.parseColor("#00000000"));
+				 dayTextView.setTextColor(Color.TRANSPARENT);
 			 }else{
 				 dayTextView.setBackgroundDrawable(null);
 				 dayTextView.setTextColor(Color.parseColor("#ffc9c9c9"));

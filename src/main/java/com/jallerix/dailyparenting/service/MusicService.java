@@ -103,9 +103,9 @@ public class MusicService extends Service implements
 		LogUtils.ii(TAG, "onStartCommand");
 		if (intent != null) {
 			try {
-				musicstate = intent.getIntExtra("STATE", 0);
+				musicstate = intent.getIntExtra("STATE", MUSIC_STATE_NO);
 			} catch (Exception e) {
-				musicstate = 0;
+				musicstate = MUSIC_STATE_NO;
 			}
 			path = intent.getStringExtra("PATH");
 			name = intent.getStringExtra("NAME");
