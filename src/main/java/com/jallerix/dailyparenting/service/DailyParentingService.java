@@ -101,20 +101,20 @@ public class DailyParentingService extends Service {
 			int _type;
 			if (DailyParentingApplication.getCurAccount(getBaseContext()) != null) {
 				if (DailyParentingApplication.getCurAccount(getBaseContext()) != null) {
-					int _time;
+					int _days;
 					if (DailyParentingApplication
 							.getCurAccountType(getBaseContext()) == 1) {
 						_type = 0;
-						_time = DateUtils.differDays(DailyParentingApplication
+						_days = DateUtils.differDays(DailyParentingApplication
 								.getCurAccount(getBaseContext())
 								.getPregnantDay());
 					} else {
 						_type = 1;
-						_time = DateUtils.differDays(DailyParentingApplication
+						_days = DateUtils.differDays(DailyParentingApplication
 								.getCurAccount(getBaseContext()).getBirthday());
 					}
 					Cursor _cursor = PushNoticeHelper.getPushNotice(
-							getBaseContext(), _type, _time);
+							getBaseContext(), _type, _days);
 					if (_cursor != null && _cursor.getCount() > 0) {
 						title = _cursor.getString(_cursor
 								.getColumnIndex("content"));
