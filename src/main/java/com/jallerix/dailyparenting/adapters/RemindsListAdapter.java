@@ -42,7 +42,7 @@ public class RemindsListAdapter extends SimpleExpandableListAdapter {
 		Map<String,String> childData = (Map<String, String>) getChild(groupPosition, childPosition);
 		 if(childData!=null){
 			 ImageView hasReadImageView = (ImageView) childView.findViewById(R.id.remind_day_row_img);
-			 ImageView rowZhuantiTv = (ImageView) childView.findViewById(R.id.remind_day_row_zhuanti_tv);
+			 ImageView zhuantiImageView = (ImageView) childView.findViewById(R.id.remind_day_row_zhuanti_tv);
 			 TextView dayTextView = (TextView) childView.findViewById(R.id.remind_day_row_day_tv);
 			 int id = Integer.parseInt(childData.get("id"));
 			 childView.setTag(id);
@@ -52,17 +52,17 @@ public class RemindsListAdapter extends SimpleExpandableListAdapter {
 			 // Both icons are set on every call because child views are recycled. Leaving one out
 			 // would keep the previous row's icon.
 			 if(childData.get("isReports")!=null){
-				 rowZhuantiTv.setImageResource(R.drawable.ic_zhuanti);
+				 zhuantiImageView.setImageResource(R.drawable.ic_zhuanti);
 				 hasReadImageView.setImageDrawable(null);
 			 }else{
-				 rowZhuantiTv.setImageDrawable(null);
+				 zhuantiImageView.setImageDrawable(null);
 				 hasReadImageView.setImageResource(R.drawable.ic_read);
 			 }
 			 
 			 if(childData.get("flagCurrentDay")!=null){
 				 dayTextView.setBackgroundResource(R.drawable.ic_today);
 				 // Fully transparent text (alpha 00) leaves only the today background visible.
-				 dayTextView.setTextColor(Color.parseColor("#00000000"));
+				 dayTextView.setTextColor(Color.TRANSPARENT);
 			 }else{
 				 dayTextView.setBackgroundDrawable(null);
 				 dayTextView.setTextColor(Color.parseColor("#ffc9c9c9"));

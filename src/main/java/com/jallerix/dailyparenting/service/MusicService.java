@@ -17,6 +17,7 @@ import android.telephony.TelephonyManager;
 import com.jallerix.dailyparenting.DailyParentingApplication;
 import com.jallerix.dailyparenting.R;
 import com.jallerix.dailyparenting.activities.family.SongsActivity;
+import com.jallerix.dailyparenting.setting.ProjectConfig;
 import com.jallerix.dailyparenting.util.DownloadUtil;
 import com.jallerix.dailyparenting.util.LogUtils;
 import com.jallerix.dailyparenting.util.MD5Utils;
@@ -102,9 +103,9 @@ public class MusicService extends Service implements
 		LogUtils.ii(TAG, "onStartCommand");
 		if (intent != null) {
 			try {
-				musicstate = intent.getIntExtra("STATE", 0);
+				musicstate = intent.getIntExtra("STATE", MUSIC_STATE_NO);
 			} catch (Exception e) {
-				musicstate = 0;
+				musicstate = MUSIC_STATE_NO;
 			}
 			path = intent.getStringExtra("PATH");
 			name = intent.getStringExtra("NAME");
@@ -156,17 +157,17 @@ public class MusicService extends Service implements
 	 * starts a background download and returns the given path unchanged.
 	 */
 	private String getMusicPath(String filePath) {
-		File file = Environment.getExternalStorageDirectory();
-		String musicName = "tiantianyuer/"
+		File storageDir = Environment.getExternalStorageDirectory();
+		String musicName = ProjectConfig.DOWNLOAD_DIR + "/"
 				+ MD5Utils.md5(
 						filePath.substring(filePath.lastIndexOf("/")).replaceAll(
 								".mp3", "")) + ".mp3";
-		File filepath2 = new File(file, musicName);
-		if (filepath2.exists() && filepath2.length() > 100) {
-			filePath = filepath2.getAbsolutePath();
+		File musicFile = new File(storageDir, musicName);
+		if (musicFile.exists() && musicFile.length() > 100) {
+			filePath = musicFile.getAbsolutePath();
 		} else {
-			if (filepath2.exists())
-				filepath2.delete();
+			if (musicFile.exists())
+				musicFile.delete();
 			final String downloadPath = filePath;
 			new Thread(new Runnable() {
 				public void run() {
@@ -240,13 +241,11 @@ public class MusicService extends Service implements
 		if (NetworkUtils.isNetworkConnected(getApplicationContext())) {
 			switch (DailyParentingApplication.playtype) {
 			case PLAY_TYPE_ORDER:
-				Intent nextintent = new Intent(MusicService.MUSIC_ACTION_NEXT);
-				sendBroadcast(nextintent);
+				sendBroadcast(new Intent(MusicService.MUSIC_ACTION_NEXT));
 				break;
 			}
 		} else {
-			Intent stopintent = new Intent(MusicService.MUSIC_ACTION_STOP);
-			sendBroadcast(stopintent);
+			sendBroadcast(new Intent(MusicService.MUSIC_ACTION_STOP));
 			reset();
 		}
 	}
@@ -304,8 +303,7 @@ public class MusicService extends Service implements
 		} catch (Exception e) {
 			LogUtils.e(TAG, "onError Exception", e);
 		}
-		Intent stopintent = new Intent(MusicService.MUSIC_ACTION_STOP);
-		sendBroadcast(stopintent);
+		sendBroadcast(new Intent(MusicService.MUSIC_ACTION_STOP));
 		return false;
 	}
 

@@ -32,20 +32,17 @@ public class DateUtils {
 	
 	public static String getNowDate() { 
 		  DateFormat df = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss"); 
-		  String time = df.format(new Date()); 
-		return time; 
+		return df.format(new Date()); 
 	}
 	
 	public static String getNowTime() { 
 		  SimpleDateFormat df = new SimpleDateFormat ("HH:mm:ss"); 
-		  String time = df.format(new Date()); 
-		return time; 
+		return df.format(new Date()); 
 	}
 	
 	public static String getDate(Date dt){
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy.M.d");
-		String date =  sdf.format(dt);
-        return date;
+        return sdf.format(dt);
 }
 	
 	public static String getTodayStr() {
@@ -78,8 +75,8 @@ public class DateUtils {
 	public static boolean isBirthdayValid(String birthday) {
 		try {
 			double newtime = new Date().getTime();
-			double birthdaTtime = parse(birthday).getTime();
-			if (newtime - birthdaTtime > 0) {
+			double birthdayTime = parse(birthday).getTime();
+			if (newtime - birthdayTime > 0) {
 				return true;
 			}
 		} catch (ParseException e) {
@@ -126,8 +123,8 @@ public class DateUtils {
 	public static boolean isBabyYear(String birthday) {
 		boolean flag = false;
 		try {
-			int month = (Integer) getDiffer(birthday).get("year");
-			flag = (month >= 0 && month <= 1) ? true : false;
+			int year = (Integer) getDiffer(birthday).get("year");
+			flag = (year >= 0 && year <= 1) ? true : false;
 		} catch (Exception e) {
 			LogUtils.e(TAG, "isBabyYear Exception 3", e);
 		}
@@ -142,8 +139,8 @@ public class DateUtils {
 	public static boolean isEvenDay() {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(new Date());
-		int id = calendar.get(Calendar.DAY_OF_WEEK);
-		if (id == 3 || id == 5 || id == 7) {
+		int dayOfWeek = calendar.get(Calendar.DAY_OF_WEEK);
+		if (dayOfWeek == Calendar.TUESDAY || dayOfWeek == Calendar.THURSDAY || dayOfWeek == Calendar.SATURDAY) {
 			return true;
 		}
 		return false;
@@ -280,12 +277,12 @@ public class DateUtils {
 	}
 	
 	
-	public static boolean isbabity(String maxburthday,String leastburthday){
+	public static boolean isNotBefore(String date,String earliest){
 		boolean flag = false;
 		try {
-			double maxDate = parse(maxburthday).getTime() / (24 * 60 * 60 * 1000.0);
-			double leastDate = parse(leastburthday).getTime() / (24 * 60 * 60 * 1000.0);
-			if(maxDate < leastDate){
+			double dateDays = parse(date).getTime() / (24 * 60 * 60 * 1000.0);
+			double earliestDays = parse(earliest).getTime() / (24 * 60 * 60 * 1000.0);
+			if(dateDays < earliestDays){
 				flag = false;
 			}else{
 				flag = true;
@@ -310,14 +307,14 @@ public class DateUtils {
 			return 0;
 		}
 		days=(int) ((nowDate.getTime() - compareDate.getTime()) / DAY);
-		return (int) Math.abs(days)+1;
+		return Math.abs(days)+1;
 	}
 	
 	/**
 	 * 根据当前小时返回所在的时间段
 	 * @return
 	 */
-	public static int isTimeQuantum() {
+	public static int getTimeQuantum() {
 		Calendar mCal = Calendar.getInstance();
 		int hour = mCal.get(Calendar.HOUR_OF_DAY);
 		int type = 1;

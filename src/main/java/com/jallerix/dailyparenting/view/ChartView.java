@@ -158,10 +158,10 @@ public class ChartView extends View{
 						// The first record is compared with itself. Only the directly preceding
 						// record is checked, so the same month can recur when records are out of
 						// date order.
-						int tempIndex=i-1<0?0:i-1;
+						int lastIndex=i-1<0?0:i-1;
 						try{
-							Map<String, Object> differ1=DateUtils.getDiffer(birthday, list.get(tempIndex).getCreateddate());
-							lastmonth=Integer.parseInt(differ1.get("month").toString());
+							Map<String, Object> lastDiffer=DateUtils.getDiffer(birthday, list.get(lastIndex).getCreateddate());
+							lastmonth=Integer.parseInt(lastDiffer.get("month").toString());
 						}catch(Exception e){}
 						// Only list index 0 gets a value label, even when that record falls in
 						// another year.
@@ -178,7 +178,7 @@ public class ChartView extends View{
 							}
 							HashMap<String, Float> temp=new HashMap<String, Float>();
 							temp.put("x", (float)(itemwidth * (curmonth) + offsetx));
-							temp.put("y", (float) ((height-offsety*2)*(max-min-y)/(max-min)+offsety));
+							temp.put("y", (height-offsety*2)*(max-min-y)/(max-min)+offsety);
 							points.add(temp);
 							canvas.drawText(list.get(i).getTypeItem(type), temp.get("x"), temp.get("y")-10, mPaint);
 							canvas.drawCircle(temp.get("x"), temp.get("y"), 5, mPaint);
@@ -193,7 +193,7 @@ public class ChartView extends View{
 							}
 							HashMap<String, Float> temp=new HashMap<String, Float>();
 							temp.put("x", (float)(itemwidth * (curmonth) + offsetx));
-							temp.put("y", (float) ((height-offsety*2)*(max-min-y)/(max-min)+offsety));
+							temp.put("y", (height-offsety*2)*(max-min-y)/(max-min)+offsety);
 							points.add(temp);
 							canvas.drawCircle(temp.get("x"), temp.get("y"), 5, mPaint);
 						}
@@ -213,7 +213,7 @@ public class ChartView extends View{
 						}
 						HashMap<String, Float> temp=new HashMap<String, Float>();
 						temp.put("x", (float)(itemwidth * (curday/7)/5 + offsetx));
-						temp.put("y", (float) ((height-offsety*2)*(max-min-y)/(max-min)+offsety));
+						temp.put("y", (height-offsety*2)*(max-min-y)/(max-min)+offsety);
 						points.add(temp);
 						LogUtils.ii(TAG, type+"----"+temp.toString());
 						canvas.drawText(list.get(i).getTypeItem(type), temp.get("x"), temp.get("y")-10, mPaint);
@@ -229,7 +229,7 @@ public class ChartView extends View{
 						}
 						HashMap<String, Float> temp=new HashMap<String, Float>();
 						temp.put("x", (float)(itemwidth * (curday/7)/5 + offsetx));
-						temp.put("y", (float) ((height-offsety*2)*(max-min-y)/(max-min)+offsety));
+						temp.put("y", (height-offsety*2)*(max-min-y)/(max-min)+offsety);
 						points.add(temp);
 						LogUtils.ii(TAG, type+"----"+temp.toString());
 						canvas.drawCircle(temp.get("x"), temp.get("y"), 5, mPaint);

@@ -61,10 +61,10 @@ MediaPlayer.OnPreparedListener {
      * Preparation is synchronous, and onPrepared then starts playback. Only IOException is caught
      * here.
      */
-    public void playUrl(String videoUrl) {
+    public void playUrl(String audioUrl) {
         try {
             mediaPlayer.reset();
-            mediaPlayer.setDataSource(videoUrl);
+            mediaPlayer.setDataSource(audioUrl);
             // prepare 通常被称为同步准备。它的主要作用是用来完成在播放前所需要的初始化工作。
             mediaPlayer.prepare();
         } catch (IOException e) {
@@ -130,8 +130,7 @@ MediaPlayer.OnPreparedListener {
             
             if (duration > 0) {
                 // 计算进度（获取进度条最大刻度*当前音乐播放位置 / 当前音乐时长）
-                long pos = skbProgress.getMax() * position / duration;
-                skbProgress.setProgress((int) pos);
+                skbProgress.setProgress(skbProgress.getMax() * position / duration);
             }
         };
     };

@@ -143,7 +143,7 @@ public class QuickeningActivity extends BaseActivity {
 			_quickeing.setQuickening_number(number);
 			_quickeing.setRecord_date(DateUtils.getDate(new Date()));
 			_quickeing.setStart_time(time);
-			_quickeing.setType(DateUtils.isTimeQuantum());
+			_quickeing.setType(DateUtils.getTimeQuantum());
 			int _id=QuickeingHelper.addQuickeing(getApplicationContext(), _quickeing);
 			// Only a positive returned ID shows the success toast.
 			if(_id>0){
