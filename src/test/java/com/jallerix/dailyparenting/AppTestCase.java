@@ -69,7 +69,7 @@ public abstract class AppTestCase {
 	/** The content database as SplashActivity installs it. */
 	protected void installContentDatabase() {
 		Robolectric.buildActivity(SplashActivity.class).get().copyAssetDB();
-		DailyParentingPreferences.getInstance(context).setDBVerson(6);
+		DailyParentingPreferences.getInstance(context).setDBVersion(6);
 	}
 
 	/** Stores the account and makes it the one the app starts with. */

@@ -60,11 +60,11 @@ public class SplashActivity extends BaseActivity {
 			// Copies only when the stored version is below 6 and no database file exists yet. An
 			// existing file is kept and the stored version is left as it is, and so is the version
 			// after a failed copy, which leaves no file.
-			if(DailyParentingPreferences.getInstance(getApplicationContext()).getDBVerson()<ProjectConfig.DB_VERSION ){
+			if(DailyParentingPreferences.getInstance(getApplicationContext()).getDBVersion()<ProjectConfig.DB_VERSION ){
 				if(!getApplicationContext().getDatabasePath(DataBaseHelper.DB_NAME).exists()){
 					LogUtils.ii(TAG, DataBaseHelper.DB_NAME+" copy from assets");
 					if (copyAssetDB())
-						DailyParentingPreferences.getInstance(getApplicationContext()).setDBVerson(ProjectConfig.DB_VERSION);
+						DailyParentingPreferences.getInstance(getApplicationContext()).setDBVersion(ProjectConfig.DB_VERSION);
 				}
 			}
 			DeviceHttpHelper.getDeviceInfo(SplashActivity.this);

@@ -56,11 +56,11 @@ public class DailyParentingPreferences {
 		sp.edit().putBoolean(DB_SYNCED_KEY, flagDBSynced).commit();
 	}
 
-	public int getDBVerson() {
+	public int getDBVersion() {
 		return sp.getInt(DB_VERSION, -1);
 	}
 
-	public void setDBVerson(int dbVersion) {
+	public void setDBVersion(int dbVersion) {
 		sp.edit().putInt(DB_VERSION, dbVersion).commit();
 	}
 
