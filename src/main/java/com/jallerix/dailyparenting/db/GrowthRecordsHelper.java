@@ -469,7 +469,7 @@ public class GrowthRecordsHelper {
 				while(!_vaccinesCursor.isAfterLast()){
 					int _vaccineId = _vaccinesCursor.getInt(_vaccinesCursor.getColumnIndex("vaccine_id"));
 					try {
-						if(DailyParentingHttpHelper.markVccine(mContext, DailyParentingApplication.getCurAccountId(mContext), _vaccineId)){
+						if(DailyParentingHttpHelper.markVaccine(mContext, DailyParentingApplication.getCurAccountId(mContext), _vaccineId)){
 							HasVaccinationsHelper.setAccountVaccineUploaded(mContext, _vaccineId);
 						}
 					} catch (IOException e) {

@@ -38,7 +38,7 @@ public class DailyParentingHttpHelper {
 	/**
 	 * Marks the vaccine as given, or takes the mark back when it is already there.
 	 */
-	public static boolean markVccine(Context context, int accountId, int vaccineId) throws IOException {
+	public static boolean markVaccine(Context context, int accountId, int vaccineId) throws IOException {
 		ApacheHttpClient.post(context, "accounts_vaccines",
 				ApacheHttpClient.getNameValuePairList(Arrays.asList("userid", accountId + "", "vaccine_id", vaccineId + "")));
 		return true;

@@ -90,8 +90,8 @@ public class StandardsAndVaccinesTest extends RecordsTestCase {
 	@Test
 	public void theBabySchedulesVaccinesByAgeWithTheMarksFromTheServer() throws Exception {
 		newUser(BABY, 200);
-		DailyParentingHttpHelper.markVccine(context, user.getId(), 1);
-		DailyParentingHttpHelper.markVccine(context, user.getId(), 6);
+		DailyParentingHttpHelper.markVaccine(context, user.getId(), 1);
+		DailyParentingHttpHelper.markVaccine(context, user.getId(), 6);
 		VaccineActivity screen = start(VaccineActivity.class, null).get();
 		loaded();
 		String shown = schedule(screen, R.drawable.ic_vaccine);

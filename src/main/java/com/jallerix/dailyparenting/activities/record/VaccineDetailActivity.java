@@ -99,7 +99,7 @@ public class VaccineDetailActivity extends BaseActivity {
 		// task 1 marks the vaccine as received on the server
 		if (1 == taskId) {
 			try {
-				if (!DailyParentingHttpHelper.markVccine(getBaseContext(), DailyParentingApplication.getCurAccountId(this), vaccineId)) {
+				if (!DailyParentingHttpHelper.markVaccine(getBaseContext(), DailyParentingApplication.getCurAccountId(this), vaccineId)) {
 					// A false reply and an IOException both give 2.
 					returnValue = 2;
 				}
